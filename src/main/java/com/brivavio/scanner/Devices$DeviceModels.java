@@ -1,0 +1,11 @@
+package com.brivavio.scanner;
+
+/**
+ * Device models listed in this package, in declaration order.
+ */
+enum Devices$DeviceModels
+{
+    AUTOID6,
+    AUTOID9;
+
+}

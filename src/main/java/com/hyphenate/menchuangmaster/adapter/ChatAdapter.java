@@ -1,0 +1,96 @@
+package com.hyphenate.menchuangmaster.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.hyphenate.menchuangmaster.R;
+import com.hyphenate.menchuangmaster.chat.Message;
+import com.hyphenate.menchuangmaster.widget.CircleImageView;
+
+import java.util.List;
+
+/**
+ * ListView adapter for chat rows. Each message fills the shared row holder through showMessage.
+ */
+public class ChatAdapter extends ArrayAdapter<Message> {
+    private final String TAG = "ChatAdapter";
+    private View view;
+    private ChatViewHolder viewHolder;
+    private int resourceId;
+
+    public ChatAdapter(Context context, int resource, List<Message> objects) {
+        super(context, resource, objects);
+        this.resourceId = resource;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Returns the id of the last view handed out by getView, or the position before any row
+        // has been built.
+        View view = this.view;
+        return view != null ? view.getId() : position;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled row carries its holder in its tag, so the findViewById lookups below run only
+        // once per inflated row.
+        if (convertView != null) {
+            this.view = convertView;
+            this.viewHolder = (ChatViewHolder) this.view.getTag();
+        } else {
+            this.view = LayoutInflater.from(getContext()).inflate(this.resourceId, (ViewGroup) null);
+            this.viewHolder = new ChatViewHolder();
+            this.viewHolder.leftContainer = (RelativeLayout) this.view.findViewById(R.id.left_container);
+            this.viewHolder.rightContainer = (RelativeLayout) this.view.findViewById(R.id.right_container);
+            this.viewHolder.centerContainer = (RelativeLayout) this.view.findViewById(R.id.center_container);
+            this.viewHolder.rightBubble = (RelativeLayout) this.view.findViewById(R.id.right_bubble);
+            this.viewHolder.sendProgress = (ProgressBar) this.view.findViewById(R.id.send_progress);
+            this.viewHolder.statusIcon = (ImageView) this.view.findViewById(R.id.status_icon);
+            this.viewHolder.nameText = (TextView) this.view.findViewById(R.id.name_label);
+            this.viewHolder.contentText = (TextView) this.view.findViewById(R.id.content);
+            this.viewHolder.timeText = (TextView) this.view.findViewById(R.id.time_label);
+            this.viewHolder.leftAvatar = (CircleImageView) this.view.findViewById(R.id.left_avatar);
+            this.viewHolder.rightAvatar = (CircleImageView) this.view.findViewById(R.id.right_avatar);
+            // The tag must be set here, because the recycled branch casts getTag() back to
+            // ChatViewHolder.
+            this.view.setTag(this.viewHolder);
+        }
+        // The position is checked against getCount before getItem, and an out-of-range position
+        // returns the row unfilled.
+        if (position < getCount()) {
+            Message msg = getItem(position);
+            msg.showMessage(this.viewHolder, getContext());
+        }
+        return this.view;
+    }
+
+    public class ChatViewHolder {
+        public CircleImageView leftAvatar;
+        public RelativeLayout leftContainer;
+        public TextView nameText;
+        public ProgressBar sendProgress;
+        public ImageView statusIcon;
+        public CircleImageView rightAvatar;
+        public RelativeLayout rightBubble;
+        public TextView contentText;
+        public TextView timeText;
+        public RelativeLayout rightContainer;
+        public RelativeLayout centerContainer;
+
+        public ChatViewHolder() {
+        }
+    }
+}

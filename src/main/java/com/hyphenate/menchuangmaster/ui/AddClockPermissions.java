@@ -1,0 +1,125 @@
+package com.hyphenate.menchuangmaster.ui;
+
+import android.Manifest;
+
+import androidx.core.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.a_2;
+
+/**
+ * Two deferred actions, each with its own request code and a static slot holding the pending call
+ * until the result arrives. Both ask for WRITE_CALENDAR.
+ */
+final class AddClockPermissions {
+
+    private static final String[] CLOCK_PERMISSIONS = new String[]{Manifest.permission.WRITE_CALENDAR};
+
+    private static final int REQUEST_CLOCK = 1;
+
+    /**
+     * Only one pending save is kept. A second request before the result replaces the first.
+     */
+    private static a_2 pendingSaveRequest;
+
+    private static final String[] CALL_PERMISSIONS = new String[]{Manifest.permission.WRITE_CALENDAR};
+
+    private static final int REQUEST_CALL = 2;
+
+    private static a_2 pendingTelRequest;
+
+    static void saveTelWithPermission(AddClockActivity target, String value) {
+        if (PermissionUtils.hasSelfPermissions(target, CALL_PERMISSIONS)) {
+            target.notifyTaskReminder(value);
+        } else {
+            // Keeps the value so notifyTaskReminder can run with it once granted.
+            pendingTelRequest = new PendingTelRequest(target, value);
+            ActivityCompat.requestPermissions(target, CALL_PERMISSIONS, REQUEST_CALL);
+        }
+    }
+
+    static void saveClockWithPermission(AddClockActivity target, String param1, String param2) {
+        if (PermissionUtils.hasSelfPermissions(target, CLOCK_PERMISSIONS)) {
+            target.addCalendarEvent(param1, param2);
+        } else {
+            pendingSaveRequest = new PendingSaveClockRequest(target, param1, param2);
+            ActivityCompat.requestPermissions(target, CLOCK_PERMISSIONS, REQUEST_CLOCK);
+        }
+    }
+
+    /**
+     * Both codes arrive through the activity's single result callback, so the codes must stay
+     * distinct.
+     */
+    static void onPermissionResult(AddClockActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_CLOCK:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    if (pendingSaveRequest != null) {
+                        pendingSaveRequest.a();
+                    }
+                }
+                // Cleared whether granted or denied, so a stale request never runs on a later
+                // result.
+                pendingSaveRequest = null;
+                break;
+            case REQUEST_CALL:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    if (pendingTelRequest != null) {
+                        pendingTelRequest.a();
+                    }
+                }
+                pendingTelRequest = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static final class PendingSaveClockRequest implements a_2 {
+
+        /**
+         * Weak reference so the static slot doesn't keep a finished activity alive. If the
+         * activity was collected, the action is dropped.
+         */
+        private final WeakReference<AddClockActivity> weakTarget;
+
+        private final String firstValue;
+
+        private final String secondValue;
+
+        private PendingSaveClockRequest(AddClockActivity target, String param1, String param2) {
+            this.weakTarget = new WeakReference<AddClockActivity>(target);
+            this.firstValue = param1;
+            this.secondValue = param2;
+        }
+
+        @Override
+        public void a() {
+            AddClockActivity target = weakTarget.get();
+            if (target == null) return;
+            target.addCalendarEvent(firstValue, secondValue);
+        }
+    }
+
+    private static final class PendingTelRequest implements a_2 {
+
+        private final WeakReference<AddClockActivity> weakTarget;
+
+        private final String tel;
+
+        private PendingTelRequest(AddClockActivity target, String value) {
+            this.weakTarget = new WeakReference<AddClockActivity>(target);
+            this.tel = value;
+        }
+
+        @Override
+        public void a() {
+            AddClockActivity target = weakTarget.get();
+            if (target == null) return;
+            target.notifyTaskReminder(tel);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.hyphenate.menchuangmaster.ui;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.menchuangmaster.api.JsonResultListener;
+
+/**
+ * On a result, drops the row from the shared list by its bind-time position and redraws without
+ * reloading.
+ */
+class UnbindResultCallback implements JsonResultListener {
+
+    final UnbindConfirmListener confirmListener;
+
+    UnbindResultCallback(UnbindConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void onResult(JsonObject result) {
+        // Works only because shops is the same list the adapter holds.
+        confirmListener.relateListener.adapter.activity.shops.remove(confirmListener.relateListener.position);
+        confirmListener.relateListener.adapter.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,19 @@
+package com.hyphenate.menchuangmaster.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.youth.banner.loader.ImageLoader;
+
+public class BannerGlideImageLoader extends ImageLoader {
+
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        RequestOptions options = new RequestOptions();
+        options.error(2131165283);
+
+        Glide.with(context).load(path).apply(options).into(imageView);
+    }
+}

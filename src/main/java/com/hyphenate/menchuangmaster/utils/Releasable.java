@@ -1,0 +1,5 @@
+package com.hyphenate.menchuangmaster.utils;
+
+public interface Releasable {
+    void release();
+}
