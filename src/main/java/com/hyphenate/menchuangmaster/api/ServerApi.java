@@ -18,6 +18,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -35,9 +36,9 @@ public class ServerApi {
     public static String uuid="";
 
 
-    public static void getWorkClock(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void getWorkClock(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Clock/GetWorkClock.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -61,9 +62,9 @@ public class ServerApi {
         });
     }
 
-    public static void register(final Context context, Map<String, String> map, final ResultCallback callback) {
+    public static void register(final Context context, Map<String, String> map, final JsonResultListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/RegisterHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在注册...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在注册...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -88,7 +89,7 @@ public class ServerApi {
         });
     }
 
-    public static void sendVerificationCode(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void sendVerificationCode(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/SendMsg.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -115,7 +116,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateExtPushMessage(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateExtPushMessage(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/ERP/UpdateExtPushMessage.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -141,7 +142,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateFriendNote(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateFriendNote(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/UpdateFriendNote.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -167,7 +168,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateGroup(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateGroup(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/UpdateGroup.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -193,7 +194,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateGroupUserInfo(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateGroupUserInfo(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/UpdateGroupUserInfo.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -219,7 +220,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateUserInfo(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateUserInfo(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/UpdateUserInfo.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -245,7 +246,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateUserM3Info(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateUserM3Info(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/UpdateUserM3Info.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -271,9 +272,9 @@ public class ServerApi {
         });
     }
 
-    public static void updateWorkUserInfo(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateWorkUserInfo(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/UpdateWorkUserInfo.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在更新...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在更新...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -297,9 +298,9 @@ public class ServerApi {
         });
     }
 
-    public static void updateWorkUserRemind(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void updateWorkUserRemind(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/UpdateWorkUserRemind.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在设置...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在设置...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -330,7 +331,7 @@ public class ServerApi {
         return instance;
     }
 
-    public static void addFriend(final Context context, Map<String,String> map,ErrorAwareCallback callback) {
+    public static void addFriend(final Context context, Map<String,String> map,JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/AddFriend.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -359,7 +360,7 @@ public class ServerApi {
         });
     }
 
-    public static void addGroup(final Context context, Map<String,String> map,ErrorAwareCallback callback) {
+    public static void addGroup(final Context context, Map<String,String> map,JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/AddGroup.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -388,7 +389,7 @@ public class ServerApi {
         });
     }
 
-    public static void addFactoryAndWorkInvite(final Context context, Map<String, String> map,final ResultCallback callback){
+    public static void addFactoryAndWorkInvite(final Context context, Map<String, String> map,final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/AddFactoryAndWorkInvite.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -415,7 +416,7 @@ public class ServerApi {
         });
     }
 
-    public static void addFriendInvite(final Context context, Map<String, String> map,final ResultCallback callback){
+    public static void addFriendInvite(final Context context, Map<String, String> map,final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/AddFriendInvite.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -441,7 +442,7 @@ public class ServerApi {
         });
     }
 
-    public static void addIncome(final Context context, Map<String, String> map,final ResultCallback callback){
+    public static void addIncome(final Context context, Map<String, String> map,final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Order/AddIncome.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -467,7 +468,7 @@ public class ServerApi {
         });
     }
 
-    public static void getAllUser(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getAllUser(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetAllUser.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -496,7 +497,7 @@ public class ServerApi {
         });
     }
 
-    public static void addWorkOrder(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void addWorkOrder(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/AddWorkOrderHandler.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -522,9 +523,9 @@ public class ServerApi {
         });
     }
 
-    public static void getWorkOrderPager(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getWorkOrderPager(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/GetWorkOrderPager.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -551,9 +552,9 @@ public class ServerApi {
         });
     }
 
-    public static void getAppMemberInvite(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getAppMemberInvite(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/GetAppMemberInvite.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -580,7 +581,7 @@ public class ServerApi {
         });
     }
 
-    public static void delFriend(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void delFriend(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/DelFriend.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -606,9 +607,9 @@ public class ServerApi {
         });
     }
 
-    public static void getIncomeList(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getIncomeList(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Order/GetIncomeList.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -634,9 +635,9 @@ public class ServerApi {
         });
     }
 
-    public static void getOrderDetail(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getOrderDetail(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Order/GetOrderDetail.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -662,9 +663,9 @@ public class ServerApi {
         });
     }
 
-    public static void getOrderList(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getOrderList(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Order/GetOrderList.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -691,9 +692,9 @@ public class ServerApi {
         });
     }
 
-    public static void getWorkOrFactory(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getWorkOrFactory(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/GetWorkOrFactory.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -720,7 +721,7 @@ public class ServerApi {
         });
     }
 
-    public static void editIncomeState(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void editIncomeState(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Order/EditIncomeState.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -746,7 +747,7 @@ public class ServerApi {
         });
     }
 
-    public static void getFactoryWork(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void getFactoryWork(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Company/FactoryWorkHandler.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -772,9 +773,9 @@ public class ServerApi {
         });
     }
 
-    public static void forgetPassword(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void forgetPassword(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/ForgetPasswordHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在重置...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在重置...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -799,9 +800,9 @@ public class ServerApi {
         });
     }
 
-    public static void login(final Context context,Map<String,String> map,final ErrorAwareCallback errorAwareCallback){
+    public static void login(final Context context,Map<String,String> map,final JsonResponseListener errorAwareCallback){
         PostRequest postRequest= OkGo.<String>post("http://api.example:8038/AppHandler/LoginHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在登录..."){
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在登录..."){
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -833,7 +834,7 @@ public class ServerApi {
         });
     }
 
-    public static void getFriendInfo(final Context context, Map<String,String> map,final ResultCallback callback) {
+    public static void getFriendInfo(final Context context, Map<String,String> map,final JsonResultListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetFriendInfo.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -859,7 +860,7 @@ public class ServerApi {
         });
     }
 
-    public static void selectByJson(final Context context, Map<String,String> map, final ErrorAwareCallback callback){
+    public static void selectByJson(final Context context, Map<String,String> map, final JsonResponseListener callback){
         PostRequest postRequest=OkGo.<String>post("http://api.example:8038/AppHandler/ERP/SelectByJSON.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -889,7 +890,7 @@ public class ServerApi {
         });
     }
 
-    public static  void getFriendInviteList(final Context context,Map<String,String> map,final ResultCallback callback){
+    public static  void getFriendInviteList(final Context context,Map<String,String> map,final JsonResultListener callback){
         PostRequest postRequest =OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetFriendInviteList.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -915,7 +916,7 @@ public class ServerApi {
         });
     }
 
-    public static void getGroupAllUser(final Context context,Map<String,String> map,final ResultCallback callback){
+    public static void getGroupAllUser(final Context context,Map<String,String> map,final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetGroupAllUser.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -941,7 +942,7 @@ public class ServerApi {
         });
     }
 
-    public static void getNewVersion(final Context context, Map<String,String> map, final ResultCallback callback){
+    public static void getNewVersion(final Context context, Map<String,String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/GetNewVersion.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -967,7 +968,7 @@ public class ServerApi {
         });
     }
 
-    public static void getUserGroupList(final Context context, Map<String,String> map, final ResultCallback callback){
+    public static void getUserGroupList(final Context context, Map<String,String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetUserGroupList.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -993,9 +994,9 @@ public class ServerApi {
         });
     }
 
-    public static void updateAppMemberReviewStatus(final Context context, Map<String,String> map,final ErrorAwareCallback callback) {
+    public static void updateAppMemberReviewStatus(final Context context, Map<String,String> map,final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/User/UpdateAppMemberReviewStatus.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1022,7 +1023,7 @@ public class ServerApi {
         });
     }
 
-    public static void updateFactoryWorkRelateStatus(final Context context, Map<String,String> map, final ResultCallback callback){
+    public static void updateFactoryWorkRelateStatus(final Context context, Map<String,String> map, final JsonResultListener callback){
         PostRequest postRequest =  OkGo.<String>post("http://api.example:8038/AppHandler/User/UpdateFactoryWorkRelateStatus.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1048,9 +1049,9 @@ public class ServerApi {
         });
     }
 
-    public static void workForgetPassword(final Context context, Map<String,String> map,final ResultCallback callback){
+    public static void workForgetPassword(final Context context, Map<String,String> map,final JsonResultListener callback){
         PostRequest postRequest=  OkGo.<String>post("http://api.example:8038/AppHandler/WorkForgetPassWordHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在重置...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在重置...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1075,9 +1076,9 @@ public class ServerApi {
         });
     }
 
-    public static void registerWork(final Context context, Map<String, String> map, final ResultCallback callback) {
+    public static void registerWork(final Context context, Map<String, String> map, final JsonResultListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/WorkRegisterHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在注册...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在注册...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1102,7 +1103,7 @@ public class ServerApi {
         });
     }
 
-    public static void addGroupUser(final Context context, Map<String,String> map,final ErrorAwareCallback callback){
+    public static void addGroupUser(final Context context, Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/AddGroupUser.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1131,7 +1132,7 @@ public class ServerApi {
         });
     }
 
-    public static void addWorkClock(final Context context, Map<String,String> map,final ErrorAwareCallback callback) {
+    public static void addWorkClock(final Context context, Map<String,String> map,final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Clock/AddWorkClock.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1160,7 +1161,7 @@ public class ServerApi {
         });
     }
 
-    public static void editWorkClock(final Context context, Map<String,String> map,final ErrorAwareCallback callback) {
+    public static void editWorkClock(final Context context, Map<String,String> map,final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Clock/EditWorkClock.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1189,10 +1190,10 @@ public class ServerApi {
         });
     }
 
-    public static void addLcbList(final Context context,Map<String,String> map,final ResultCallback callback){
+    public static void addLcbList(final Context context,Map<String,String> map,final JsonResultListener callback){
         PostRequest postRequest= OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/AddLCBListHandler.ashx").tag(context);
         postRequest.upJson(new JSONObject(map))
-                .execute(new ProgressDialogCallback(context,"正在添加...") {
+                .execute(new LoadingCallback(context,"正在添加...") {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -1218,9 +1219,9 @@ public class ServerApi {
                 });
     }
 
-    public static void getCompanyList(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getCompanyList(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Company/GetCompanyList.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1247,9 +1248,9 @@ public class ServerApi {
         });
     }
 
-    public static void updateWorkOrderHeaderStatus(final Context context, Map<String,String> map,final ResultCallback callback){
+    public static void updateWorkOrderHeaderStatus(final Context context, Map<String,String> map,final JsonResultListener callback){
         PostRequest postRequest =  OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/UpdateWorkOrderHeaderStatus.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"请稍等...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"请稍等...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1273,7 +1274,7 @@ public class ServerApi {
         });
     }
 
-    public static void checkFriend(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void checkFriend(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/CheckFriend.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1299,7 +1300,7 @@ public class ServerApi {
         });
     }
 
-    public static void getFriendList(final Context context, Map<String,String> map, final ErrorAwareCallback callback) {
+    public static void getFriendList(final Context context, Map<String,String> map, final JsonResponseListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetFriendList.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1328,7 +1329,7 @@ public class ServerApi {
         });
     }
 
-    public static void delGroup(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void delGroup(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/DelGroup.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1354,7 +1355,7 @@ public class ServerApi {
         });
     }
 
-    public static void delGroupUser(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void delGroupUser(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Talk/DelGroupUser.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1380,7 +1381,7 @@ public class ServerApi {
         });
     }
 
-    public static void delIncome(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void delIncome(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Order/DelIncome.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1406,7 +1407,7 @@ public class ServerApi {
         });
     }
 
-    public static void delWorkClock(final Context context, Map<String, String> map, final ResultCallback callback) {
+    public static void delWorkClock(final Context context, Map<String, String> map, final JsonResultListener callback) {
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/Clock/DelWorkClock.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1432,7 +1433,7 @@ public class ServerApi {
         });
     }
 
-    public static void getWorkOrderInfo(final Context context,Map<String,String> map,final ErrorAwareCallback callback){
+    public static void getWorkOrderInfo(final Context context,Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest =OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/GetWorkOrderInfo.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1461,9 +1462,9 @@ public class ServerApi {
         });
     }
 
-    public static void getWorkOrderPagerForWork(final Context context, Map<String,String> map,final ErrorAwareCallback callback){
+    public static void getWorkOrderPagerForWork(final Context context, Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/GetWorkOrderPagerForWork.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context) {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1490,7 +1491,7 @@ public class ServerApi {
         });
     }
 
-    public static void uploadImage(final Context context, Map<String,String> map,final ErrorAwareCallback callback){
+    public static void uploadImage(final Context context, Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest= OkGo.<String>post("http://api.example:8038/AppHandler/User/ImageUpload.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1519,7 +1520,7 @@ public class ServerApi {
         });
     }
 
-    public static void getFactoryList(final Context context, Map<String,String> map, final ResultCallback callback ){
+    public static void getFactoryList(final Context context, Map<String,String> map, final JsonResultListener callback ){
         PostRequest postRequest =  OkGo.<String>post("http://api.example:8038/AppHandler/Company/GetFactoryList.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1545,9 +1546,9 @@ public class ServerApi {
         });
     }
 
-    public static void saveWorkInstall(final Context context,Map<String,String> map,final ErrorAwareCallback callback){
+    public static void saveWorkInstall(final Context context,Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest=OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/SaveWorkInstall.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在保存...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在保存...") {
             @Override
             public void onError(Response<String> response) {
                 callback.onFailure();
@@ -1573,7 +1574,7 @@ public class ServerApi {
         });
     }
 
-    public static void getFriendInfoByHxid(final Context context,Map<String,String> map,final ResultCallback callback){
+    public static void getFriendInfoByHxid(final Context context,Map<String,String> map,final JsonResultListener callback){
         PostRequest postRequest =OkGo.<String>post("http://api.example:8038/AppHandler/Talk/GetFriendInfoByHXID.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1600,9 +1601,9 @@ public class ServerApi {
         });
     }
 
-    public static void workLogin(final Context context,Map<String,String> map,final ErrorAwareCallback errorAwareCallback){
+    public static void workLogin(final Context context,Map<String,String> map,final JsonResponseListener errorAwareCallback){
         PostRequest postRequest= OkGo.<String>post("http://api.example:8038/AppHandler/WorkLoginHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"正在登录..."){
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"正在登录..."){
             @Override
             public void onError(Response<String> response) {
                 errorAwareCallback.onFailure();
@@ -1630,7 +1631,7 @@ public class ServerApi {
         });
     }
 
-    public static void postJson(final Context context,String url,Map<String,String> map,final ErrorAwareCallback callback){
+    public static void postJson(final Context context,String url,Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest = OkGo.<String>post(url).tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1658,7 +1659,7 @@ public class ServerApi {
         });
     }
 
-    public static void addFeedBack(final Context context,Map<String,String> map,final ErrorAwareCallback callback){
+    public static void addFeedBack(final Context context,Map<String,String> map,final JsonResponseListener callback){
         PostRequest postRequest=OkGo.<String>post("http://api.example:8038/AppHandler/User/AddFeedBack.ashx").tag(context);
         postRequest.upJson(new JSONObject(map)).execute(new StringCallback() {
             @Override
@@ -1689,7 +1690,7 @@ public class ServerApi {
 
     public static void updateWorkOrderRead(final Context context, Map<String,String> map){
         PostRequest postRequest =OkGo.<String>post("http://api.example:8038/AppHandler/WorkOrder/UpdateWorkOrderRead.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"请稍等...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"请稍等...") {
             @Override
             public void onError(Response<String> response) {
                 ToastUtils.showToast(context,"网络连接异常，请检查网络!");
@@ -1702,9 +1703,9 @@ public class ServerApi {
         });
     }
 
-    public static void joinFactory(final Context context, Map<String, String> map, final ResultCallback callback){
+    public static void joinFactory(final Context context, Map<String, String> map, final JsonResultListener callback){
         PostRequest postRequest = OkGo.<String>post("http://api.example:8038/AppHandler/JoinFactoryHandler.ashx").tag(context);
-        postRequest.upJson(new JSONObject(map)).execute(new ProgressDialogCallback(context,"请稍等...") {
+        postRequest.upJson(new JSONObject(map)).execute(new LoadingCallback(context,"请稍等...") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1730,7 +1731,7 @@ public class ServerApi {
 
     // Uploads one chunk of the file; on success the next chunk is sent until chunk reaches chunkTotal
     public static void uploadFileChunk(final Context context, final File mFile, long current, int chunkSize, byte[] chunkData, String fileName,String action,String upLoadFileName,final String qcControlName,final String qcHeadId,final String createBy,final String remark,final String chunkTotal,
-                                       String chunk,String size,String fileLength,boolean isEnd,int position){
+                                       String chunk,String size,String fileLength,boolean isEnd,int position) throws IOException {
         byte[] bytes = FileUtil.readChunk(current, mFile, chunkSize, chunkData);
         final WebActivity webActivity = (WebActivity) context;
         RequestBody byteContent=RequestBody.create(MediaType.parse("multipart/form-data"),bytes);
@@ -1790,7 +1791,7 @@ public class ServerApi {
                         }
                     }
                     Log.e("上传接口返回",jsonObject.get("message").getAsString());
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | IOException e) {
                     Log.e("上传回调内容解析出错",e.getMessage());
                 }
             }

@@ -45,6 +45,13 @@ public class SignUtil {
     }
 
     /**
+     * The fields every request before login carries: the signed fields alone, no identity yet.
+     */
+    public static Map<String, String> getBaseParams() {
+        return buildSignedParams();
+    }
+
+    /**
      * Signature is the Base64 SHA-1 of signSalt, then TimeStamp, then Random, joined in that order
      * as UTF-8. Returns null if hashing fails.
      */
