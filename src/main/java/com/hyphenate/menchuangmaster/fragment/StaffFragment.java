@@ -213,16 +213,16 @@ public class StaffFragment extends BaseFragment {
         initRecycler();
         // Pull-to-refresh is off. The list reloads from onResume, the sort toggle and the "22"
         // event instead.
-        mSmartRefreshLayout.setDisableContentWhenLoading_2(true);
-        mSmartRefreshLayout.setEnableRefresh_2(false);
-        mSmartRefreshLayout.setOnLoadMoreListener_2(new com.scwang.smartrefresh.layout.a.b_2() {
+        mSmartRefreshLayout.setDisableContentWhenLoading(true);
+        mSmartRefreshLayout.setEnableRefresh(false);
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.api.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // pageIndex always names the next page to request, so after page N loads it is
                 // N+1. With PageCount 3, the gesture after the third page sees 4 > 3 and stops.
                 // Before the first response, pageCount is 0, so the gesture reports no more data.
                 if (pageIndex > pageCount) {
-                    mSmartRefreshLayout.finishLoadMoreWithNoMoreData_2();
+                    mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     loadData(1);
                 }
@@ -619,7 +619,7 @@ public class StaffFragment extends BaseFragment {
                 // that arrives after onDestroyView, when ButterKnife has unbound the views.
                 if (loadMode == 1) {
                     if (mSmartRefreshLayout != null) {
-                        mSmartRefreshLayout.finishLoadMore_4(true);
+                        mSmartRefreshLayout.finishLoadMore(true);
                     }
                 }
                 // One full refresh after the whole page is appended, covering both fresh and
@@ -637,7 +637,7 @@ public class StaffFragment extends BaseFragment {
                 // On failure, pageIndex and the list stay as they were.
                 if (loadMode == 1) {
                     if (mSmartRefreshLayout != null) {
-                        mSmartRefreshLayout.finishLoadMore_4(false);
+                        mSmartRefreshLayout.finishLoadMore(false);
                     }
                 }
             }

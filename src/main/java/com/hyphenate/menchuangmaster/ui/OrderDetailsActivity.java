@@ -112,14 +112,14 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 		setupRecyclers();
 		// 下拉刷新监听
-		mSmartRefreshLayout.setOnRefreshListener_2(new com.scwang.smartrefresh.layout.a.d_2() {
+		mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void a(@NonNull com.scwang.smartrefresh.layout.api.f refreshLayout) {
+			public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 				loadOrderDetails();
 			}
 		});
-		mSmartRefreshLayout.setEnableLoadMore_2(false);
-		mSmartRefreshLayout.setDisableContentWhenRefresh_2(true);
+		mSmartRefreshLayout.setEnableLoadMore(false);
+		mSmartRefreshLayout.setDisableContentWhenRefresh(true);
 
 		mTvOrderAddress.setOnClickListener(new OnSingleClickListener() {
 			@Override
@@ -307,12 +307,12 @@ public class OrderDetailsActivity extends BaseActivity {
 
 				imageAdapter.notifyDataSetChanged();
 				// Closes the pull-to-refresh spinner. onFailure closes it too, passing false.
-				mSmartRefreshLayout.finishRefresh_4(true);
+				mSmartRefreshLayout.finishRefresh(true);
 			}
 
 			@Override
 			public void onFailure() {
-				mSmartRefreshLayout.finishRefresh_4(false);
+				mSmartRefreshLayout.finishRefresh(false);
 			}
 		});
 
