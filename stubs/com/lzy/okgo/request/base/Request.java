@@ -72,7 +72,7 @@ public abstract class Request<T, R extends Request> {
             request = builder.build();
         } catch (RuntimeException e) {
             // an address that is no URL cannot be reached: reported like any network failure
-            deliver(main, callback, Response.<T>error(e, null), false);
+            deliver(main, callback, Response.<T>error(e), false);
             return;
         }
         send(OkGo.getInstance().getOkHttpClient(), request, main, callback, OkGo.getInstance().getRetryCount());
@@ -89,7 +89,7 @@ public abstract class Request<T, R extends Request> {
                 if (!canceled && retriesLeft > 0) {
                     send(client, request, main, callback, retriesLeft - 1);
                 } else {
-                    deliver(main, callback, Response.<T>error(e, null), false);
+                    deliver(main, callback, Response.<T>error(e), false);
                 }
             }
 
@@ -99,14 +99,14 @@ public abstract class Request<T, R extends Request> {
                 if (code == 404 || code >= 500) {
                     response.close();
                     deliver(main, callback, Response.<T>error(
-                            new IOException("HTTP " + code + " " + response.message() + " " + request.url()), response), false);
+                            new IOException("HTTP " + code + " " + response.message() + " " + request.url())), false);
                     return;
                 }
                 try {
                     T body = callback.convertResponse(response);
-                    deliver(main, callback, Response.success(body, response), true);
+                    deliver(main, callback, Response.success(body), true);
                 } catch (Throwable e) {
-                    deliver(main, callback, Response.<T>error(e, response), false);
+                    deliver(main, callback, Response.<T>error(e), false);
                 } finally {
                     response.close();
                 }
