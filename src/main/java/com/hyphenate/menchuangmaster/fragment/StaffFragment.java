@@ -54,6 +54,8 @@ import com.hyphenate.menchuangmaster.widget.EmptyRecyclerView;
 import com.hyphenate.menchuangmaster.widget.dialog.CommonDialogFragment;
 import com.hyphenate.menchuangmaster.widget.dialog.DialogHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,16 +215,16 @@ public class StaffFragment extends BaseFragment {
         initRecycler();
         // Pull-to-refresh is off. The list reloads from onResume, the sort toggle and the "22"
         // event instead.
-        mSmartRefreshLayout.setDisableContentWhenLoading_2(true);
-        mSmartRefreshLayout.setEnableRefresh_2(false);
-        mSmartRefreshLayout.setOnLoadMoreListener_2(new com.scwang.smartrefresh.layout.a.b_2() {
+        mSmartRefreshLayout.setDisableContentWhenLoading(true);
+        mSmartRefreshLayout.setEnableRefresh(false);
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.api.f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageIndex always names the next page to request, so after page N loads it is
                 // N+1. With PageCount 3, the gesture after the third page sees 4 > 3 and stops.
                 // Before the first response, pageCount is 0, so the gesture reports no more data.
                 if (pageIndex > pageCount) {
-                    mSmartRefreshLayout.finishLoadMoreWithNoMoreData_2();
+                    mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     loadData(1);
                 }
@@ -456,7 +458,7 @@ public class StaffFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -473,7 +475,7 @@ public class StaffFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -539,7 +541,7 @@ public class StaffFragment extends BaseFragment {
         params.put("WorkOrderHeaderID", workOrders.get(position).getWorkOrderHeaderID());
         params.put("WorkOrderHeaderStatus", "3");
         params.put("IsTSUser", "0");
-        ServerApi.updateFactoryWorkRelateStatus(getActivity(), params, new JsonResultListener() {
+        ServerApi.updateWorkOrderHeaderStatus(getActivity(), params, new JsonResultListener() {
             @Override
             public void onResult(JsonObject result) {
                 // The row leaves the list only once the server answers.
@@ -619,7 +621,7 @@ public class StaffFragment extends BaseFragment {
                 // that arrives after onDestroyView, when ButterKnife has unbound the views.
                 if (loadMode == 1) {
                     if (mSmartRefreshLayout != null) {
-                        mSmartRefreshLayout.finishLoadMore_4(true);
+                        mSmartRefreshLayout.finishLoadMore(true);
                     }
                 }
                 // One full refresh after the whole page is appended, covering both fresh and
@@ -637,7 +639,7 @@ public class StaffFragment extends BaseFragment {
                 // On failure, pageIndex and the list stay as they were.
                 if (loadMode == 1) {
                     if (mSmartRefreshLayout != null) {
-                        mSmartRefreshLayout.finishLoadMore_4(false);
+                        mSmartRefreshLayout.finishLoadMore(false);
                     }
                 }
             }

@@ -156,7 +156,7 @@ public class WorkFragment extends BaseFragment{
 
     @BindView(R.id.btn_friend_list)
     ImageButton mBtnFriendList;
-    @BindView(R.id.ll_search_view)
+    @BindView(R.id.ll_searchView)
     LinearLayout llSearchView;
     @BindView(R.id.title_bar)
     RelativeLayout mTitleBar;

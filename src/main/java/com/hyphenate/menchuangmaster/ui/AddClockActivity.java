@@ -176,7 +176,7 @@ public class AddClockActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //代理类处理权限回调
-        AddClockActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        AddClockPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
 
@@ -197,7 +197,7 @@ public class AddClockActivity extends BaseActivity {
             public void onSuccess(JsonObject object) {
                 // The ClockID from the response tags the calendar event. The time is read again
                 // from the view when the response arrives.
-                AddClockActivityPermissionsDispatcher.addCalendarEventWithPermissionCheck(AddClockActivity.this, mTvAddTime.getText().toString().trim(),
+                AddClockPermissions.saveClockWithPermission(AddClockActivity.this, mTvAddTime.getText().toString().trim(),
                         object.get("data").getAsJsonObject().get("ClockID").getAsString());
             }
 
@@ -239,7 +239,7 @@ public class AddClockActivity extends BaseActivity {
         ServerApi.editWorkClock(this, params, new JsonResponseListener() {
             @Override
             public void onSuccess(JsonObject object) {
-                AddClockActivityPermissionsDispatcher.notifyTaskReminderWithPermissionCheck(AddClockActivity.this, mTvAddTime.getText().toString().trim());
+                AddClockPermissions.saveTelWithPermission(AddClockActivity.this, mTvAddTime.getText().toString().trim());
             }
 
             @Override

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionUtils;
-import permissions.dispatcher.a_2;
+import permissions.dispatcher.GrantableRequest;
 
 /**
  * Two deferred actions, each with its own request code and a static slot holding the pending call
@@ -22,13 +22,13 @@ final class AddClockPermissions {
     /**
      * Only one pending save is kept. A second request before the result replaces the first.
      */
-    private static a_2 pendingSaveRequest;
+    private static GrantableRequest pendingSaveRequest;
 
     private static final String[] CALL_PERMISSIONS = new String[]{Manifest.permission.WRITE_CALENDAR};
 
     private static final int REQUEST_CALL = 2;
 
-    private static a_2 pendingTelRequest;
+    private static GrantableRequest pendingTelRequest;
 
     static void saveTelWithPermission(AddClockActivity target, String value) {
         if (PermissionUtils.hasSelfPermissions(target, CALL_PERMISSIONS)) {
@@ -58,7 +58,7 @@ final class AddClockPermissions {
             case REQUEST_CLOCK:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingSaveRequest != null) {
-                        pendingSaveRequest.a();
+                        pendingSaveRequest.grant();
                     }
                 }
                 // Cleared whether granted or denied, so a stale request never runs on a later
@@ -68,7 +68,7 @@ final class AddClockPermissions {
             case REQUEST_CALL:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingTelRequest != null) {
-                        pendingTelRequest.a();
+                        pendingTelRequest.grant();
                     }
                 }
                 pendingTelRequest = null;
@@ -78,7 +78,7 @@ final class AddClockPermissions {
         }
     }
 
-    private static final class PendingSaveClockRequest implements a_2 {
+    private static final class PendingSaveClockRequest implements GrantableRequest {
 
         /**
          * Weak reference so the static slot doesn't keep a finished activity alive. If the
@@ -97,14 +97,23 @@ final class AddClockPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             AddClockActivity target = weakTarget.get();
             if (target == null) return;
             target.addCalendarEvent(firstValue, secondValue);
         }
+
+        // No rationale is shown before the request, so nothing proceeds or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 
-    private static final class PendingTelRequest implements a_2 {
+    private static final class PendingTelRequest implements GrantableRequest {
 
         private final WeakReference<AddClockActivity> weakTarget;
 
@@ -116,10 +125,19 @@ final class AddClockPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             AddClockActivity target = weakTarget.get();
             if (target == null) return;
             target.notifyTaskReminder(tel);
+        }
+
+        // No rationale is shown before the request, so nothing proceeds or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

@@ -30,7 +30,7 @@ import com.hyphenate.menchuangmaster.utils.AppUtils;
 import com.hyphenate.menchuangmaster.utils.BitmapUtils;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 import com.hyphenate.menchuangmaster.widget.RoundConnerImg;
-import com.hyphenate.menchuangmaster.widget.dialog.Dialog;
+import com.hyphenate.menchuangmaster.widget.dialog.CommonDialogFragment;
 import com.hyphenate.menchuangmaster.widget.dialog.DialogHelper;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -205,10 +205,11 @@ public class AddMeasureActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case PictureConfig.REQUEST_CAMERA:
                 case PictureConfig.CHOOSE_REQUEST: {
                     // Progress dialog shown before the decode and upload start. It is dismissed on
                     // both upload success and upload failure.
-                    final Dialog dialog = DialogHelper.showDialog(getSupportFragmentManager(), "onActivityResult");
+                    final CommonDialogFragment dialog = DialogHelper.showDialog(getSupportFragmentManager(), "onActivityResult");
                     ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                     // Selection mode is SINGLE, so the first entry is the only picked image.
                     LocalMedia localMedia = selectList.get(0);

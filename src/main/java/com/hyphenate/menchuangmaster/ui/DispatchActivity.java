@@ -347,7 +347,7 @@ public class DispatchActivity extends BaseActivity {
         }
 
         if (workOrderType.equals("2")) {
-            if (productIds == null || productIds.size() < 0) {
+            if (productIds == null || productIds.size() <= 0) {
                 showToast("请选择需要安排的产品");
                 return;
             }

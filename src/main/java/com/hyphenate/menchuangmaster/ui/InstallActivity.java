@@ -30,6 +30,7 @@ import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 import com.hyphenate.menchuangmaster.widget.dialog.CommonDialogFragment;
 import com.hyphenate.menchuangmaster.widget.dialog.DialogHelper;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class InstallActivity extends BaseActivity {
         // Reset so that a retry after a failed upload does not carry results from the earlier
         // attempt.
         installData = new ArrayList<>();
-        CommonDialogFragment dialog = DialogHelper.showLoading(getSupportFragmentManager(), "commit");
+        CommonDialogFragment dialog = DialogHelper.showDialog(getSupportFragmentManager(), "commit");
         pendingCount = works.size();
         if (pendingCount != 0) {
             uploadNextImage(dialog);
@@ -115,7 +116,7 @@ public class InstallActivity extends BaseActivity {
         // Any picture or chosen product counts as unsaved work and asks for confirmation before
         // leaving.
         if (works.size() > 0 || productIds.size() > 0) {
-            DialogHelper.showConfirm(getSupportFragmentManager(), "exit", "", "尚未保存，是否确定退出", null, new DialogInterface.OnClickListener() {
+            DialogHelper.showConfirmDialog(getSupportFragmentManager(), "exit", "", "尚未保存，是否确定退出", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -186,6 +187,7 @@ public class InstallActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case PictureConfig.REQUEST_CAMERA:
                 case 188:
                     List<LocalMedia> result1 = PictureSelector.obtainSelectorList(data);
                     for (LocalMedia media : result1) {

@@ -15,7 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.adapter.BaseRecyclerViewAdapter;
-import com.hyphenate.menchuangmaster.adapter.RecyclerViewHolder;
+import com.hyphenate.menchuangmaster.adapter.CommonViewHolder;
 import com.hyphenate.menchuangmaster.api.ServerApi;
 import com.hyphenate.menchuangmaster.api.JsonResponseListener;
 import com.hyphenate.menchuangmaster.api.SignUtil;
@@ -369,7 +369,7 @@ public class InstallListActivity extends BaseActivity {
         unPlanRecycler.setHasFixedSize(true);
         unPlanAdapter = new BaseRecyclerViewAdapter<OrderBean>(this, R.layout.item_plan_order, unPlanList) {
             @Override
-            public void convert(RecyclerViewHolder holder, final OrderBean bean, int position) {
+            public void convert(CommonViewHolder holder, final OrderBean bean, int position) {
                 // Both adapters share item_plan_order and switch sections on or off per row.
                 // Unplanned rows hide tvNumberUnder and show llOrderNum.
                 holder.setVisible(R.id.llDisPlan, false);
@@ -432,7 +432,7 @@ public class InstallListActivity extends BaseActivity {
         endPlanRecycler.setHasFixedSize(true);
         endPlanAdapter = new BaseRecyclerViewAdapter<OrderBean>(this, R.layout.item_plan_order, endPlanList) {
             @Override
-            public void convert(RecyclerViewHolder holder, OrderBean bean, int position) {
+            public void convert(CommonViewHolder holder, OrderBean bean, int position) {
                 holder.setVisible(R.id.llDisPlan, false);
                 // Finished rows show tvNumberUnder and hide llOrderNum, the reverse of the
                 // unplanned rows.

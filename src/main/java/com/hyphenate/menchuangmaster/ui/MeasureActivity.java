@@ -122,7 +122,7 @@ public class MeasureActivity extends BaseActivity {
         // Asks before leaving only when there are unsaved entries. A null or empty list finishes
         // directly.
         if (measureList != null && measureList.size() > 0) {
-            DialogHelper.show(getSupportFragmentManager(), "exit", "",
+            DialogHelper.showConfirmDialog(getSupportFragmentManager(), "exit", "",
                     "尚未保存，是否确定退出", null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

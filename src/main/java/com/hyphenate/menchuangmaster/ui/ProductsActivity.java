@@ -142,7 +142,7 @@ public class ProductsActivity extends BaseActivity {
                 holder.setText2(R.id.tv_color, product.getColorName());
                 // The quantity is shown exactly as received, so an OrderQty of "3" reads "共 3 件".
                 holder.setText2(R.id.tv_quantity, "共 " + product.getOrderQty() + " 件");
-                holder.displayImage(R.id.iv_image,product.getOrderDetailPic());
+                holder.loadImage(R.id.iv_image,product.getOrderDetailPic());
                 // The choose icon is always visible; only its image follows isChoose.
                 holder.setVisible(R.id.iv_isChoose, true);
 

@@ -66,15 +66,15 @@ import org.json.JSONObject;
  */
 public class ScaleActivity extends BaseActivity {
 
-    @BindView(R.id.scaleview)
+    @BindView(R.id.scale_view)
     ScaleView mScaleView;
-    @BindView(R.id.ib_back)
+    @BindView(R.id.ibBack)
     ImageButton mIbBack;
-    @BindView(R.id.ib_save)
+    @BindView(R.id.ibSave)
     ImageButton mIbSave;
-    @BindView(R.id.ib_delete)
+    @BindView(R.id.ibDel)
     ImageButton mIbDel;
-    @BindView(R.id.ib_edit)
+    @BindView(R.id.ibText)
     ImageButton mIbText;
 
 
@@ -331,7 +331,7 @@ public class ScaleActivity extends BaseActivity {
      */
     private void showPopup() {
         View popView = getLayoutInflater().inflate(R.layout.activity_data_config, null);  //弹出框
-        TextView title = popView.findViewById(butterknife.R.id.title);
+        TextView title = popView.findViewById(R.id.title);
         ListView mListView = popView.findViewById(R.id.list_view);
         // focusable is true so the EditTexts in the popup can receive input.
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -366,7 +366,7 @@ public class ScaleActivity extends BaseActivity {
                 return false;
             }
         });
-        View parentView = getLayoutInflater().inflate(R.layout.activity_scale_2, null);
+        View parentView = mScaleView;
 
         popupWindow.showAtLocation(parentView, Gravity.START, 0, 0);
 
@@ -396,7 +396,7 @@ public class ScaleActivity extends BaseActivity {
                 TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                 TextView tvCancel = v.findViewById(R.id.tv_cancel);
                 TextView tvTitle = v.findViewById(R.id.tv_title);
-                showSoftInput(etInput);
+                showSoftInput2(etInput);
                 tvTitle.setText(mode == 1 ? "请输入位置信息" : "请输入尺寸");
                 etInput.setInputType(mode == 1 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
                 tvCancel.setOnClickListener(new OnSingleClickListener() {

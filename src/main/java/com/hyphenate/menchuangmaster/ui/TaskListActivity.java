@@ -95,9 +95,11 @@ public class TaskListActivity extends BaseActivity {
             @Override
             public void onResult(JsonObject object) {
                 // The list and the adapter are updated together so the removal animation matches
-                // the data.
+                // the data. The rows below are rebound so their cancel buttons hold their new
+                // positions.
                 workOrders.remove(position);
                 adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position, workOrders.size() - position);
             }
         });
     }

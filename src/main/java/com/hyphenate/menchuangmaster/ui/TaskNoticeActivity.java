@@ -165,6 +165,7 @@ public class TaskNoticeActivity extends BaseActivity {
         // stored.
         if (!TextUtils.isEmpty(PreferenceStore.getInstance().getTaskRemind())) {
             String day = PreferenceStore.getInstance().getTaskRemind();
+            selectedDay = day;
             // There is no default branch, so a stored value outside "1" to "5" leaves all options
             // unmarked.
             switch (day) {

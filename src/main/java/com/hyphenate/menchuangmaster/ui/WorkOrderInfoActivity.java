@@ -81,9 +81,9 @@ public class WorkOrderInfoActivity extends BaseActivity {
      */
     String workOrderHeaderId;
 
-    List<ProductBean> products;
-    ArrayList<String> firstRuleImages;
-    ArrayList<String> installImages;
+    List<ProductBean> products = new ArrayList<>();
+    ArrayList<String> firstRuleImages = new ArrayList<>();
+    ArrayList<String> installImages = new ArrayList<>();
 
     BaseRecyclerViewAdapter<ProductBean> productAdapter;
     BaseRecyclerViewAdapter<String> firstRuleAdapter;
@@ -106,14 +106,10 @@ public class WorkOrderInfoActivity extends BaseActivity {
     }
 
     /**
-     * Starts with empty lists, then fills them from the response. The adapters built in initData
-     * must exist before the response arrives, because onSuccess notifies them.
+     * Empties the lists the adapters hold, then fills them from the response. The adapters built
+     * in initData must exist before the response arrives, because onSuccess notifies them.
      */
     private void loadOrderInfo() {
-        products = new ArrayList<>();
-        firstRuleImages = new ArrayList<>();
-        installImages = new ArrayList<>();
-
         Map<String, String> map = SignUtil.buildRequestParams();
         map.put("WorkOrderHeaderID", workOrderHeaderId);
         ServerApi.getWorkOrderInfo(this, map, new JsonResponseListener() {
@@ -123,6 +119,12 @@ public class WorkOrderInfoActivity extends BaseActivity {
                 // So every field read below must be present and non-null, or the handler throws
                 // partway through.
                 JsonObject data = jsonObject.get("data").getAsJsonObject();
+                products.clear();
+                firstRuleImages.clear();
+                installImages.clear();
+                productAdapter.notifyDataSetChanged();
+                firstRuleAdapter.notifyDataSetChanged();
+                installAdapter.notifyDataSetChanged();
 
                 JsonArray wohData1 = data.get("wohData").getAsJsonArray();
                 // Only the first header row is used. An empty wohData array throws here.

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionUtils;
-import permissions.dispatcher.a_2;
+import permissions.dispatcher.GrantableRequest;
 
 /**
  * Defers deleteTask until WRITE_CALENDAR is granted, and runs it immediately if the permission is
@@ -22,7 +22,7 @@ final class WorryTaskPermissions {
      * Static, so one pending delete waits here until the result arrives. A newer request
      * overwrites it.
      */
-    private static a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     static void deleteTaskWithPermission(WorryTaskActivity target, final int position) {
         if (PermissionUtils.hasSelfPermissions(target, CALENDAR_PERMISSIONS)) {
@@ -37,7 +37,7 @@ final class WorryTaskPermissions {
         if (requestCode == REQUEST_CALENDAR) {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingRequest != null) {
-                    pendingRequest.a();
+                    pendingRequest.grant();
                 }
             }
             // Reset on every result for this code, granted or not, so an old position is never
@@ -46,7 +46,7 @@ final class WorryTaskPermissions {
         }
     }
 
-    private static final class PendingDeleteRequest implements a_2 {
+    private static final class PendingDeleteRequest implements GrantableRequest {
 
         /**
          * Weak, so the pending delete doesn't keep the activity alive. If it was collected, the
@@ -66,10 +66,19 @@ final class WorryTaskPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             WorryTaskActivity target = weakTarget.get();
             if (target == null) return;
             target.deleteTask(position);
+        }
+
+        // No rationale is shown before the request, so nothing proceeds or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

@@ -130,10 +130,11 @@ public class unPlansActivity extends BaseActivity {
 
                 holder.setVisible(R.id.orderStatutsIv, true);
 
-                if (bean.getMeasureStatus().equals("0")) {
+                String status = workType.equals("1") ? bean.getMeasureStatus() : bean.getInstallStatus();
+                if (status.equals("0")) {
                     //订单状态
                     holder.setText2(R.id.orderStatuts, workType.equals("1") ? "订单状态: 待安排丈量" : "订单状态: 待安排安装");
-                } else if (bean.getMeasureStatus().equals("1")) {
+                } else if (status.equals("1")) {
                     //订单状态
                     holder.setText2(R.id.orderStatuts, workType.equals("1") ? "订单状态: 丈量中" : "订单状态: 安装中");
                 }
@@ -141,9 +142,9 @@ public class unPlansActivity extends BaseActivity {
                 //是否显示关联订单
                 holder.setVisible(R.id.relation, false);
 
-                // Only MeasureCount is checked here, even for the install label. For example,
-                // InstallCount 3 and DetailCount 5 show as "3/5".
-                if (!TextUtils.isEmpty(bean.getMeasureCount())) {
+                // The count of the list's kind is checked. For example, InstallCount 3 and
+                // DetailCount 5 show as "3/5".
+                if (!TextUtils.isEmpty(workType.equals("1") ? bean.getMeasureCount() : bean.getDetailCount())) {
                     holder.setText2(R.id.measureNum, workType.equals("1")? "丈量个数: " + bean.getMeasureCount() + "个" : "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
                 }
                 holder.setText2(R.id.address, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
