@@ -104,12 +104,12 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                             TIMCustomElem elem = (TIMCustomElem) lastMessage.getMessage().getElement(l);
                             try {
                                 // The custom element is read as UTF-8 JSON, and a key equal to the
-                                // current user id marks that user as mentioned. Data that is not a
+                                // current user's IM id marks that user as mentioned. Data that is not a
                                 // JSON object throws, the exception is logged, and the badge is
                                 // left as it is.
                                 String str = new String(elem.getData(), "UTF-8");
                                 if (new JsonParser().parse(str).getAsJsonObject()
-                                        .has(PreferenceStore.getInstance().getUserId())) {
+                                        .has(PreferenceStore.getInstance().getImId())) {
                                     this.viewHolder.mentionBadge.setVisibility(0);
                                 }
                             } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -224,7 +225,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, F
         } else {
             showBadge();
         }
-        timeView.setText(TimeUtils.formatMessageTime(PreferenceStore.getInstance().getNotifyTime()));
+        timeView.setText(TimeUtils.formatMessageTime(notifyTime()));
         messageView.setText(PreferenceStore.getInstance().getNotifyContent());
         headerView.setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -245,6 +246,12 @@ public class MessageFragment extends BaseFragment implements ConversationView, F
             }
         });
         setupList();
+    }
+
+    /** The time of the last notice: seconds, stored as text ("" before the first notice). */
+    private long notifyTime() {
+        String time = PreferenceStore.getInstance().getNotifyTime();
+        return TextUtils.isEmpty(time) ? 0 : Long.parseLong(time);
     }
 
     public void hideBadge(){
@@ -482,7 +489,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, F
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onRefreshNotify(Event.NotifyEvent event){
         showBadge();
-        timeView.setText(TimeUtils.formatMessageTime(PreferenceStore.getInstance().getNotifyTime()));
+        timeView.setText(TimeUtils.formatMessageTime(notifyTime()));
         messageView.setText(PreferenceStore.getInstance().getNotifyContent());
         if (getActivity()!=null){
             ((MainActivity)getActivity()).updateBadge(unreadCount + PreferenceStore.getInstance().getNotifyRead());

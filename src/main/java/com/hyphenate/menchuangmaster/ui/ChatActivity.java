@@ -154,8 +154,8 @@ public class ChatActivity extends AppCompatActivity implements ChatView {
         emotionFragment = (EmotionMainFragment) BaseFragment.createFragment(EmotionMainFragment.class, bundle);
         emotionFragment.setPanelView(listView);
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.a(R.id.flEmotionview_main, emotionFragment);
-        mFragmentTransaction.b();
+        mFragmentTransaction.add(R.id.flEmotionview_main, emotionFragment);
+        mFragmentTransaction.commit();
     }
 
     @Override
@@ -503,13 +503,13 @@ public class ChatActivity extends AppCompatActivity implements ChatView {
     protected void onStart() {
         super.onStart();
         chatPresenter.showDraft();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void initView() {
@@ -532,7 +532,7 @@ public class ChatActivity extends AppCompatActivity implements ChatView {
                 // Panels close on touch-down. Returning false leaves the event to the list, so
                 // scrolling and long-press still work.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    emotionFragment.getEmotionHelper().hidePanels();
+                    emotionFragment.getEmotionHelper().hideAllPanels();
                 }
                 return false;
             }

@@ -218,16 +218,16 @@ public class ContactsActivity extends BaseActivity implements FriendshipManageVi
                 params.put("GroupName", PreferenceStore.getInstance().getUserName() + "的群聊");
             }
             params.put("Desc", "");
-            params.put("Owner", PreferenceStore.getInstance().getImAccount());
+            params.put("Owner", PreferenceStore.getInstance().getImId());
             params.put("Members", memberArray.toString());
             // List.toString sends the ids as text such as "[12, 34]".
             params.put("TSUserIDs", tsUserIds.toString());
             params.put("TSWorkUserIDs", tsWorkUserIds.toString());
             params.put("Image", "");
             // A stored user type of "0" is sent as IsTSUser "1"; any other type is sent as "0".
-            params.put("IsTSUser", PreferenceStore.getInstance().getUserType().equals("0") ? "1" : "0");
+            params.put("IsTSUser", PreferenceStore.getInstance().getAppType().equals("0") ? "1" : "0");
 
-            ServerApi.createGroup(this, params, new JsonResponseListener() {
+            ServerApi.addGroup(this, params, new JsonResponseListener() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                     dialog.dismiss();
@@ -268,7 +268,7 @@ public class ContactsActivity extends BaseActivity implements FriendshipManageVi
             params.put("HXGroupID", getIntent().getStringExtra("identify"));
             params.put("HXUserList", friendArray.toString());
             params.put("HXWorkUserList", workFriendArray.toString());
-            ServerApi.addGroupMembers(this, params, new JsonResponseListener() {
+            ServerApi.addGroupUser(this, params, new JsonResponseListener() {
 
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
@@ -339,10 +339,10 @@ public class ContactsActivity extends BaseActivity implements FriendshipManageVi
         Map<String, String> params = SignUtil.buildRequestParams();
         params.put("MyUserID", PreferenceStore.getInstance().getUserId());
         params.put("OtherTSUserID", contacts.get(position).getUserID());
-        params.put("HXID", PreferenceStore.getInstance().getImAccount());
+        params.put("HXID", PreferenceStore.getInstance().getImId());
         params.put("OtherHXID", contacts.get(position).getUsername());
         params.put("FriendType", contacts.get(position).getFriendType());
-        ServerApi.deleteFriend(this, params, new JsonResultListener() {
+        ServerApi.delFriend(this, params, new JsonResultListener() {
             @Override
             public void onResult(JsonObject result) {
                 showToast("删除成功");
@@ -369,7 +369,7 @@ public class ContactsActivity extends BaseActivity implements FriendshipManageVi
         loadingDialog = DialogHelper.showDialog(getSupportFragmentManager(), "loadContacts");
         Map<String, String> params = SignUtil.buildRequestParams();
         params.put("MyUserID", PreferenceStore.getInstance().getUserId());
-        params.put("IsTSUser", PreferenceStore.getInstance().getUserType().equals("0") ? "1" : "0");
+        params.put("IsTSUser", PreferenceStore.getInstance().getAppType().equals("0") ? "1" : "0");
         ServerApi.getFriendList(this, params, new JsonResponseListener() {
 
             @Override
@@ -553,7 +553,7 @@ public class ContactsActivity extends BaseActivity implements FriendshipManageVi
                 int position = sortAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no contact starts with that letter, so the list is not scrolled.
                 if (position != -1) {
-                    layoutManager.scrollToPositionWithOffset(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position + wrapAdapter.getHeadersCount(), 0);
                 }
             }
         });

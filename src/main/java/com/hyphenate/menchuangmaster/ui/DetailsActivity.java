@@ -152,7 +152,7 @@ public class DetailsActivity extends BaseActivity {
                                 // The permission helper runs callPhone only once CALL_PHONE is
                                 // granted. The outcome comes back through
                                 // onRequestPermissionsResult.
-                                DetailsActivityPermissions.requestCallPhone(DetailsActivity.this);
+                                DetailsPermissions.requestCallPhone(DetailsActivity.this);
                             }
                         });
 
@@ -315,7 +315,7 @@ public class DetailsActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         // Forwarding the result lets the permission helper call callPhone when the grant succeeds.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DetailsActivityPermissions.onCallPhoneResult(this, requestCode, grantResults);
+        DetailsPermissions.onCallPhoneResult(this, requestCode, grantResults);
     }
 
     @NeedsPermission(Manifest.permission.CALL_PHONE)

@@ -82,6 +82,9 @@ public class PickAtUserActivity extends BaseActivity {
                         contacts.add(contact);
                     }
                 }
+                if (isGroupManager) {
+                    addAtAllHeader();
+                }
                 wrapAdapter.notifyDataSetChanged();
             }
         });
@@ -124,24 +127,25 @@ public class PickAtUserActivity extends BaseActivity {
         };
 
         wrapAdapter = new WrapRecyclerAdapter(contactAdapter);
-        // The @all header is added only when isGroupManager is already true at this point.
-        if (isGroupManager) {
-            final View header = View.inflate(this,R.layout.item_at_all,null);
-            wrapAdapter.addHeaderView(header);
-            header.setOnClickListener(new OnSingleClickListener() {
-                @Override
-                public void onSingleClick(View v) {
-                    Intent intent = new Intent();
-                    // Picking everyone returns the same literal for id and name, with no "@" and
-                    // no trailing space.
-                    intent.putExtra("id","所有人");
-                    intent.putExtra("name", "所有人");
-                    setResult(RESULT_OK, intent);
-                    finish();
-                }
-            });
-        }
         mRecycler.setAdapter(wrapAdapter);
 
+    }
+
+    /** The @all header, for group managers: added once the member list has told who manages. */
+    private void addAtAllHeader() {
+        final View header = View.inflate(this,R.layout.item_at_all,null);
+        wrapAdapter.addHeaderView(header);
+        header.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                Intent intent = new Intent();
+                // Picking everyone returns the same literal for id and name, with no "@" and
+                // no trailing space.
+                intent.putExtra("id","所有人");
+                intent.putExtra("name", "所有人");
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
     }
 }

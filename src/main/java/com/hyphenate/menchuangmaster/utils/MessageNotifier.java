@@ -1,6 +1,7 @@
 package com.hyphenate.menchuangmaster.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -52,10 +53,10 @@ public class MessageNotifier implements Observer {
         if (msg.getRecvFlag() == TIMGroupReceiveMessageOpt.ReceiveNotNotify) {
             return;
         }
-        if (MessageFactory.getMessage(msg) instanceof CustomMessage && ((CustomMessage) MessageFactory.getMessage(msg)).getType() == CustomMessage.Type.TYPING) {
+        if (MessageFactory.createMessage(msg) instanceof CustomMessage && ((CustomMessage) MessageFactory.createMessage(msg)).getType() == CustomMessage.Type.TYPING) {
             return;
         }
-        message = MessageFactory.getMessage(msg);
+        message = MessageFactory.createMessage(msg);
         if (message == null) {
             return;
         }
@@ -64,8 +65,13 @@ public class MessageNotifier implements Observer {
                 (NotificationManager) MApplication.getInstance().getSystemService(
                         Context.NOTIFICATION_SERVICE);
 
+        // From API 26 a notification is shown only in a channel: the app's notification channel.
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(MApplication.channelId,
+                    MApplication.channelName, NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(MApplication.getInstance());
+                new NotificationCompat.Builder(MApplication.getInstance(), MApplication.channelId);
         Intent intent = new Intent();
         intent.putExtra("flag", "notify");
         if (message.getMessage().getConversation().getType() == TIMConversationType.Group) {
@@ -88,17 +94,17 @@ public class MessageNotifier implements Observer {
         messageText = message.getSummary();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(MApplication.getInstance(), 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
-        mBuilder.b(conversationName);
-        mBuilder.a(messageText);
-        mBuilder.a(pIntent);
-        mBuilder.b(++unreadCount);
-        mBuilder.c(conversationName + ":" + messageText);
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.a(-1);
-        mBuilder.d(2131558405);
-        Notification notification = mBuilder.a();
+        mBuilder.setContentTitle(conversationName);
+        mBuilder.setContentText(messageText);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setNumber(++unreadCount);
+        mBuilder.setTicker(conversationName + ":" + messageText);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setDefaults(-1);
+        mBuilder.setSmallIcon(2131558405);
+        Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(1, notification);
     }

@@ -3,6 +3,8 @@ package com.hyphenate.menchuangmaster.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.hyphenate.menchuangmaster.R;
 
@@ -16,8 +18,22 @@ public class TitleBar extends LightTitleBar {
         super(context);
     }
 
+    /** A second image, left of rightImage (empty until the screen sets one). */
+    public ImageView rightImage2;
+
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        rightImage.setId(View.generateViewId());
+        rightImage2 = new ImageView(context);
+        rightImage2.setPadding(rightImage.getPaddingLeft(), rightImage.getPaddingTop(), rightImage.getPaddingRight(), rightImage.getPaddingBottom());
+        LayoutParams lp = new LayoutParams(rightImage.getLayoutParams().width, rightImage.getLayoutParams().height);
+        lp.addRule(START_OF, rightImage.getId());
+        lp.addRule(CENTER_VERTICAL);
+        addView(rightImage2, lp);
+    }
+
+    public void setRightImage2Listener(OnClickListener listener) {
+        rightImage2.setOnClickListener(listener);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class EmojiFragment extends BaseFragment {
      * set state
      */
     protected void setPageListener(){
-        viewPager.addOnPageChangeListener(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Remembers the previous page so the indicator can move its highlight from the old
             // position to the new one.
             int selectedPosition = 0;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Fragment pager over the given list, which is kept as is, not copied. Position i is
  * fragments.get(i), and the count is the list size.
  */
-public class EmojiFragmentPagerAdapter extends l {
+public class EmojiFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = null;
 
@@ -22,7 +22,7 @@ public class EmojiFragmentPagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

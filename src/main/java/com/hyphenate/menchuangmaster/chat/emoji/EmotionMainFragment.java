@@ -226,9 +226,9 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
         View root = inflater.inflate(R.layout.emotion_main_fragment, container, false);
         initViews(root);
 
-        // The panels and the edit box are registered before build(). emotionHelper is assigned
-        // only after build, and listeners are wired after initViews because they use its views.
-        EmotionKeyboard emotionKeyboard = EmotionKeyboard.with(getActivity());
+        // The panels and the edit box are registered before adjustForSoftInput(). emotionHelper is
+        // assigned only after it, and listeners are wired after initViews because they use its views.
+        EmotionKeyboard emotionKeyboard = EmotionKeyboard.create(getActivity());
 
         emotionKeyboard.setContentPanel(root.findViewById(R.id.emoji_panel));
         emotionKeyboard.setEmojiPanel(root.findViewById(R.id.bottom_view));
@@ -237,7 +237,7 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
         emotionKeyboard.setEditText(inputEditText); // 输入框
         emotionKeyboard.bindContentToggle(emoticonIcon); // 表情按钮
         emotionKeyboard.bindEmojiToggle(moreIcon); // 更多按钮
-        emotionKeyboard.build();
+        emotionKeyboard.adjustForSoftInput();
 
         emotionHelper = emotionKeyboard;
 
@@ -310,6 +310,11 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
 
     public Editable getInputText(){
         return inputEditText.getText();
+    }
+
+    /** Asks for the microphone permission when it is not granted yet. */
+    public void requestRecordPermission(Activity activity) {
+        checkRecordAudioPermission(activity);
     }
 
     public EditText getInputEditText() {
@@ -388,8 +393,8 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
 
             }
         });
-        if (isWeikefu) {
-            // The mention filter is installed only in weikefu mode.
+        if (!isWeikefu) {
+            // The mention filter is installed only in the chat screen, whose host it casts to ChatActivity.
             inputEditText.setFilters(new InputFilter[]{new MentionInputFilter()});
         }
     }

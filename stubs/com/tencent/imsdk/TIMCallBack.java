@@ -1,0 +1,10 @@
+// Stand-in for the cloud chat SDK (com.tencent.imsdk), which cannot be had: part of a small in-process chat
+// service (one per JVM, static state in TIMManager) with only the members the app and its presentation layer use.
+package com.tencent.imsdk;
+
+/** Result of an operation without a value; called on the main looper after the call has returned. */
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}
