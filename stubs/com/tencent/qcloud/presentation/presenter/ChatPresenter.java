@@ -27,6 +27,7 @@ public class ChatPresenter implements Observer {
     private final TIMConversation conversation;
     private final String identify;
     private final TIMConversationType type;
+    private boolean draftShown;
 
     public ChatPresenter(ChatView view, String identify, TIMConversationType type) {
         this.view = view;
@@ -115,8 +116,15 @@ public class ChatPresenter implements Observer {
         ext.setDraft(draft);
     }
 
-    /** Hands the draft to the view, when there is one. */
+    /**
+     * Hands the draft to the view, when there is one: once, as the chat opens (later on the input box
+     * still holds that text).
+     */
     public void showDraft() {
+        if (draftShown) {
+            return;
+        }
+        draftShown = true;
         TIMConversationExt ext = new TIMConversationExt(conversation);
         if (ext.hasDraft()) {
             view.showDraft(ext.getDraft());

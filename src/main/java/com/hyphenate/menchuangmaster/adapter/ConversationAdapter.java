@@ -77,6 +77,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             this.viewHolder.mentionBadge.setVisibility(8);
         } else {
             this.viewHolder.unreadBadge.setVisibility(0);
+            this.viewHolder.mentionBadge.setVisibility(8);
             String numStr = String.valueOf(num);
             // Counts of 1 to 9 sit on a red dot and 10 to 99 on a gray rounded background. Above
             // 99 the number is replaced by R.string.more. For example, 5 shows "5" on red, 42

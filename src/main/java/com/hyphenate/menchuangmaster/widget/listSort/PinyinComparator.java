@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<Contact>{
      * strings.
      */
     public int compare(Contact o1, Contact o2) {
-        if (o1.getInitialLetter().equals("@") || o2.getInitialLetter().equals("#")) {
+        if (o1.getInitialLetter().equals(o2.getInitialLetter())) {
+            return 0;
+        } else if (o1.getInitialLetter().equals("@") || o2.getInitialLetter().equals("#")) {
             return -1;
         } else if (o1.getInitialLetter().equals("#") || o2.getInitialLetter().equals("@")) {
             return 1;
