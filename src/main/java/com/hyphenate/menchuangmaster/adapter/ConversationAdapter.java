@@ -77,6 +77,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             this.viewHolder.mentionBadge.setVisibility(8);
         } else {
             this.viewHolder.unreadBadge.setVisibility(0);
+            this.viewHolder.mentionBadge.setVisibility(8);
             String numStr = String.valueOf(num);
             // Counts of 1 to 9 sit on a red dot and 10 to 99 on a gray rounded background. Above
             // 99 the number is replaced by R.string.more. For example, 5 shows "5" on red, 42
@@ -104,12 +105,12 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                             TIMCustomElem elem = (TIMCustomElem) lastMessage.getMessage().getElement(l);
                             try {
                                 // The custom element is read as UTF-8 JSON, and a key equal to the
-                                // current user id marks that user as mentioned. Data that is not a
+                                // current user's IM id marks that user as mentioned. Data that is not a
                                 // JSON object throws, the exception is logged, and the badge is
                                 // left as it is.
                                 String str = new String(elem.getData(), "UTF-8");
                                 if (new JsonParser().parse(str).getAsJsonObject()
-                                        .has(PreferenceStore.getInstance().getUserId())) {
+                                        .has(PreferenceStore.getInstance().getImId())) {
                                     this.viewHolder.mentionBadge.setVisibility(0);
                                 }
                             } catch (Exception e) {
