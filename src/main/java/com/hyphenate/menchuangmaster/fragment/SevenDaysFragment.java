@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class SevenDaysFragment extends Fragment {
 
-    @BindView(butterknife.R.id.title) TextView mTitle;
+    @BindView(R.id.title) TextView mTitle;
     @BindView(R.id.start_time) TextView mStartTime;
     @BindView(R.id.rl_start_time) RelativeLayout mRlStartTime;
     @BindView(R.id.end_time) TextView mEndTime;
@@ -38,7 +38,7 @@ public class SevenDaysFragment extends Fragment {
     @BindView(R.id.in_produce) CheckBox mInProduce;
     @BindView(R.id.stored) CheckBox mStored;
     @BindView(R.id.shipped) CheckBox mShipped;
-    @BindView(com.yalantis.ucrop.R.id.checked) CheckBox mChecked;
+    @BindView(R.id.checked) CheckBox mChecked;
     @BindView(R.id.btSearch) Button mBtSearch;
 
     Unbinder unbinder;

@@ -21,7 +21,7 @@ public class SevenDaysFragment_ViewBinding implements Unbinder {
   public SevenDaysFragment_ViewBinding(SevenDaysFragment target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mStartTime = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'mStartTime'", TextView.class);
     target.mRlStartTime = Utils.findRequiredViewAsType(source, R.id.rl_start_time, "field 'mRlStartTime'", RelativeLayout.class);
     target.mEndTime = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'mEndTime'", TextView.class);
@@ -30,7 +30,7 @@ public class SevenDaysFragment_ViewBinding implements Unbinder {
     target.mInProduce = Utils.findRequiredViewAsType(source, R.id.in_produce, "field 'mInProduce'", CheckBox.class);
     target.mStored = Utils.findRequiredViewAsType(source, R.id.stored, "field 'mStored'", CheckBox.class);
     target.mShipped = Utils.findRequiredViewAsType(source, R.id.shipped, "field 'mShipped'", CheckBox.class);
-    target.mChecked = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.checked, "field 'mChecked'", CheckBox.class);
+    target.mChecked = Utils.findRequiredViewAsType(source, R.id.checked, "field 'mChecked'", CheckBox.class);
     target.mBtSearch = Utils.findRequiredViewAsType(source, R.id.btSearch, "field 'mBtSearch'", Button.class);
   }
 

@@ -152,7 +152,7 @@ public class UnfinishedFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    loadingDialog = DialogHelper.showCenteredDialog(getFragmentManager(), "mBtSearch", R.string.dialog_inventory_import, R.layout.dialog_import_member, Gravity.CENTER);
+                    loadingDialog = DialogHelper.showCenteredDialog(getFragmentManager(), "mBtSearch", R.style.CenteredDialogAnimation, R.layout.dialog_import_member, Gravity.CENTER);
                     loadingDialog.setCancelable(false);
                     loadingDialog.setOnViewCreatedListener(new CommonDialogFragment.OnViewCreatedListener() {
                         @Override

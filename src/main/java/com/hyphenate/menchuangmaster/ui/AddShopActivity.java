@@ -183,15 +183,17 @@ public class AddShopActivity extends BaseActivity {
                     case "0": {
                         holder.setTextColor2(R.id.tv_status, R.color.grey5);
                         holder.setText2(R.id.tv_status, "已申请");
-                        // A zero background removes the blue button background that a recycled
+                        // A zero background and no listener remove the button that a recycled
                         // "申请" row may still carry.
                         holder.setBackgroundResource2(R.id.tv_status, 0);
+                        holder.setOnViewClickListener(R.id.tv_status, null);
                         break;
                     }
                     case "1": {
                         holder.setTextColor2(R.id.tv_status, R.color.grey5);
                         holder.setText2(R.id.tv_status, "已添加");
                         holder.setBackgroundResource2(R.id.tv_status, 0);
+                        holder.setOnViewClickListener(R.id.tv_status, null);
                         break;
                     }
                     case "":

@@ -26,10 +26,10 @@ import java.util.Map;
  */
 public class AddStaffMemberActivity extends BaseActivity {
 
-    @BindView(R.id.rect_title_bar)
+    @BindView(R.id.titleBar)
     LightTitleBar mTitleBar;
 
-    @BindView(R.id.rl_work_member)
+    @BindView(R.id.rlWorkMember)
     RelativeLayout mRlWorkMember;
 
     @BindView(R.id.et_contact_number)
@@ -38,7 +38,7 @@ public class AddStaffMemberActivity extends BaseActivity {
     @BindView(R.id.et_remarks)
     EditText mEtRemarks;
 
-    @BindView(R.id.tv_work_member)
+    @BindView(R.id.tvWorkMember)
     TextView mTvWorkMember;
 
     /**

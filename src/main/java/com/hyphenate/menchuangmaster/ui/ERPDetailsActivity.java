@@ -71,7 +71,7 @@ public class ERPDetailsActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveData(Event.DataEvent event) {
         jsonData = event.getData();
-        Log.d(TAG, "onReceiveData: " + jsonData);
+        Log.d(tag, "onReceiveData: " + jsonData);
         // A parse error stops at the failing order, but orders parsed before it remain and the
         // list is still built. Both lists get their entry only at the end of an iteration, so they
         // always have the same length.

@@ -68,7 +68,6 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        loadOrders(0);
     }
 
     // type 0 finishes a refresh, type 1 finishes a load-more
@@ -190,7 +189,7 @@ public class NotificationActivity extends BaseActivity {
                 }
             }
         });
-        // Only the first call triggers the automatic refresh.
+        // Only the first call triggers the automatic refresh, which loads page 1.
         if (firstLoad) {
             firstLoad = false;
             mSmartRefreshLayout.autoRefresh();
@@ -233,6 +232,8 @@ public class NotificationActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(item.getRemark())) {
                     holder.setVisible(R.id.tv_remark, true);
                     holder.setText2(R.id.tv_remark, "备注信息: " + item.getRemark());
+                } else {
+                    holder.setVisible(R.id.tv_remark, false);
                 }
                 holder.setVisible(R.id.tv_call, false);
                 holder.setVisible(R.id.ll_worker, true);

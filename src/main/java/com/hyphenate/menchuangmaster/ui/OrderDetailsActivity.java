@@ -63,8 +63,6 @@ public class OrderDetailsActivity extends BaseActivity {
 			choiceOnly = true;
 			editable = false;
 		}
-		// This call creates the lists that setupRecyclers hands to the adapters, so they must
-		// exist before the adapters are built.
 		loadOrderDetails();
 
 
@@ -112,14 +110,14 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 		setupRecyclers();
 		// 下拉刷新监听
-		mSmartRefreshLayout.setOnRefreshListener_2(new com.scwang.smartrefresh.layout.a.d_2() {
+		mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void a(@NonNull com.scwang.smartrefresh.layout.api.f refreshLayout) {
+			public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 				loadOrderDetails();
 			}
 		});
-		mSmartRefreshLayout.setEnableLoadMore_2(false);
-		mSmartRefreshLayout.setDisableContentWhenRefresh_2(true);
+		mSmartRefreshLayout.setEnableLoadMore(false);
+		mSmartRefreshLayout.setDisableContentWhenRefresh(true);
 
 		mTvOrderAddress.setOnClickListener(new OnSingleClickListener() {
 			@Override
@@ -129,8 +127,7 @@ public class OrderDetailsActivity extends BaseActivity {
 					return;
 				}
 				Intent intent = new Intent(OrderDetailsActivity.this, ShowAddressActivity.class);
-				// This sends the label text with its prefix, not customerAddress alone.
-				intent.putExtra("address",mTvOrderAddress.getText().toString().trim());
+				intent.putExtra("address",customerAddress);
 				startActivity(intent);
 			}
 		});
@@ -165,25 +162,21 @@ public class OrderDetailsActivity extends BaseActivity {
 
 	boolean editable = true;
 	boolean choiceOnly;
-	ArrayList<String> firstRulePictures;
-	ArrayList<String> againRulePictures;
-	ArrayList<String> installPictures;
+	ArrayList<String> firstRulePictures = new ArrayList<>();
+	ArrayList<String> againRulePictures = new ArrayList<>();
+	ArrayList<String> installPictures = new ArrayList<>();
 	BaseRecyclerViewAdapter imageAdapter;
 	boolean allChosen;
 	BaseRecyclerViewAdapter productAdapter;
-	List<ProductBean> products;
+	List<ProductBean> products = new ArrayList<>();
 	OrderBean order;
 
 	/**
-	 * Resets all state and fetches the order again, both on open and on pull-to-refresh. Every
+	 * Fetches the order again, both on open and on pull-to-refresh, and refills the lists. Every
 	 * field read below must be present and non-null, or the read throws inside onSuccess.
 	 */
 	private void loadOrderDetails() {
-		products = new ArrayList<>();
 		order = new OrderBean();
-		firstRulePictures = new ArrayList<>();
-		 againRulePictures = new ArrayList<>();
-		 installPictures = new ArrayList<>();
 		Map<String, String> params = SignUtil.buildRequestParams();
 		  params.put("OrderHeaderID", getIntent().getStringExtra("OrderHeaderID"));
 
@@ -191,6 +184,11 @@ public class OrderDetailsActivity extends BaseActivity {
 		ServerApi.getOrderDetail(this, params, new JsonResponseListener() {
 			@Override
 			public void onSuccess(JsonObject jsonObject) {
+				// The adapters keep these lists, so they are refilled in place.
+				products.clear();
+				firstRulePictures.clear();
+				againRulePictures.clear();
+				installPictures.clear();
 				// Only the first entry of ohData is read, and an empty array throws.
 				JsonObject data = jsonObject.get("ohData").getAsJsonArray().get(0).getAsJsonObject();
 				order.setOrderHeaderCode(data.get("OrderHeaderCode").getAsString());
@@ -226,7 +224,7 @@ public class OrderDetailsActivity extends BaseActivity {
 					mTvProduceNum.setText("丈量数量: " + data.get("DetailCount").getAsString() + "个");
 					if (data.get("MeasureStatus").getAsString().equals("0")) {
 						mTvOrderState.setText("订单状态: " + "待安排丈量");
-					} else if (data.get("MeasureStatus").getAsString().equals("0")) {
+					} else if (data.get("MeasureStatus").getAsString().equals("1")) {
 						mTvOrderState.setText("订单状态: " + "丈量中");
 					} else {
 						mTvOrderState.setText("订单状态: " + "已丈量");
@@ -305,14 +303,16 @@ public class OrderDetailsActivity extends BaseActivity {
 					llInstall.setVisibility(View.VISIBLE);
 				}
 
-				imageAdapter.notifyDataSetChanged();
+				firstRuleRecycler.getAdapter().notifyDataSetChanged();
+				againRecycler.getAdapter().notifyDataSetChanged();
+				installRecycler.getAdapter().notifyDataSetChanged();
 				// Closes the pull-to-refresh spinner. onFailure closes it too, passing false.
-				mSmartRefreshLayout.finishRefresh_4(true);
+				mSmartRefreshLayout.finishRefresh(true);
 			}
 
 			@Override
 			public void onFailure() {
-				mSmartRefreshLayout.finishRefresh_4(false);
+				mSmartRefreshLayout.finishRefresh(false);
 			}
 		});
 

@@ -236,6 +236,8 @@ public class OrderListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.card_item_info_order_info, true);
                     holder.setText2(R.id.card_item_info_order_info, "备注信息: " + bean.getHeaderRemark());
+                } else {
+                    holder.setVisible(R.id.card_item_info_order_info, false);
                 }
                 // In picker mode the bottom action row is hidden.
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("flag")) && getIntent().getStringExtra("flag").equals("choseProduct")) {

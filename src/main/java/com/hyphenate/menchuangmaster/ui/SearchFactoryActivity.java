@@ -40,47 +40,47 @@ public class SearchFactoryActivity extends BaseActivity {
     private ArrayList<Fragment> fragments;
 
     private void setupTabs() {
-        mTabSearch.a(mTabSearch.b().b("未完结查询"));
-        mTabSearch.a(mTabSearch.b().b("七天查询"));
-        mTabSearch.a(mTabSearch.b().b("本月查询"));
-        mTabSearch.a(mTabSearch.b().b("单号查询"));
+        mTabSearch.addTab(mTabSearch.newTab().setText("未完结查询"));
+        mTabSearch.addTab(mTabSearch.newTab().setText("七天查询"));
+        mTabSearch.addTab(mTabSearch.newTab().setText("本月查询"));
+        mTabSearch.addTab(mTabSearch.newTab().setText("单号查询"));
         // Each fragment is tagged with its tab position
-        mTabSearch.a(new TabLayout.OnTabSelectedListener() {
+        mTabSearch.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int pos = tab.c();
+                int pos = tab.getPosition();
                 currentTabIndex = pos;
                 // Skips the switch while fragments is still null, or when a tab has no fragment at
                 // that index, so a fifth tab without a fifth fragment is ignored rather than
                 // throwing.
                 if (fragments != null && pos < fragments.size()) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.b();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     Fragment fragment = fragments.get(pos);
                     // A fragment instance cannot be added to the manager twice. Once placed, it is
                     // looked up again by its position tag instead.
                     if (fragment.isAdded()) {
-                        ft.e(fragmentManager.c("" + pos));
+                        ft.show(fragmentManager.findFragmentByTag("" + pos));
                     } else {
-                        ft.a(R.id.content, fragment, "" + pos);
+                        ft.add(R.id.content, fragment, "" + pos);
                     }
-                    ft.b();
+                    ft.commit();
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                int pos = tab.c();
+                int pos = tab.getPosition();
                 if (fragments != null && pos < fragments.size()) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.b();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     // Looked up by tag, so a tab whose fragment was never placed gives null and
                     // only the fragment step is skipped.
-                    Fragment fragment = fragmentManager.c("" + pos);
+                    Fragment fragment = fragmentManager.findFragmentByTag("" + pos);
                     if (fragment != null) {
-                        ft.c(fragment);
+                        ft.hide(fragment);
                     }
-                    ft.b();
+                    ft.commit();
                 }
             }
 
@@ -111,11 +111,11 @@ public class SearchFactoryActivity extends BaseActivity {
         // Only the order-code fragment also receives HasSearchM3ProductionSeqText.
         fragments.add(OrderCodeFragment.newInstance(requestFactoryID, requestFactoryName, selectErpType, erpOrderWebUrl, hasSearchM3ProductionSeqText));
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Tagged with the same "" + index scheme the tab listener uses, so switching tabs can find
         // this first fragment again.
-        ft.b(R.id.content, fragments.get(currentTabIndex), "" + currentTabIndex);
-        ft.a();
+        ft.replace(R.id.content, fragments.get(currentTabIndex), "" + currentTabIndex);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
