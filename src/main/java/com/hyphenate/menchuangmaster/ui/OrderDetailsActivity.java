@@ -338,23 +338,23 @@ public class OrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void convert(CommonViewHolder holder, ProductBean product, int position) {
-				holder.setText2(R.id.tvContent, product.getContentDIYName());
-				holder.setText2(R.id.tvGlass, product.getGlassName());
-				holder.setText2(R.id.tvLock, product.getLockName());
-				holder.setText2(R.id.tvMaterial, product.getColorName());
-				holder.setText2(R.id.tvCount, "共 "+product.getOrderQty()+" 件");
-				holder.loadImage(R.id.ivProduct, product.getOrderDetailPic());
+				holder.setText2(R.id.tv_content, product.getContentDIYName());
+				holder.setText2(R.id.tv_glass, product.getGlassName());
+				holder.setText2(R.id.tv_lock, product.getLockName());
+				holder.setText2(R.id.tv_color, product.getColorName());
+				holder.setText2(R.id.tv_quantity, "共 "+product.getOrderQty()+" 件");
+				holder.loadImage(R.id.iv_image, product.getOrderDetailPic());
 				// The selection icon appears only while picking: in choice-only mode, or after the
 				// first title tap.
 				if (choiceOnly || !editable) {
-					holder.setVisible(R.id.ivSelect, true);
+					holder.setVisible(R.id.iv_isChoose, true);
 					if (product.isChoose()) {
-						holder.setImageResource2(R.id.ivSelect, R.drawable.choose_hover);
+						holder.setImageResource2(R.id.iv_isChoose, R.drawable.choose_hover);
 					}else {
-						holder.setImageResource2(R.id.ivSelect, R.drawable.choose);
+						holder.setImageResource2(R.id.iv_isChoose, R.drawable.choose);
 					}
 				} else {
-					holder.setVisible(R.id.ivSelect, false);
+					holder.setVisible(R.id.iv_isChoose, false);
 				}
 			}
 		};
