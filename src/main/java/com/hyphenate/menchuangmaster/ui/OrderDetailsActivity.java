@@ -63,8 +63,6 @@ public class OrderDetailsActivity extends BaseActivity {
 			choiceOnly = true;
 			editable = false;
 		}
-		// This call creates the lists that setupRecyclers hands to the adapters, so they must
-		// exist before the adapters are built.
 		loadOrderDetails();
 
 
@@ -129,8 +127,7 @@ public class OrderDetailsActivity extends BaseActivity {
 					return;
 				}
 				Intent intent = new Intent(OrderDetailsActivity.this, ShowAddressActivity.class);
-				// This sends the label text with its prefix, not customerAddress alone.
-				intent.putExtra("address",mTvOrderAddress.getText().toString().trim());
+				intent.putExtra("address",customerAddress);
 				startActivity(intent);
 			}
 		});
@@ -165,25 +162,21 @@ public class OrderDetailsActivity extends BaseActivity {
 
 	boolean editable = true;
 	boolean choiceOnly;
-	ArrayList<String> firstRulePictures;
-	ArrayList<String> againRulePictures;
-	ArrayList<String> installPictures;
+	ArrayList<String> firstRulePictures = new ArrayList<>();
+	ArrayList<String> againRulePictures = new ArrayList<>();
+	ArrayList<String> installPictures = new ArrayList<>();
 	BaseRecyclerViewAdapter imageAdapter;
 	boolean allChosen;
 	BaseRecyclerViewAdapter productAdapter;
-	List<ProductBean> products;
+	List<ProductBean> products = new ArrayList<>();
 	OrderBean order;
 
 	/**
-	 * Resets all state and fetches the order again, both on open and on pull-to-refresh. Every
+	 * Fetches the order again, both on open and on pull-to-refresh, and refills the lists. Every
 	 * field read below must be present and non-null, or the read throws inside onSuccess.
 	 */
 	private void loadOrderDetails() {
-		products = new ArrayList<>();
 		order = new OrderBean();
-		firstRulePictures = new ArrayList<>();
-		 againRulePictures = new ArrayList<>();
-		 installPictures = new ArrayList<>();
 		Map<String, String> params = SignUtil.buildRequestParams();
 		  params.put("OrderHeaderID", getIntent().getStringExtra("OrderHeaderID"));
 
@@ -191,6 +184,11 @@ public class OrderDetailsActivity extends BaseActivity {
 		ServerApi.getOrderDetail(this, params, new JsonResponseListener() {
 			@Override
 			public void onSuccess(JsonObject jsonObject) {
+				// The adapters keep these lists, so they are refilled in place.
+				products.clear();
+				firstRulePictures.clear();
+				againRulePictures.clear();
+				installPictures.clear();
 				// Only the first entry of ohData is read, and an empty array throws.
 				JsonObject data = jsonObject.get("ohData").getAsJsonArray().get(0).getAsJsonObject();
 				order.setOrderHeaderCode(data.get("OrderHeaderCode").getAsString());
@@ -226,7 +224,7 @@ public class OrderDetailsActivity extends BaseActivity {
 					mTvProduceNum.setText("丈量数量: " + data.get("DetailCount").getAsString() + "个");
 					if (data.get("MeasureStatus").getAsString().equals("0")) {
 						mTvOrderState.setText("订单状态: " + "待安排丈量");
-					} else if (data.get("MeasureStatus").getAsString().equals("0")) {
+					} else if (data.get("MeasureStatus").getAsString().equals("1")) {
 						mTvOrderState.setText("订单状态: " + "丈量中");
 					} else {
 						mTvOrderState.setText("订单状态: " + "已丈量");
@@ -305,7 +303,9 @@ public class OrderDetailsActivity extends BaseActivity {
 					llInstall.setVisibility(View.VISIBLE);
 				}
 
-				imageAdapter.notifyDataSetChanged();
+				firstRuleRecycler.getAdapter().notifyDataSetChanged();
+				againRecycler.getAdapter().notifyDataSetChanged();
+				installRecycler.getAdapter().notifyDataSetChanged();
 				// Closes the pull-to-refresh spinner. onFailure closes it too, passing false.
 				mSmartRefreshLayout.finishRefresh(true);
 			}
@@ -338,23 +338,23 @@ public class OrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void convert(CommonViewHolder holder, ProductBean product, int position) {
-				holder.setText2(R.id.tvContent, product.getContentDIYName());
-				holder.setText2(R.id.tvGlass, product.getGlassName());
-				holder.setText2(R.id.tvLock, product.getLockName());
-				holder.setText2(R.id.tvMaterial, product.getColorName());
-				holder.setText2(R.id.tvCount, "共 "+product.getOrderQty()+" 件");
-				holder.loadImage(R.id.ivProduct, product.getOrderDetailPic());
+				holder.setText2(R.id.tv_content, product.getContentDIYName());
+				holder.setText2(R.id.tv_glass, product.getGlassName());
+				holder.setText2(R.id.tv_lock, product.getLockName());
+				holder.setText2(R.id.tv_color, product.getColorName());
+				holder.setText2(R.id.tv_quantity, "共 "+product.getOrderQty()+" 件");
+				holder.loadImage(R.id.iv_image, product.getOrderDetailPic());
 				// The selection icon appears only while picking: in choice-only mode, or after the
 				// first title tap.
 				if (choiceOnly || !editable) {
-					holder.setVisible(R.id.ivSelect, true);
+					holder.setVisible(R.id.iv_isChoose, true);
 					if (product.isChoose()) {
-						holder.setImageResource2(R.id.ivSelect, R.drawable.choose_hover);
+						holder.setImageResource2(R.id.iv_isChoose, R.drawable.choose_hover);
 					}else {
-						holder.setImageResource2(R.id.ivSelect, R.drawable.choose);
+						holder.setImageResource2(R.id.iv_isChoose, R.drawable.choose);
 					}
 				} else {
-					holder.setVisible(R.id.ivSelect, false);
+					holder.setVisible(R.id.iv_isChoose, false);
 				}
 			}
 		};
