@@ -43,12 +43,12 @@ public class ChatListFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 11:
-                    if (MainActivity.weiKefuClient.getChatList() != null) {
+                    if (MainActivity.weiKefuClient.queryContacts() != null) {
                         adapter.updateMessages(chatList);
                     }
                     break;
                 case 12:
-                    if (MainActivity.weiKefuClient.getChatList() != null) {
+                    if (MainActivity.weiKefuClient.queryContacts() != null) {
                         while (activeChats.size() > 0) {
                             activeChats.remove(0);
                         }
@@ -65,7 +65,7 @@ public class ChatListFragment extends BaseFragment {
                     }
                     break;
                 case 13:
-                    if (MainActivity.weiKefuClient.getChatList() != null) {
+                    if (MainActivity.weiKefuClient.queryContacts() != null) {
                         while (archivedChats.size() > 0) {
                             archivedChats.remove(0);
                         }
@@ -108,8 +108,8 @@ public class ChatListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_chatlist, container, false);
         listView = (ListView) rootView.findViewById(R.id.list_conversations);
         TitleBar titleBar = rootView.findViewById(R.id.title_bar);
-        if (MainActivity.weiKefuClient.getChatList() != null) {
-            chatList = MainActivity.weiKefuClient.getChatList();
+        if (MainActivity.weiKefuClient.queryContacts() != null) {
+            chatList = MainActivity.weiKefuClient.queryContacts();
             setChatList(chatList);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,8 +122,11 @@ public class ChatListFragment extends BaseFragment {
                 chatMsg.setSender(chatList.get(position).getSender());
                 chatMsg.setImageUrl(chatList.get(position).getImageUrl());
                 chatMsg.setReceiver(chatList.get(position).getReceiver());
+                chatMsg.setExtra(chatList.get(position).getExtra());
+                chatMsg.setVoiceUrl(chatList.get(position).getVoiceUrl());
+                chatMsg.setState(chatList.get(position).getState());
                 chatMsg.setType("0");
-                MainActivity.weiKefuClient.saveChat(chatMsg.getMessageId(), chatMsg);
+                MainActivity.weiKefuClient.updateContact(chatMsg.getMessageId(), chatMsg);
                 Intent intent = new Intent(getActivity(), WeikefuchatActivity.class);
                 intent.putExtra("WXOpenID", chatList.get(position).getMessageId());
                 Log.e("WXOpenID", chatList.get(position).getMessageId());
@@ -138,7 +141,7 @@ public class ChatListFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        MainActivity.weiKefuClient.deleteChat(chatList.get(position).getMessageId());
+                        MainActivity.weiKefuClient.deleteContact(chatList.get(position).getMessageId());
                         chatList.remove(position);
                         adapter.notifyDataSetChanged();
                     }
@@ -152,8 +155,8 @@ public class ChatListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (MainActivity.weiKefuClient.getChatList() != null) {
-            chatList = MainActivity.weiKefuClient.getChatList();
+        if (MainActivity.weiKefuClient.queryContacts() != null) {
+            chatList = MainActivity.weiKefuClient.queryContacts();
             setChatList(chatList);
             Log.e("onResume:", chatList.get(0).getImageUrl() + " " +
                     chatList.get(0).getReceiver());

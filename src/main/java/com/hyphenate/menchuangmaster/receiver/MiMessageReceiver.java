@@ -15,7 +15,6 @@ import com.hyphenate.menchuangmaster.ui.InviteListActivity;
 import com.hyphenate.menchuangmaster.ui.NewFriendActivity;
 import com.hyphenate.menchuangmaster.ui.OrderDetailsActivity;
 import com.hyphenate.menchuangmaster.ui.WorkOrderInfoActivity;
-import com.hyphenate.menchuangmaster.utils.AppUtils;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMOfflinePushToken;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -91,28 +90,29 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     break;
                 case "8"://已入库
                     Toast.makeText(context, "新的订单已入库", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().b(new Event.NotifyEvent(obj.optString("type")));
+                    EventBus.getDefault().postSticky(new Event.NotifyEvent(obj.optString("type")));
                     break;
                 case "9"://已出库
                     Toast.makeText(context, "订单已出库", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().b(new Event.NotifyEvent(obj.optString("type")));
+                    EventBus.getDefault().postSticky(new Event.NotifyEvent(obj.optString("type")));
                     break;
                 case "22":
                 case "23":
                 case "24":
                 case "25":
                 case "27":
-                    // Types 22–25 and 27 record this message and the current time as the latest,
-                    // and raise the stored unread count by one, e.g. 3 becomes 4.
-                    PreferenceStore.getInstance().setLastMessageId(message.g());
-                    PreferenceStore.getInstance().setLastMessageTime(AppUtils.getCurrentTime());
-                    PreferenceStore.getInstance().setUnreadCount(PreferenceStore.getInstance().getUnreadCount() + 1);
-                    EventBus.getDefault().b(new Event.NotifyEvent(obj.optString("type")));
+                    // Types 22–25 and 27 record this message's text and the current time (in
+                    // seconds) as the latest notice, and raise the stored unread count by one, e.g.
+                    // 3 becomes 4.
+                    PreferenceStore.getInstance().setNotifyContent(message.getDescription());
+                    PreferenceStore.getInstance().setNotifyTime(String.valueOf(System.currentTimeMillis() / 1000));
+                    PreferenceStore.getInstance().setNotifyRead(PreferenceStore.getInstance().getNotifyRead() + 1);
+                    EventBus.getDefault().postSticky(new Event.NotifyEvent(obj.optString("type")));
                     break;
 
                 case "26":
 
-                    EventBus.getDefault().b(new Event.AddFriend(obj.optString("type")));
+                    EventBus.getDefault().postSticky(new Event.AddFriend(obj.optString("type")));
                     break;       //加好友
             }
 
@@ -177,7 +177,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         } else {
             // Any command not matched above leads to this call with the stored user id and name
             // joined by "-", e.g. "12-name".
-            MiPushClient.d(context, PreferenceStore.getInstance().getUserId() + "-" + PreferenceStore.getInstance().getUserName(), null);
+            MiPushClient.setAlias(context, PreferenceStore.getInstance().getUserId() + "-" + PreferenceStore.getInstance().getUserName(), null);
         }
     }
 

@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.brivavio.scanner.b_2;
-import com.brivavio.scanner.c_2;
-import com.brivavio.scanner.i;
-import com.brivavio.scanner.j;
-import com.brivavio.scanner.k;
+import com.brivavio.scanner.BaseScanner;
+import com.brivavio.scanner.ScanKeyReader;
+import com.brivavio.scanner.ScanResult2;
+import com.brivavio.scanner.ScanResultCallback;
+import com.brivavio.scanner.ScannerFactory;
 
-public class ScannerService extends Service implements c_2 {
-    i scanner;
+public class ScannerService extends Service implements ScanResultCallback {
+    BaseScanner scanner;
 
     @Override
-    public void a(b_2 scanResult) {
-        Intent intent = new Intent("com.hyphenate.menchuangmaster.service.ScannerService");
+    public void onResult(ScanResult2 scanResult) {
+        Intent intent = new Intent("com.android.server.scannerservice.broadcast");
         Bundle bundle = new Bundle();
-        bundle.putString("barcode", scanResult.a);
+        bundle.putString("scannerdata", scanResult.barcode);
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }
@@ -26,16 +26,16 @@ public class ScannerService extends Service implements c_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        scanner = j.a(this);
+        scanner = ScannerFactory.getScanner(this);
         scanner.open();
-        scanner.a((c_2) this);
+        scanner.setResultCallback(this);
         Thread thread = new Thread(scanTask);
         thread.start();
     }
 
     @Override
     public void onDestroy() {
-        scanner.a((c_2) null);
+        scanner.setResultCallback(null);
         scanner.close();
         super.onDestroy();
     }
@@ -55,16 +55,16 @@ public class ScannerService extends Service implements c_2 {
     Runnable scanTask = new Runnable() {
         @Override
         public void run() {
-            if (k.b() > -1) {
+            if (ScanKeyReader.getKeyCodeFirst() > -1) {
                 while (true) {
-                    int keyCode = k.a();
+                    int keyCode = ScanKeyReader.getKeyCodeSecond();
                     if (keyCode > -1) {
                         switch (keyCode) {
                             case 0:
-                                scanner.b();
+                                scanner.stopDecode();
                                 break;
                             case 1:
-                                scanner.a();
+                                scanner.trigger();
                                 break;
                             default:
                                 break;

@@ -57,6 +57,8 @@ public class FileDownloader {
                         out.write(b, 0, length);
                     }
                     out.flush();
+                    out.close();
+                    in.close();
 
 
 

@@ -16,6 +16,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -56,15 +57,15 @@ public class FileUploader {
     }
     private void uploadChunk(final String type, final JsonResponseListener listener, final long mF) {
         ChunkedFileReader.Chunk chunk = fileCutter.readChunk(mF);
-        final long length = chunk.length;
+        final long length = chunk.bytesRead;
         final long finalL = mF + length;
         byte[] mBytes = chunk.data;
 
-        Map<String, Object> map = SignUtil.buildRequestParams();
+        Map<String, Object> map = new HashMap<>(SignUtil.buildRequestParams());
         map.put("FileType", "1");
         map.put("FileID", fileId);
         map.put("Guid", guid);
-        map.put("partText", Base64.encodeToString(mBytes, Base64.DEFAULT));
+        map.put("partText", Base64.encodeToString(mBytes, 0, chunk.bytesRead, Base64.DEFAULT));
 
         OkGo.<String>post("http://upload.example:8038/AppHandler/FileChunk.ashx")
                 .tag("FilesUpload")
@@ -87,12 +88,13 @@ public class FileUploader {
                     @Override
                     public void onError(Response<String> response) {
                         ToastUtils.showToast(MApplication.getInstance().getApplicationContext(), "");
+                        listener.onFailure();
                     }
                 });
     }
 
     private void mergeFile(String type, final JsonResponseListener listener) {
-        Map<String, Object> map = SignUtil.buildRequestParams();
+        Map<String, Object> map = new HashMap<>(SignUtil.buildRequestParams());
         map.put("FileType", "1");
         map.put("FileID", fileId);
         map.put("Guid", guid);

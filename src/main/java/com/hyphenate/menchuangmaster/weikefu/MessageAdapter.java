@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import butterknife.R;
-
+import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.utils.AppUtils;
 import com.hyphenate.menchuangmaster.widget.RoundConnerImg;
 
@@ -54,7 +53,7 @@ public class MessageAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(2131427489, parent, false);
             holder.nameView = convertView.findViewById(2131231381);
             holder.time = convertView.findViewById(R.id.time);
-            holder.contentView = (TextView) convertView.findViewById(com.yalantis.ucrop.R.id.message);
+            holder.contentView = (TextView) convertView.findViewById(R.id.message);
             holder.country = convertView.findViewById(2131231877);
             holder.avatarView = (RoundConnerImg) convertView.findViewById(2131230824);
             convertView.setTag(holder);

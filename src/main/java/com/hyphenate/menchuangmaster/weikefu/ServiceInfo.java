@@ -24,6 +24,9 @@ private String nickname;
 
 
     public String getId() {
+        return id;
+    }
+    public String getTitle() {
         return title;
     }
     public String getRemark() {
@@ -110,6 +113,9 @@ private String nickname;
         this.code = code;
     }
     public void setName(String status){
+        this.status = status;
+    }
+    public void setStatus(String status){
         this.status = status;
     }
     public void setLevel(String level){

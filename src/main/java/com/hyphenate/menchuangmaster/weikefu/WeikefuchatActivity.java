@@ -134,10 +134,11 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
 
         emotionFragment.setPanelView(listView);
         emotionFragment.setWeikefu(true);
+        emotionFragment.setChatView(this);
         //创建修改实例
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, emotionFragment);
-        transaction.b();
+        transaction.add(R.id.container, emotionFragment);
+        transaction.commit();
     }
 
 
@@ -194,10 +195,10 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         }
         instance = this;
         openId = getIntent().getStringExtra("WXOpenID");
-        if (MainActivity.weiKefuClient.queryMessages(openId) == null) {
+        if (MainActivity.weiKefuClient.queryMessagesByOpenId(openId) == null) {
             Log.e("Weichat", messages + " ");
         } else {
-            messages = MainActivity.weiKefuClient.queryMessages(openId);
+            messages = MainActivity.weiKefuClient.queryMessagesByOpenId(openId);
             Log.e("Weichat", messages.get(0).getTag() + "  " + openId);
         }
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
@@ -229,7 +230,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                emotionFragment.getEmotionHelper().reset();
+                emotionFragment.getEmotionHelper().hideAllPanels();
                 // Returning false leaves the touch to the ListView, so scrolling still works after
                 // the emoji panel is reset.
                 return false;
@@ -326,25 +327,27 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
     }
 
     /**
-     * MediaManager follows the activity lifecycle: paused and resumed with it, and released on
-     * destroy.
+     * VoicePlayer follows the activity lifecycle: paused and resumed with it, and released on
+     * destroy. The proximity sensor is listened to while the screen is shown.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaManager.release();
+        VoicePlayer.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MediaManager.pause();
+        sensorManager.unregisterListener(this);
+        VoicePlayer.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MediaManager.resume();
+        sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        VoicePlayer.resume();
     }
 
     @Override
@@ -484,7 +487,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
      */
     @NonNull
     private ServiceInfo saveMessage(String msg, int type, String file) {
-        messages = MainActivity.weiKefuClient.queryMessages(openId);
+        messages = MainActivity.weiKefuClient.queryMessagesByOpenId(openId);
         // Date, then the AM/PM marker, then the 24-hour time, in the default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd a HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
@@ -551,10 +554,11 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
             serviceInfo1.setCompany("2");
         }
         ServiceInfo serviceInfo2 = serviceInfo;
-        // Only serviceInfo is stored and returned; serviceInfo1 is built but used nowhere.
-        MainActivity.weiKefuClient.saveServiceInfo(serviceInfo);
+        // serviceInfo1 (content = the local file, "path,seconds" for voice) is stored for the list;
+        // serviceInfo (content = the uploaded address) is returned for posting.
+        MainActivity.weiKefuClient.insertMessage(serviceInfo1);
         // Re-read after saving so the posted list includes the new record.
-        messages = MainActivity.weiKefuClient.queryMessages(openId);
+        messages = MainActivity.weiKefuClient.queryMessagesByOpenId(openId);
         Message msg1 = new Message();
         msg1.obj = messages;
         msg1.what = 1;
@@ -758,7 +762,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
                                 msg.setVoiceUrl(serviceInfo1.getJob());
                                 msg.setReceiver(serviceInfo1.getUrl());
                                 msg.setMessageId(serviceInfo1.getTag());
-                                if(MainActivity.weiKefuClient.insertMessage(openId,msg)==-1){
+                                if(MainActivity.weiKefuClient.updateContact(openId,msg)==-1){
                                     Log.e("更新", "更新错误");
                                 }else {
                                     Log.e("更新", "更新成功");
@@ -776,7 +780,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
                                 msg.setType("0");
                                 msg.setReceiver(serviceInfo1.getUrl());
                                 msg.setMessageId(serviceInfo1.getTag());
-                                if(MainActivity.weiKefuClient.insertMessage(openId,msg)==-1){
+                                if(MainActivity.weiKefuClient.updateContact(openId,msg)==-1){
                                     Log.e("更新", "更新错误");
                                 }else {
                                     Log.e("更新", "更新成功");
@@ -792,7 +796,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
                                 msg.setType("0");
                                 msg.setReceiver(serviceInfo1.getUrl());
                                 msg.setMessageId(serviceInfo1.getTag());
-                                if(MainActivity.weiKefuClient.insertMessage(openId,msg)==-1){
+                                if(MainActivity.weiKefuClient.updateContact(openId,msg)==-1){
                                     Log.e("更新", "更新错误");
                                 }else {
                                     Log.e("更新", "更新成功");

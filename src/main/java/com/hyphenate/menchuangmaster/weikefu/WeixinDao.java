@@ -105,7 +105,7 @@ public class WeixinDao {
         // wrong columns.
         Object[] bindArgs = new Object[]{message.getId(), message.getCode(), message.getTag(), message.getCity(), message.getCompany(),
                 message.getGender(), message.getNickname(), message.getType(), message.getEmail(), message.getUrl(), message.getLevel(), message.getRemark(),
-                message.getName(), message.getAddress(), message.getPhone(), message.getJob(), message.getRegion(), message.getTitle(), message.getNote(), message.getExtra()};
+                message.getStatus(), message.getAddress(), message.getPhone(), message.getJob(), message.getRegion(), message.getTitle(), message.getNote(), message.getExtra()};
         database.execSQL("insert into weixininfo(LoginUserID,CustomerID,WXOpenID,CreateTime,ChatContentType,SenderType,LoginUserName,fromusername,ChatContent,imageView" +
                 ",Frimname,ARAccountID,DUID,CorpID,AgentID,wxadress,msgid,amphone,zhuangtai,R_DUAutoID ) " +
                 "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", bindArgs);
