@@ -280,29 +280,29 @@ public class MApplication extends BaseApplication {
                 manager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-            notificationBuilder.a(System.currentTimeMillis());
-            notificationBuilder.c(0);
-            notificationBuilder.a(channelId);
+            notificationBuilder.setWhen(System.currentTimeMillis());
+            notificationBuilder.setPriority(0);
+            notificationBuilder.setChannelId(channelId);
             //设置状态栏的通知图标
-            notificationBuilder.d(2131165458);
+            notificationBuilder.setSmallIcon(2131165458);
             try {
                 JSONObject jsonObj = new JSONObject(ext);
                 String msg = jsonObj.getString("Msg");
                 String chatMessage = "";
                 JSONObject json = new JSONObject(msg);
-                // "0" shows the text itself, "1" and "3" show fixed labels, and any other type
+                // "0" shows the text itself, "1" and "2" show fixed labels, and any other type
                 // leaves the text empty.
                 if (json.getString("ChatContentType").equals("0")) {
                    chatMessage = json.getString("ChatContent");
                 } else if (json.getString("ChatContentType").equals("1")) {
                     chatMessage = "[图片]";
-                } else if (json.getString("ChatContentType").equals("3")) {
+                } else if (json.getString("ChatContentType").equals("2")) {
                     chatMessage = "[语言]";
                 }
-                notificationBuilder.a(true);
-                notificationBuilder.b(json.getString("Fromusername"));
-                notificationBuilder.a((CharSequence) chatMessage);
-                notificationBuilder.c("你有新的消息");
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentTitle(json.getString("Fromusername"));
+                notificationBuilder.setContentText((CharSequence) chatMessage);
+                notificationBuilder.setTicker("你有新的消息");
                 Intent intent = new Intent(context, WeikefuchatActivity.class);
                 intent.putExtra("WXOpenID", json.getString("WXOpenID"));
                 Log.e("WXOpenID",json.getString("WXOpenID"));
@@ -314,8 +314,8 @@ public class MApplication extends BaseApplication {
                 // Fixed request code 1 with FLAG_UPDATE_CURRENT means all notifications share one
                 // PendingIntent, whose extras are replaced by the latest message.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.a(pendingIntent);
-                Notification notification = notificationBuilder.a();
+                notificationBuilder.setContentIntent(pendingIntent);
+                Notification notification = notificationBuilder.build();
                 manager.notify(10000, notification);
 
             } catch (Exception e) {
@@ -347,7 +347,7 @@ public class MApplication extends BaseApplication {
                     chatMessage.setVoiceUrl(json.getString("WXAddress"));
                     chatMessage.setExtra(json.getString("MsgID"));
 
-                    List<ServiceInfo> list = MainActivity.weiKefuClient.getMessages(json.getString("WXOpenID"));
+                    List<ServiceInfo> list = MainActivity.weiKefuClient.queryMessagesByOpenId(json.getString("WXOpenID"));
 
                     if(json.getString("ChatContentType").equals("0")){
                         chatMessage.setImageUrl(json.getString("ChatContent"));
@@ -396,25 +396,25 @@ public class MApplication extends BaseApplication {
                     // A conversation with the same open id is updated in place, otherwise a new
                     // one is added. The message is stored either way, and a null chat list counts
                     // as empty.
-                    List<ChatMessage> chatlist = MainActivity.weiKefuClient.getChatList();
+                    List<ChatMessage> chatlist = MainActivity.weiKefuClient.queryContacts();
                     boolean newOpenId = true;
                     if(chatlist!=null){
                         for(int i = 0; i < chatlist.size() ;i++){
                             if(chatlist.get(i).getMessageId().equals(chatMessage.getMessageId())){
                                 newOpenId = false;
-                                MainActivity.weiKefuClient.updateChat(chatMessage.getMessageId(),chatMessage);
-                                MainActivity.weiKefuClient.addMessage(serviceInfo);
+                                MainActivity.weiKefuClient.updateContact(chatMessage.getMessageId(),chatMessage);
+                                MainActivity.weiKefuClient.insertMessage(serviceInfo);
                                 Log.e("增加数据",serviceInfo.getTag());
                                 break;
                             }
                         }
                         if(newOpenId){
-                            MainActivity.weiKefuClient.addChat(chatMessage);
-                            MainActivity.weiKefuClient.addMessage(serviceInfo);
+                            MainActivity.weiKefuClient.insertContact(chatMessage);
+                            MainActivity.weiKefuClient.insertMessage(serviceInfo);
                         }
                     }else {
-                        MainActivity.weiKefuClient.addChat(chatMessage);
-                        MainActivity.weiKefuClient.addMessage(serviceInfo);
+                        MainActivity.weiKefuClient.insertContact(chatMessage);
+                        MainActivity.weiKefuClient.insertMessage(serviceInfo);
                     }
                     // With the chat list started, the message is appended and the list is
                     // refreshed, with a notification only while the app is in the background.
@@ -427,7 +427,7 @@ public class MApplication extends BaseApplication {
                            showNotification(context,msg.obj.toString());
                         }
                             if(ChatListFragment.getInstance() != null) {
-                                ChatListFragment.getInstance().setChatList(MainActivity.weiKefuClient.getChatList());
+                                ChatListFragment.getInstance().setChatList(MainActivity.weiKefuClient.queryContacts());
                                 Log.e("Main", chatMessage.getMessageId());
                             }
                     } else {
@@ -435,13 +435,13 @@ public class MApplication extends BaseApplication {
                         // on it.
                         if (WeikefuchatActivity.openId.equals(serviceInfo.getTag())){
                             if (WeikefuchatActivity.getInstance()!=null){
-                                WeikefuchatActivity.getInstance().refreshMessages(MainActivity.weiKefuClient.getMessages(serviceInfo.getTag()));
+                                WeikefuchatActivity.getInstance().refreshMessages(MainActivity.weiKefuClient.queryMessagesByOpenId(serviceInfo.getTag()));
                                 Log.e("WeikefuchatActivity",serviceInfo.getTag());
                             }
                         }else {
                             ChatListFragment.chatList.add(chatMessage);
                             if(ChatListFragment.getInstance() != null) {
-                                ChatListFragment.getInstance().setChatList(MainActivity.weiKefuClient.getChatList());
+                                ChatListFragment.getInstance().setChatList(MainActivity.weiKefuClient.queryContacts());
 
                             }
                         }

@@ -93,6 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 236) { //安装权限设置回调
             log("安装权限设置回调");
             // installFile is whatever onInstallEvent last stored. It is null if no event arrived
@@ -135,8 +136,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onInstallEvent(Event.InstallEvent event) {
-        // Being sticky, the last posted InstallEvent is also delivered to every BaseActivity that
-        // registers later, until it is removed from EventBus.
+        // Posted sticky, so an activity that registers just after the download still gets it. It
+        // is removed on delivery, so activities created later do not ask to install again.
+        EventBus.getDefault().removeStickyEvent(event);
         installFile = event.getFile();
         ApkInstaller.getInstance().requestInstall(this, installFile);
     }

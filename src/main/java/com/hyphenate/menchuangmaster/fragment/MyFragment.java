@@ -46,37 +46,37 @@ import org.greenrobot.eventbus.ThreadMode;
  * related screens. Which rows are visible depends on the app type.
  */
 public class MyFragment extends BaseFragment {
-    @BindView(R.id.mMyInfo)
+    @BindView(R.id.my_info)
     LinearLayout mMyInfo;
-    @BindView(R.id.mMyHeadImage)
+    @BindView(R.id.my_head_image)
     RoundConnerImg mMyHeadImage;
-    @BindView(R.id.mMyQrCode)
+    @BindView(R.id.my_qr_code)
     ImageView mMyQrCode;
-    @BindView(R.id.mMyName)
+    @BindView(R.id.my_name)
     TextView mMyName;
-    @BindView(R.id.mMyPhone)
+    @BindView(R.id.my_phone)
     TextView mMyPhone;
-    @BindView(R.id.mMyStaffMember)
+    @BindView(R.id.my_staffMember)
     RelativeLayout mMyStaffMember;
-    @BindView(R.id.mMyFeedback)
+    @BindView(R.id.my_feedback)
     RelativeLayout mMyFeedback;
-    @BindView(R.id.mMySetting)
+    @BindView(R.id.my_setting)
     RelativeLayout mMySetting;
-    @BindView(R.id.mMySample)
+    @BindView(R.id.my_sample)
     RelativeLayout mMySample;
-    @BindView(R.id.mMySueStudy)
+    @BindView(R.id.my_sueStudy)
     RelativeLayout mMySueStudy;
-    @BindView(R.id.mMyTool)
+    @BindView(R.id.my_tool)
     RelativeLayout mMyTool;
-    @BindView(R.id.mTitleBar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.id.mMyBindShop)
+    @BindView(R.id.my_bindShop)
     RelativeLayout mMyBindShop;
-    @BindView(R.id.mMyWorryTask)
+    @BindView(R.id.my_worry_task)
     RelativeLayout mMyWorryTask;
-    @BindView(R.id.mMyStaffNotice)
+    @BindView(R.id.my_staff_notice)
     RelativeLayout mMyStaffNotice;
-    @BindView(R.id.mMyTaskList)
+    @BindView(R.id.my_task_list)
     RelativeLayout mMyTaskList;
     Unbinder unbinder;
 
@@ -95,7 +95,7 @@ public class MyFragment extends BaseFragment {
 
 
     private void setupViews() {
-        mTitleBar.titleView.setText("我的");
+        mTitleBar.titleText.setText("我的");
         loadUserInfo();
         updateRoleVisibility();
         // INVISIBLE rather than GONE, so the row keeps its space in the layout.

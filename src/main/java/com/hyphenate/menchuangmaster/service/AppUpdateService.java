@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import cn.bertsir.zbar.R;
+import com.hyphenate.menchuangmaster.R;
 
 import com.hyphenate.menchuangmaster.bean.Event;
 import com.hyphenate.menchuangmaster.receiver.NotificationBroadcastReceiver;
@@ -59,21 +59,21 @@ public class AppUpdateService extends Service {
             }
             //api<26兼容旧版本
             notificationBuilder = new NotificationCompat.Builder(this, channelId);
-            notificationBuilder.d(R.mipmap.ic_launcher)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                    .a((CharSequence) "0%")
-                    .b(true)
-                    .a(8)
+                    .setContentText((CharSequence) "0%")
+                    .setOngoing(true)
+                    .setDefaults(8)
                     .setVibrate(new long[]{0})
-                    .a(channelId)
-                    .b(getString(R.string.app_name));
-            notificationBuilder.a(System.currentTimeMillis());
+                    .setChannelId(channelId)
+                    .setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setWhen(System.currentTimeMillis());
             //清除通知
             Intent intentBroadcast = new Intent(this, NotificationBroadcastReceiver.class).setAction("action_dismiss")
                     .putExtra("type", 1000);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
-            notificationBuilder.b(pendingIntent);
-            notificationManager.notify(1000, notificationBuilder.a());
+            notificationBuilder.setDeleteIntent(pendingIntent);
+            notificationManager.notify(1000, notificationBuilder.build());
 
             GetRequest<File> getRequest = OkGo.<File>get(url).tag("AppUpdateService");
             getRequest.execute(new FileCallback(path, "windowMaster" + version + ".apk") {
@@ -107,10 +107,9 @@ public class AppUpdateService extends Service {
                     stopSelf();
                     Toast.makeText(getBaseContext(), "下载完成", Toast.LENGTH_SHORT).show();
                     apkFile = response.body();
-                    notificationBuilder.a(createInstallPendingIntent());
-                    notificationBuilder.b(false);
-                    notificationManager.notify(1000, notificationBuilder.a());
-                    EventBus.getDefault().b(new Event.InstallEvent(apkFile));
+                    notificationBuilder.setContentIntent(createInstallPendingIntent());
+                    notificationBuilder.setOngoing(false);
+                    notificationManager.notify(1000, notificationBuilder.build());
                 }
 
             });
@@ -127,7 +126,7 @@ public class AppUpdateService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, install, flag);
         //8.0 及以上交给 InstallEvent 处理安装，否则直接打开安装界面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            EventBus.getDefault().b(new Event.InstallEvent(apkFile));
+            EventBus.getDefault().postSticky(new Event.InstallEvent(apkFile));
         } else {
             startActivity(install);
         }
@@ -159,12 +158,12 @@ public class AppUpdateService extends Service {
     }
 
     private void updateProgress(int progress) {
-        notificationBuilder.a((CharSequence) (progress + "%"));
+        notificationBuilder.setContentText((CharSequence) (progress + "%"));
         notificationBuilder.setProgress(100, progress, false);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(8);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setDefaults(8);
         notificationBuilder.setVibrate(new long[]{0});
-        notificationManager.notify(1000, notificationBuilder.a());
+        notificationManager.notify(1000, notificationBuilder.build());
     }
 
     public static void startDownload(Context context, String path, String url, String version) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
-import cn.bertsir.zbar.R;
+import com.hyphenate.menchuangmaster.R;
 
 import com.baidu.mapapi.NetworkUtil;
 import com.google.gson.JsonObject;
@@ -133,7 +133,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AboutPermissionsDispatcher.onStoragePermissionResult(this, requestCode, grantResults);
+        AboutPermissions.onStoragePermissionResult(this, requestCode, grantResults);
     }
 
     //检查更新
@@ -161,10 +161,10 @@ public class AboutActivity extends BaseActivity {
 
     private void showUpdateDialog() {
         AlertDialog.Builder updateDialog = new AlertDialog.Builder(this);
-        updateDialog.b("检测到新版本 " + updateInfo.getVersionNum());
-        updateDialog.a(updateInfo.getApkNewFeatures());
-        updateDialog.a("暂不更新", null);
-        updateDialog.b("立即更新", new DialogInterface.OnClickListener() {
+        updateDialog.setTitle("检测到新版本 " + updateInfo.getVersionNum());
+        updateDialog.setMessage(updateInfo.getApkNewFeatures());
+        updateDialog.setNegativeButton("暂不更新", null);
+        updateDialog.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -176,13 +176,13 @@ public class AboutActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //申请存储写入权限
-                                    AboutPermissionsDispatcher.requestStoragePermission(AboutActivity.this);
+                                    AboutPermissions.requestStoragePermission(AboutActivity.this);
                                 }
                             });
 
                         } else {
                             //申请存储写入权限
-                            AboutPermissionsDispatcher.requestStoragePermission(AboutActivity.this);
+                            AboutPermissions.requestStoragePermission(AboutActivity.this);
                         }
                     } else {
                         showToast("网络不可用，请检查网络");
@@ -194,10 +194,10 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        AlertDialog alertDialog = updateDialog.a();
+        AlertDialog alertDialog = updateDialog.create();
         alertDialog.show();
-        alertDialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
-        alertDialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.dull_red));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.dull_red));
     }
 
 

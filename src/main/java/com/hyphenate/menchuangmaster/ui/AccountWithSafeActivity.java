@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.bertsir.zbar.R;
+import com.hyphenate.menchuangmaster.R;
 
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.base.BaseActivity;

@@ -225,7 +225,7 @@ public class AddMeasureActivity extends BaseActivity {
                                                             @Nullable Transition<? super Bitmap> transition) {
                                     // The image is sent as a string field "ImgData" in the signed
                                     // request parameters.
-                                    String imageData = BitmapUtils.bitmapToString(resource);
+                                    String imageData = BitmapUtils.bitmapToBase64(resource);
                                     Map<String, String> params = SignUtil.buildRequestParams();
                                     params.put("ImgData", imageData);
                                     ServerApi.uploadImage(AddMeasureActivity.this, params,

@@ -57,7 +57,6 @@ public class ChangeM3UserActivity extends BaseActivity {
         } else {
             tag = "loginM3";
         }
-        CommonDialogFragment dialog = DialogHelper.showDialog(getSupportFragmentManager(), tag);
         String username = M3UsernameText.getText().toString();
         String password = M3Password.getText().toString();
 
@@ -76,6 +75,7 @@ public class ChangeM3UserActivity extends BaseActivity {
             builder.create().show();
             return;
         }
+        CommonDialogFragment dialog = DialogHelper.showDialog(getSupportFragmentManager(), tag);
 
         Map<String, String> params = SignUtil.buildSignedParams();
         // 记录请求发出时的账号类型

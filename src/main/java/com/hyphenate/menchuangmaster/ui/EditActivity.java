@@ -134,7 +134,7 @@ public class EditActivity extends BaseActivity {
                             PreferenceStore.getInstance().setUserName(mEtMarkFriend.getText().toString());
                             showToast("更改成功");
                             setResult(RESULT_OK);
-                            EventBus.c().b(new Event.ChangeNick("changeNick"));
+                            EventBus.getDefault().postSticky(new Event.ChangeNick("changeNick"));
                             finish();
                         }
                     });
@@ -158,7 +158,7 @@ public class EditActivity extends BaseActivity {
                             PreferenceStore.getInstance().setUserName(mEtMarkFriend.getText().toString());
                             showToast("更改成功");
                             setResult(RESULT_OK);
-                            EventBus.c().b(new Event.ChangeNick("changeNick"));
+                            EventBus.getDefault().postSticky(new Event.ChangeNick("changeNick"));
                             finish();
                         }
                     });
@@ -207,7 +207,7 @@ public class EditActivity extends BaseActivity {
                     @Override
                     public void onSuccess() {
                         showToast("备注成功");
-                        EventBus.c().b(new Event.Remark(mEtMarkFriend.getText().toString()));
+                        EventBus.getDefault().postSticky(new Event.Remark(mEtMarkFriend.getText().toString()));
                         Intent intent = new Intent();
                         intent.putExtra("FriendsNote", mEtMarkFriend.getText().toString());
                         setResult(RESULT_OK, intent);

@@ -158,16 +158,12 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
 
-        // Only results for request code 188 are read; any other request code is ignored here.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // Only gallery (188) and camera (909) results are read; any other request code is ignored here.
+        if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
             List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
             log(result.toString());
             for (LocalMedia eachMedia : result) {
-                // Only media flagged as compressed is added; other picked items are dropped
-                // without notice.
-                if (eachMedia.isCompressed()) {
-                    imagePaths.add(eachMedia.getPath());
-                }
+                imagePaths.add(eachMedia.getRealPath());
                 log(imagePaths.toString());
             }
             adapter.notifyDataSetChanged();
@@ -222,7 +218,7 @@ public class FeedBackActivity extends BaseActivity {
         // success callback, so one request runs at a time.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(uploadCount - 1), decodeOptions);
         Map<String, String> params = SignUtil.buildRequestParams();
-        params.put("ImgData", BitmapUtils.encodeBitmap(bitmap));
+        params.put("ImgData", BitmapUtils.bitmapToBase64(bitmap));
 
         ServerApi.uploadImage(this, params, new JsonResponseListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import cn.bertsir.zbar.R;
+import com.hyphenate.menchuangmaster.R;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.api.JsonResultListener;

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.bertsir.zbar.R;
+import com.hyphenate.menchuangmaster.R;
 
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 

@@ -22,7 +22,7 @@ import com.hyphenate.menchuangmaster.widget.dialog.CommonDialogFragment;
 import com.hyphenate.menchuangmaster.widget.dialog.DialogHelper;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
-import com.yalantis.ucrop.R;
+import com.hyphenate.menchuangmaster.R;
 
 /**
  * Description:强制下线

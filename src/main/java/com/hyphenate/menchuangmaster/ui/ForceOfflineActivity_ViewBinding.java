@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.yalantis.ucrop.R;
+import com.hyphenate.menchuangmaster.R;
 
 public class ForceOfflineActivity_ViewBinding implements Unbinder {
   private ForceOfflineActivity target;

@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        mImmersionBar.statusBarDarkFont(true, 0.2f).init();
+        immersionBar.statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override

@@ -187,14 +187,14 @@ public class InformationActivity extends BaseActivity {
                     // The name is read again from PreferenceStore, not from the result Intent.
                     mTvPersonalName.setText(PreferenceStore.getInstance().getUserName());
                     break;
+                case 909:
                 case 188:
-                    // 图片选择结果回调
+                    // 图片选择结果回调 (camera 909, gallery 188)
                     List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                     log(selectList.toString());
-                    // Only the first selected item is used, and only if it was compressed.
-                    // Otherwise nothing is uploaded and the upload dialog is never shown.
-                    if (selectList.get(0).isCompressed()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(selectList.get(0).getPath());
+                    // Only the first selected item is used.
+                    if (!selectList.isEmpty()) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(selectList.get(0).getRealPath());
                         uploadAvatar(bitmap);
                     }
 
@@ -348,7 +348,7 @@ public class InformationActivity extends BaseActivity {
         // The dialog is shown before encoding, so it covers the whole upload and profile update
         // chain.
         uploadDialog = DialogHelper.showDialog(getSupportFragmentManager(), "uploadImage");
-        String base64Avatar = BitmapUtils.encodeBitmap(bitmap);
+        String base64Avatar = BitmapUtils.bitmapToBase64(bitmap);
         Map<String, String> params = SignUtil.buildRequestParams();
         // The encoded bitmap travels as the ImgData string parameter.
         params.put("ImgData", base64Avatar);

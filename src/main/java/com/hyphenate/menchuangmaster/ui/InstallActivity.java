@@ -225,7 +225,7 @@ public class InstallActivity extends BaseActivity {
     private void uploadNextImage(final CommonDialogFragment dialog) {
         Bitmap bitmap = BitmapFactory.decodeFile(works.get(pendingCount - 1).getPic());
         Map<String, String> map = SignUtil.buildRequestParams();
-        map.put("ImgData", BitmapUtils.encodeBitmap(bitmap));
+        map.put("ImgData", BitmapUtils.bitmapToBase64(bitmap));
         ServerApi.uploadImage(this, map, new JsonResponseListener() {
             @Override
             public void onSuccess(JsonObject object) {

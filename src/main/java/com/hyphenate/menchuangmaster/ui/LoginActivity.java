@@ -153,11 +153,11 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
   }
 
   private void loginEnterprise() {
-    Map<String, String> params = SignUtil.getBaseParams();
+    Map<String, String> params = SignUtil.buildSignedParams();
     params.put("TSUserTel", account);
     params.put("PassWord", password);
     params.put("DeciveType", "0");
-    ServerApi.loginTsUser(this, params, new JsonResponseListener() {
+    ServerApi.login(this, params, new JsonResponseListener() {
       @Override public void onSuccess(JsonObject result) {
         if (result.get("code") != null && result.get("code").getAsString().equals("405")) {
           loadingDialog.dismiss();
@@ -235,13 +235,13 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
   }
 
   private void loginWorker() {
-    Map<String, String> params = SignUtil.getBaseParams();
+    Map<String, String> params = SignUtil.buildSignedParams();
     params.put("WorkUserTel", account);
     params.put("PassWord", password);
     params.put("DeciveType", "0");
-    ServerApi.loginWorkUser(this, params, new JsonResponseListener() {
+    ServerApi.workLogin(this, params, new JsonResponseListener() {
       @Override public void onSuccess(JsonObject result) {
-        MiPushClient.d(LoginActivity.this,
+        MiPushClient.setAlias(LoginActivity.this,
             PreferenceStore.getInstance().getAppType() + "-" + account, null);
         PreferenceStore.getInstance().setUserTel(account);
         PreferenceStore.getInstance().setUserId(result.get("WorkUserID").getAsString());
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
         PreferenceStore.getInstance().setSex(result.get("WorkUserSex").getAsString());
         tencentAccount = result.get("WorkTencentAccount").getAsString().trim();
         userSig = result.get("UserSig").getAsString().trim();
-        LoginEvent.beforeImLogin(LoginActivity.this);
+        LoginEvent.prepareImLogin(LoginActivity.this);
         LoginBusiness.loginIm(tencentAccount, userSig, LoginActivity.this);
       }
 
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
     if (!TextUtils.isEmpty(PreferenceStore.getInstance().getUserTel())) {
       etUsername.setText(PreferenceStore.getInstance().getUserTel());
     }
-    AppUtils.adjustLayout(container, btLogin);
+    AppUtils.adjustForKeyboard(container, btLogin);
   }
 
   @Override public void initData() {
@@ -293,13 +293,13 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
         builder.setMessage("是否接受该企业的邀请")
             .setNegativeButton("确定", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int id) {
-                Map<String, String> params = SignUtil.getBaseParams();
+                Map<String, String> params = SignUtil.buildSignedParams();
                 params.put("TSUserTel", account);
                 params.put("TSUserID", PreferenceStore.getInstance().getUserId());
                 params.put("TSFactoryAccountID",
                     factory.get("TSFactoryAccountID").getAsString());
                 params.put("ReviewStatus", "1");
-                ServerApi.reviewInvitation(LoginActivity.this, params,
+                ServerApi.joinFactory(LoginActivity.this, params,
                     new JsonResultListener() {
                       @Override public void onResult(JsonObject result) {
                         InvitedScrollLayout.setVisibility(View.INVISIBLE);
@@ -466,17 +466,17 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
   @Override public void onError(int i, String s) {
     log("IM----->login Error");
     loadingDialog.dismiss();
-    PreferenceStore.getInstance().setSaasLoginType(accountType);
+    PreferenceStore.getInstance().setTsFactoryAccountType(accountType);
     openActivity(MainActivity.class);
     finish();
   }
 
   @Override public void onSuccess() {
     log("IM----->login Success");
-    LoginEvent.afterImLogin(LoginActivity.this);
+    LoginEvent.onImLoginSuccess(LoginActivity.this);
     PreferenceStore.getInstance().setImId(tencentAccount);
     PreferenceStore.getInstance().setUserSig(userSig);
-    PreferenceStore.getInstance().setSaasLoginType(accountType);
+    PreferenceStore.getInstance().setTsFactoryAccountType(accountType);
     loadingDialog.dismiss();
     openActivity(MainActivity.class);
     finish();
@@ -490,7 +490,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
 
   private void saveLoginResult(JsonObject result) {
     String pushAlias = PreferenceStore.getInstance().getAppType() + "-" + account;
-    MiPushClient.d(this,
+    MiPushClient.setAlias(this,
         PreferenceStore.getInstance().getAppType() + "-" + account, null);
     PreferenceStore.getInstance().setUserTel(account);
     PreferenceStore.getInstance().setAppMemberId(result.get("MemberID").getAsString());
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
     tencentAccount = result.get("TencentAccount").getAsString().trim();
     userSig = result.get("UserSig").getAsString().trim();
     accountType = result.get("TSFactoryAccountType").getAsString();
-    LoginEvent.beforeImLogin(this);
+    LoginEvent.prepareImLogin(this);
     LoginBusiness.loginIm(tencentAccount, userSig, this);
   }
 }

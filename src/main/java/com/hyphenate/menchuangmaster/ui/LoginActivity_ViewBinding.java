@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.hyphenate.menchuangmaster.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

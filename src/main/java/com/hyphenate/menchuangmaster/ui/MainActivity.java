@@ -48,6 +48,8 @@ import com.hyphenate.menchuangmaster.weikefu.WeixinDao;
 import com.hyphenate.menchuangmaster.widget.dialog.DialogHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
@@ -56,8 +58,8 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Permission-gated calls go through the generated MainActivityPermissionsDispatcher, so
- * startUpdateService is reached only through startUpdateServiceWithPermissionCheck.
+ * Permission-gated calls go through MainPermissions, so
+ * startUpdateService is reached only through requestStoragePermission.
  */
 @RuntimePermissions
 public class MainActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
@@ -125,23 +127,23 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // later.
         messageBadge = new TextBadgeItem();
         if (!PreferenceStore.getInstance().getMesUrl().isEmpty() || !PreferenceStore.getInstance().getMesInnerUrl().isEmpty()) {
-            bottomNavigationBar.d(1);
-            bottomNavigationBar.b(1);
-            bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_mes_black_24dp, "MES").a(ContextCompat.c(this, R.drawable.ic_mes_normal)).a(R.color.common_green_grey_500));
+            bottomNavigationBar.setMode(1);
+            bottomNavigationBar.setBackgroundStyle(1);
+            bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_mes_black_24dp, "MES").setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_mes_normal)).setActiveColorResource(R.color.common_green_grey_500));
         }
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_active_order_black_24dp, workTabTitle).a(ContextCompat.c(this, R.drawable.ic_qidong_normal)).a(R.color.common_green_grey_500));
-        if (!PreferenceStore.getInstance().getTsFactoryAccountType().equals("0")) {
-            bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_mes_black_24dp, "数据").a(ContextCompat.c(this, R.drawable.ic_mes_normal)).a(R.color.common_green_grey_500));
-        }
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_active_order_black_24dp, workTabTitle).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_qidong_normal)).setActiveColorResource(R.color.common_green_grey_500));
         if (PreferenceStore.getInstance().getAppType().equals("0") && !PreferenceStore.getInstance().getIsNotCus().equals("0")) {
-            bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_weikefu_black_24dp, "微客服").a(ContextCompat.c(this, R.drawable.ic_weikefu_normal)).a(R.color.common_green_grey_500));
+            bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_weikefu_black_24dp, "微客服").setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_weikefu_normal)).setActiveColorResource(R.color.common_green_grey_500));
 
         }
         if (!PreferenceStore.getInstance().getTsFactoryAccountType().equals("0")) {
-            bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_message_black_24dp, "朋友").a(ContextCompat.c(this, R.drawable.ic_message_normal)).a(R.color.common_green_grey_500).a(messageBadge));
+            bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_mes_black_24dp, "数据").setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_mes_normal)).setActiveColorResource(R.color.common_green_grey_500));
         }
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_mine_black_24dp, "我的").a(ContextCompat.c(this, R.drawable.ic_me_normal)).a(R.color.common_green_grey_500));
-        bottomNavigationBar.c(selectedIndex).b();
+        if (!PreferenceStore.getInstance().getTsFactoryAccountType().equals("0")) {
+            bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_message_black_24dp, "朋友").setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_message_normal)).setActiveColorResource(R.color.common_green_grey_500).setBadgeItem(messageBadge));
+        }
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_mine_black_24dp, "我的").setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_me_normal)).setActiveColorResource(R.color.common_green_grey_500));
+        bottomNavigationBar.setFirstSelectedPosition(selectedIndex).initialise();
         // The badge text is the raw count: 3 unread notices plus 2 messages show "5". A zero count
         // hides the badge.
         messageBadge.setBackgroundColorResource(R.color.badge_background).setTextColorResource(R.color.white).setText(badgeCount + "");
@@ -154,18 +156,18 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // callback finds the list filled.
         initFragments();
         showFirstFragment();
-        bottomNavigationBar.a(this);
+        bottomNavigationBar.setTabSelectedListener(this);
     }
 
     private void showFirstFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first fragment gets the tag "0", matching the position tags that d and b look up.
-        transaction.b(R.id.container_fragment, fragments.get(0), "0");
-        transaction.a();
+        transaction.replace(R.id.container_fragment, fragments.get(0), "0");
+        transaction.commit();
     }
 
     @Override
-    public void d(int position) {
+    public void onTabSelected(int position) {
         this.selectedIndex = position;
         if (fragments != null) {
             if (position < fragments.size()) {
@@ -186,35 +188,35 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 Fragment fragment = fragments.get(position);
                 if (fragment.isAdded()) {
                     Fragment showFragment = fm.findFragmentByTag("" + position);
-                    transaction.e(showFragment);
+                    transaction.show(showFragment);
                 } else {
                     // New fragments are tagged with their position so later callbacks can find
                     // them.
-                    transaction.a(R.id.container_fragment, fragment, "" + position);
+                    transaction.add(R.id.container_fragment, fragment, "" + position);
                 }
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void e(int position) {
+    public void onTabReselected(int position) {
 
     }
 
     @Override
     public void initView() {
         weiKefuClient = new WeixinDao(this);
-        weiKefuClient.init();
+        weiKefuClient.open();
         weiKefuSession = new ContactListDatabase(this);
-        weiKefuSession.init();
+        weiKefuSession.open();
         // The badge starts as unread notifications plus unread messages, e.g. 4 + 1 = 5.
         badgeCount = PreferenceStore.getInstance().getNotifyRead() + PreferenceStore.getInstance().getUnreadMsg();
         // An empty account type keeps the default title. "0" gives "ERP".
         if (!TextUtils.isEmpty(PreferenceStore.getInstance().getTsFactoryAccountType())) {
             workTabTitle = PreferenceStore.getInstance().getTsFactoryAccountType().equals("0") ? "ERP" : "工作";
         }
-        log(MiPushClient.j(this).toString());
+        log(MiPushClient.getAllAlias(this).toString());
         // Runs on every initView, so the version is checked each time the screen is created.
         checkUpdate();
     }
@@ -283,7 +285,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding lets the dispatcher call startUpdateService once storage permission is
         // granted.
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainPermissions.onStoragePermissionResult(this, requestCode, grantResults);
     }
 
     /**
@@ -292,10 +294,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      */
     private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("检测到新版本 " + updateInfo.getVersionNum());
-        builder.a(updateInfo.getApkNewFeatures());
-        builder.a("暂不更新", null);
-        builder.b("立即更新", new DialogInterface.OnClickListener() {
+        builder.setTitle("检测到新版本 " + updateInfo.getVersionNum());
+        builder.setMessage(updateInfo.getApkNewFeatures());
+        builder.setNegativeButton("暂不更新", null);
+        builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // "mounted" is the value of Environment.MEDIA_MOUNTED.
@@ -303,15 +305,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                     NetworkInfo info = NetworkUtil.getActiveNetworkInfo(MainActivity.this);
                     if (info != null && info.isAvailable()) {
                         if (!NetworkUtil.isWifiConnected(info)) {
-                            DialogHelper.show(getSupportFragmentManager(), "wifi", "",
+                            DialogHelper.showConfirmDialog(getSupportFragmentManager(), "wifi", "",
                                     "当前处于移动网络，是否确定继续下载更新", null, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface diaInterface, int index) {
-                                            MainActivityPermissionsDispatcher.startUpdateServiceWithPermissionCheck(MainActivity.this);
+                                            MainPermissions.requestStoragePermission(MainActivity.this);
                                         }
                                     });
                         } else {
-                            MainActivityPermissionsDispatcher.startUpdateServiceWithPermissionCheck(MainActivity.this);
+                            MainPermissions.requestStoragePermission(MainActivity.this);
                         }
                     } else {
                         showToast("网络不可用，请检查网络");
@@ -321,10 +323,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 }
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.common_green_grey_500));
-        dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.common_color_blue));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.common_green_grey_500));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.common_color_blue));
     }
 
     void checkUpdate() {
@@ -361,21 +363,21 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void startUpdateService() {
         // The download goes to a "windowMaster" entry under the app's external files directory.
-        AppUpdateService.start(this, getExternalFilesDir("mounted") + File.separator + "windowMaster", updateInfo.getApkAddress(),
+        AppUpdateService.startDownload(this, getExternalFilesDir("mounted") + File.separator + "windowMaster", updateInfo.getApkAddress(),
                 updateInfo.getVersionNum());
     }
 
     @Override
-    public void b(int pos) {
+    public void onTabUnselected(int pos) {
         if (fragments != null) {
             if (pos < fragments.size()) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Fragment showFragment = fm.findFragmentByTag("" + pos);
                 if (showFragment != null) {
-                    transaction.c(showFragment);
+                    transaction.hide(showFragment);
                 }
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -388,10 +390,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         badgeCount = badge;
         if (badge == 0) {
             messageBadge.hide(false);
-            e.a.a.c_2.b(this);
+            ShortcutBadger.removeCount(this);
         } else {
             messageBadge.show(false);
-            e.a.a.c_2.a(this, (int) badge);
+            ShortcutBadger.applyCount(this, (int) badge);
         }
         messageBadge.setText(badge + "");
     }

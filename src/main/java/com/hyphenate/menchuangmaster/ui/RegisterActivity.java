@@ -128,10 +128,10 @@ public class RegisterActivity extends BaseActivity {
                     showToast("请输入正确的手机号码");
                 } else {
                     SmsCodeCountdown smsCodeCountdown = SmsCodeCountdown.getInstance();
-                    smsCodeCountdown.attach(RegisterActivity.this, mGetVerificationCode);
-                    smsCodeCountdown.start();
+                    smsCodeCountdown.startCountdown(RegisterActivity.this, mGetVerificationCode);
+                    smsCodeCountdown.scheduleTick();
                     phoneNumber = mEtPhoneNum.getText().toString();
-                    Map<String, String> params = SignUtil.buildBasicParams();
+                    Map<String, String> params = SignUtil.buildSignedParams();
                     params.put("SellerPhoneNum", phoneNumber);
                     params.put("MessageType", "0");
                     ServerApi.sendVerificationCode(RegisterActivity.this, params, new JsonResultListener() {

@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void logoutLocal() {
         loadingDialog.dismiss();
-        MiPushClient.g(this, PreferenceStore.getInstance().getAppType() + "-" + PreferenceStore.getInstance().getUserTel(), null);
+        MiPushClient.unsetAlias(this, PreferenceStore.getInstance().getAppType() + "-" + PreferenceStore.getInstance().getUserTel(), null);
         //清空前保留账号、地址与M3设置
         String tel = PreferenceStore.getInstance().getUserTel();
         String factoryType = PreferenceStore.getInstance().getAppType();
@@ -238,15 +238,15 @@ public class SettingActivity extends BaseActivity {
                 // Clearing the cache asks for confirmation first. The cancel button has no
                 // listener and only closes the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
-                builder.a("是否确定清除缓存");
-                builder.a("取消", null);
-                builder.b("确定", new DialogInterface.OnClickListener() {
+                builder.setMessage("是否确定清除缓存");
+                builder.setNegativeButton("取消", null);
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clearCache();
                     }
                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });

@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, TIM
         //清除所有通知栏通知
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        MiPushClient.f(getApplicationContext());
+        MiPushClient.clearNotification(getApplicationContext());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, TIM
             LoginEvent.loginLocal(this,
                     PreferenceStore.getInstance().getM3Name(),
                     PreferenceStore.getInstance().getM3Password(),
-                    PreferenceStore.getInstance().getLocalIp(),
+                    PreferenceStore.getInstance().getOffLineLocalIp(),
                     null, true,"");
         } else {
             LoginEvent.prepareImLogin(this);

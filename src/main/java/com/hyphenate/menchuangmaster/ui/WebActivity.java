@@ -104,13 +104,13 @@ import permissions.dispatcher.RuntimePermissions;
 @RuntimePermissions
 public class WebActivity extends BaseActivity implements MessageCallback {
 
-    @BindView(R.id.title_bar)
+    @BindView(R.id.titleBar)
     LightTitleBar mTitleBar;
 
     @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
-    @BindView(R.id.webview)
+    @BindView(R.id.web_view)
     public X5WebView mWebView;
     @BindView(R.id.lst_blue_tooth)
     RecyclerView lstBlueTooth;
@@ -614,7 +614,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
         mWebView.clearHistory();
         mWebView.destroy();
 
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -255,11 +255,11 @@ public class AppUtils {
 
     //打开相机拍摄
     public static void openImageCamera(Activity activity, boolean enableCropGif, boolean freeStyleCropEnabled) {
-        // The photo goes under StoragePaths.STORAGE_DIR, and the result returns to the activity
+        // The photo goes under StoragePaths.storageDir, and the result returns to the activity
         // with PictureConfig.REQUEST_CAMERA.
         PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofImage())
-                .setOutputCameraDir(StoragePaths.STORAGE_DIR)
+                .setOutputCameraDir(StoragePaths.storageDir)
                 .forResultActivity(PictureConfig.REQUEST_CAMERA);
     }
 
@@ -379,7 +379,7 @@ public class AppUtils {
         // video by code alone.
         PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofVideo())
-                .setOutputCameraDir(StoragePaths.STORAGE_DIR)
+                .setOutputCameraDir(StoragePaths.storageDir)
                 .forResultActivity(PictureConfig.REQUEST_CAMERA);
     }
 

@@ -47,19 +47,19 @@ public class TimeUtils {
             calendar_now.add(Calendar.DAY_OF_MONTH, -1);
             if (calendar_now.before(calendar)) {
                 DateFormat df = new SimpleDateFormat("HH:mm");
-                return MApplication.d().getResources().getString(R.string.time_yesterday) + " " + df.format(temp);
+                return MApplication.getInstance().getResources().getString(R.string.time_yesterday) + " " + df.format(temp);
             }
             // Must come after the day step; it resets to 1 January of the year the calendar holds
             // at that point.
             calendar_now.set(Calendar.DATE, 1);
             calendar_now.set(Calendar.MONTH, 0);
             if (calendar_now.before(calendar)) {
-                return new SimpleDateFormat("M" + MApplication.d().getResources().getString(R.string.time_month) + "d"
-                        + MApplication.d().getResources().getString(R.string.time_day) + " HH:mm").format(temp);
+                return new SimpleDateFormat("M" + MApplication.getInstance().getResources().getString(R.string.time_month) + "d"
+                        + MApplication.getInstance().getResources().getString(R.string.time_day) + " HH:mm").format(temp);
             } else {
-                return new SimpleDateFormat("yyyy" + MApplication.d().getResources().getString(R.string.time_year) + "MM"
-                        + MApplication.d().getResources().getString(R.string.time_month) + "dd"
-                        + MApplication.d().getResources().getString(R.string.time_day) + " HH:mm").format(temp);
+                return new SimpleDateFormat("yyyy" + MApplication.getInstance().getResources().getString(R.string.time_year) + "MM"
+                        + MApplication.getInstance().getResources().getString(R.string.time_month) + "dd"
+                        + MApplication.getInstance().getResources().getString(R.string.time_day) + " HH:mm").format(temp);
             }
         } else {
             DateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
@@ -85,9 +85,9 @@ public class TimeUtils {
         calendar_now.set(Calendar.HOUR_OF_DAY, 23);
         calendar_now.set(Calendar.MINUTE, 59);
         if (calendar_now.before(calendar)) {
-            DateFormat df = new SimpleDateFormat("yyyy" + MApplication.d().getResources().getString(R.string.time_year) + "MM"
-                    + MApplication.d().getResources().getString(R.string.time_month) + "dd"
-                    + MApplication.d().getResources().getString(R.string.time_day));
+            DateFormat df = new SimpleDateFormat("yyyy" + MApplication.getInstance().getResources().getString(R.string.time_year) + "MM"
+                    + MApplication.getInstance().getResources().getString(R.string.time_month) + "dd"
+                    + MApplication.getInstance().getResources().getString(R.string.time_day));
             return df.format(temp);
         }
         calendar_now.set(Calendar.HOUR_OF_DAY, 0);

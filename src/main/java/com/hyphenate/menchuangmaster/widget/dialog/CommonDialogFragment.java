@@ -111,9 +111,9 @@ public class CommonDialogFragment extends DialogFragment {
         // dismissHandler here, which onStart and onPause depend on.
         if (params.isUseAppCompat()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), getTheme());
-            builder.a(params.getLeftButtonText(), params.getLeftButtonListener());
-            builder.b(params.getRightButtonText(), params.getRightButtonListener());
-            final AlertDialog dialog = builder.a();
+            builder.setNegativeButton(params.getLeftButtonText(), params.getLeftButtonListener());
+            builder.setPositiveButton(params.getRightButtonText(), params.getRightButtonListener());
+            final AlertDialog dialog = builder.create();
             dialog.setTitle(params.getTitle());
             dialog.setMessage(params.getMessage());
             dismissHandler = new DismissHandler(dialog);

@@ -26,9 +26,9 @@ public class DialogHelper {
                 .setAnimations(R.style.CommAnimations)
                 .setDimAmount(0.5f).setTransparentBackground(true);
         CommonDialogFragment dialog = builder.build();
-        FragmentTransaction transaction = manager.b();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(dialog, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         return dialog;
     }
 
@@ -41,9 +41,9 @@ public class DialogHelper {
                 .setLeftButtonText("取消").setLeftButtonListener(left)
                 .setRightButtonText("确定").setDimAmount(0.5f).setRightButtonListener(right);
         CommonDialogFragment dialog = builder.build();
-        FragmentTransaction transaction = manager.b();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(dialog, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -61,9 +61,9 @@ public class DialogHelper {
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setDimAmount(0.3f).setTransparentBackground(false);
         CommonDialogFragment dialog = builder.build();
-        FragmentTransaction transaction = manager.b();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(dialog, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         return dialog;
     }
 
