@@ -57,14 +57,14 @@ public class CommonDialogFragment extends DialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
             final WindowManager.LayoutParams lp = window.getAttributes();
-            // Only positive pixel sizes are applied. Any value of zero or less falls back to
+            // A set size is applied, MATCH_PARENT included. An unset size (0) falls back to
             // WRAP_CONTENT.
-            if (params.getWidth() > 0) {
+            if (params.getWidth() != 0) {
                 lp.width = params.getWidth();
             } else {
                 lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
-            if (params.getHeight() > 0) {
+            if (params.getHeight() != 0) {
                 lp.height = params.getHeight();
             } else {
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
