@@ -375,6 +375,18 @@ public class PreferenceStore {
         editor.putString("AMName", amName).commit();
     }
 
+    /**
+     * Chat login state, written by LoginEvent: "1" while the chat login runs, "0" once it has
+     * succeeded; "" (unset) before any chat login and after clear().
+     */
+    public String getLoginState() {
+        return preferences.getString("LoginState", "");
+    }
+
+    public void setLoginState(String value) {
+        editor.putString("LoginState", value).commit();
+    }
+
     public String getAppDeviceType() {
         return preferences.getString("AppDeviceType","");
     }

@@ -552,7 +552,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         lstBlueTooth.setLayoutManager(layoutManager);
-        printer = PrinterManager.Provider.create();
+        printer = PrinterManager.PrinterProvider.create();
 
         this.deviceItems = new ArrayList<>();
         this.deviceNames = new ArrayList<>();

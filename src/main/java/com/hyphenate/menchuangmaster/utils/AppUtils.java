@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.api.StoragePaths;
@@ -369,6 +370,15 @@ public class AppUtils {
         RequestOptions options = new RequestOptions();
         // The resource shows only when the load fails, not while it is loading.
         options.error(defualtResId);
+        Glide.with(context).load(url).apply(options).into(imageView);
+    }
+
+    /**
+     * Like loadImage, but the picture is cached in memory only, never in a disk file.
+     */
+    public static void loadImageCacheInNofile(Context context, int defualtResId, String url, ImageView imageView) {
+        RequestOptions options = new RequestOptions();
+        options.error(defualtResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 

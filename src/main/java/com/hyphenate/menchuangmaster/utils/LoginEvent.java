@@ -239,18 +239,21 @@ public class LoginEvent {
     }
 
     /**
-     * Runs right before LoginBusiness.loginIm. The background chat notifier starts observing
-     * incoming messages here, with its unread count starting again for this login.
+     * Runs right before LoginBusiness.loginIm: the login state (read by the push receiver) is
+     * "1" while the chat login runs. The background chat notifier starts observing incoming
+     * messages here, with its unread count starting again for this login.
      */
     public static void prepareImLogin(Activity activity) {
+        PreferenceStore.getInstance().setLoginState("1");
         MessageNotifier.clearUnreadCount();
     }
 
     /**
-     * Runs in the IM login's onSuccess: keeps the chat account the IM now runs as (IMID, read by
-     * the splash and the chat screens) and does the set-up that follows a chat login.
+     * Runs in the IM login's onSuccess: login state "0", the chat account the IM now runs as
+     * (IMID, read by the splash and the chat screens), and the set-up that follows a chat login.
      */
     public static void onImLoginSuccess(Activity activity) {
+        PreferenceStore.getInstance().setLoginState("0");
         PreferenceStore.getInstance().setImId(TIMManager.getInstance().getLoginUser());
         AppInitializer.init(activity);
     }
