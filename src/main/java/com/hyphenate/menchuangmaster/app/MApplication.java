@@ -242,7 +242,6 @@ public class MApplication extends BaseApplication {
         // 程序终止的时候执行
         super.onTerminate();
         Process.killProcess(Process.myPid());
-        System.exit(0);
 
     }
     /**
