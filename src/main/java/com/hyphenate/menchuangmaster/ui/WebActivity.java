@@ -989,7 +989,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
             boolean lastLoop = pos == mediaPaths.size() - 1;
             String fileName = file2.getName();
             String fileSize = String.valueOf(file2.length());
-            long total = file2.length() / (bufferBytes.length);
+            long total = (file2.length() + bufferBytes.length - 1) / bufferBytes.length;
             String totals = String.valueOf(total);
             String partSize = String.valueOf(bufferBytes.length);
 
