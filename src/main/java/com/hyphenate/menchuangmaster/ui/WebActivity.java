@@ -29,7 +29,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -75,6 +74,7 @@ import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -104,13 +104,13 @@ import permissions.dispatcher.RuntimePermissions;
 @RuntimePermissions
 public class WebActivity extends BaseActivity implements MessageCallback {
 
-    @BindView(R.id.title_bar)
+    @BindView(R.id.titleBar)
     LightTitleBar mTitleBar;
 
     @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
-    @BindView(R.id.webview)
+    @BindView(R.id.web_view)
     public X5WebView mWebView;
     @BindView(R.id.lst_blue_tooth)
     RecyclerView lstBlueTooth;
@@ -552,7 +552,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         lstBlueTooth.setLayoutManager(layoutManager);
-        printer = PrinterManager.Provider.create();
+        printer = PrinterManager.PrinterProvider.create();
 
         this.deviceItems = new ArrayList<>();
         this.deviceNames = new ArrayList<>();
@@ -614,7 +614,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
         mWebView.clearHistory();
         mWebView.destroy();
 
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -989,7 +989,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
             boolean lastLoop = pos == mediaPaths.size() - 1;
             String fileName = file2.getName();
             String fileSize = String.valueOf(file2.length());
-            long total = file2.length() / (bufferBytes.length);
+            long total = (file2.length() + bufferBytes.length - 1) / bufferBytes.length;
             String totals = String.valueOf(total);
             String partSize = String.valueOf(bufferBytes.length);
 

@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.api.StoragePaths;
@@ -255,11 +256,11 @@ public class AppUtils {
 
     //打开相机拍摄
     public static void openImageCamera(Activity activity, boolean enableCropGif, boolean freeStyleCropEnabled) {
-        // The photo goes under StoragePaths.STORAGE_DIR, and the result returns to the activity
+        // The photo goes under StoragePaths.storageDir, and the result returns to the activity
         // with PictureConfig.REQUEST_CAMERA.
         PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofImage())
-                .setOutputCameraDir(StoragePaths.STORAGE_DIR)
+                .setOutputCameraDir(StoragePaths.storageDir)
                 .forResultActivity(PictureConfig.REQUEST_CAMERA);
     }
 
@@ -372,6 +373,15 @@ public class AppUtils {
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
+    /**
+     * Like loadImage, but the picture is cached in memory only, never in a disk file.
+     */
+    public static void loadImageCacheInNofile(Context context, int defualtResId, String url, ImageView imageView) {
+        RequestOptions options = new RequestOptions();
+        options.error(defualtResId).diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.with(context).load(url).apply(options).into(imageView);
+    }
+
 
     //打开相机录像
     public static void openVideoCamera(Activity activity, boolean enableCropGif, boolean freeStyleCropEnabled) {
@@ -379,7 +389,7 @@ public class AppUtils {
         // video by code alone.
         PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofVideo())
-                .setOutputCameraDir(StoragePaths.STORAGE_DIR)
+                .setOutputCameraDir(StoragePaths.storageDir)
                 .forResultActivity(PictureConfig.REQUEST_CAMERA);
     }
 
