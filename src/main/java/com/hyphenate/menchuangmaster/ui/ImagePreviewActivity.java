@@ -26,9 +26,9 @@ import java.io.IOException;
  */
 public class ImagePreviewActivity extends BaseActivity {
 
-    @BindView(R.id.imageView)
+    @BindView(R.id.image)
     ImageView imageView;
-    @BindView(R.id.image_one_isOri)
+    @BindView(R.id.isOri)
     CheckBox isOri;
     private String imagePath;
     @BindView(R.id.title)
