@@ -3,6 +3,11 @@ package com.hyphenate.menchuangmaster;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hyphenate.menchuangmaster.app.PreferenceStore;
+import com.hyphenate.menchuangmaster.ui.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +30,25 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The launcher intent of the manifest. */
+    /**
+     * A new process for the app: Robolectric keeps static fields between the tests of one JVM, so the
+     * store singleton of the last test (with its login) is dropped and made again over this test's files.
+     */
+    public static void fresh() {
+        try {
+            java.lang.reflect.Field instance = PreferenceStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        PreferenceStore.init(app());
+    }
+
+    /** The launcher intent of the manifest, in a fresh process, with the backend stand-in fresh from its seed. */
     public static Intent launcher() {
+        fresh();
+        BackendServer.stop();
         BackendServer.start();
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
@@ -47,6 +69,31 @@ public final class AppDriver {
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : open(intent);
+    }
+
+    /** A tap; the app's click listeners drop a second tap within 500 ms of the last one. */
+    public static void click(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("clickable: " + view, view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the app, logs in on the login form (enterprise user, or worker) and returns the main screen. */
+    public static MainActivity login(String phone, String password, boolean worker) {
+        Activity login = next(open(launcher()));
+        if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
+            click(login.findViewById(R.id.civ_login_image));
+        }
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        click(login.findViewById(R.id.bt_login));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return open(started[0]);
     }
 
     /** Runs the main looper until {@code done} holds: answers of the backend arrive from other threads. */
