@@ -100,12 +100,12 @@ public class TIMManager {
     }
 
     /**
-     * Logs in as identifier (any signature is taken: the sign-in service is not part of this stand-in).
-     * Messages that reached him while he was away go to the listeners after the callback.
+     * Logs in as identifier (any non-empty signature is taken: the sign-in service is not part of this
+     * stand-in). Messages that reached him while he was away go to the listeners after the callback.
      */
     public void login(String identifier, String userSig, TIMCallBack callBack) {
-        if (identifier == null || identifier.trim().isEmpty()) {
-            fail(callBack, ERR_INVALID_PARAMETERS, "identifier is empty");
+        if (identifier == null || identifier.trim().isEmpty() || userSig == null || userSig.trim().isEmpty()) {
+            fail(callBack, ERR_INVALID_PARAMETERS, "identifier or signature is empty");
             return;
         }
         synchronized (TIMManager.class) {
