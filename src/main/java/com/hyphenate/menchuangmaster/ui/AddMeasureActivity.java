@@ -28,6 +28,7 @@ import com.hyphenate.menchuangmaster.base.OnSingleClickListener;
 import com.hyphenate.menchuangmaster.bean.MeasureBean;
 import com.hyphenate.menchuangmaster.utils.AppUtils;
 import com.hyphenate.menchuangmaster.utils.BitmapUtils;
+import com.hyphenate.menchuangmaster.utils.GlideEngine;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 import com.hyphenate.menchuangmaster.widget.RoundConnerImg;
 import com.hyphenate.menchuangmaster.widget.dialog.CommonDialogFragment;
@@ -172,6 +173,7 @@ public class AddMeasureActivity extends BaseActivity {
                                         .isPreviewVideo(false)
                                         .isPreviewAudio(false)
                                         .isDisplayCamera(false)
+                                        .setImageEngine(GlideEngine.get())
                                         .forResult(PictureConfig.CHOOSE_REQUEST);
                             } else if (i == 1) {
                                 AppUtils.openImageCamera(AddMeasureActivity.this, false, false);
