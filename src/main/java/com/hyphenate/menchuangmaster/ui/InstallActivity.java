@@ -191,12 +191,11 @@ public class InstallActivity extends BaseActivity {
                 case 188:
                     List<LocalMedia> result1 = PictureSelector.obtainSelectorList(data);
                     for (LocalMedia media : result1) {
-                        // Only compressed files are kept; other selected items are dropped.
-                        if (media.isCompressed()) {
-                            WorkBean bean = new WorkBean();
-                            bean.setPic(media.getPath());
-                            works.add(bean);
-                        }
+                        // Every picked or taken picture is kept by its file path, which the upload
+                        // decodes (an album pick's getPath() is a content: uri).
+                        WorkBean bean = new WorkBean();
+                        bean.setPic(media.getRealPath());
+                        works.add(bean);
                     }
                     imageAdapter.notifyDataSetChanged();
                     break;
