@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,8 +115,8 @@ public class MeasureTest {
             AppDriver.click(popupRows().getChildAt(i).findViewById(R.id.tv_value));
             input(scale, named[i][1]);
         }
-        assertEquals("(宽)", ((android.widget.TextView) popupRows().getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("1200 mm", ((android.widget.TextView) popupRows().getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("(宽)", ((TextView) popupRows().getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1200 mm", ((TextView) popupRows().getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
         popup().dismiss();
         List<Map<String, Float>> drawn = copy(ruler.getpointdata());
 
@@ -148,7 +149,7 @@ public class MeasureTest {
         WorkerDriver.back(measure, add);
         assertEquals(2, grid.getAdapter().getItemCount());
         AppDriver.waitFor(() -> grid.getChildCount() == 2);
-        assertEquals("客厅窗", ((android.widget.TextView) grid.getChildAt(1).findViewById(R.id.item_edit_name)).getText().toString());
+        assertEquals("客厅窗", ((TextView) grid.getChildAt(1).findViewById(R.id.item_edit_name)).getText().toString());
 
         AppDriver.click(((LightTitleBar) measure.findViewById(R.id.mTitleBar)).rightText);
         AppDriver.waitFor(measure::isFinishing);
@@ -177,7 +178,7 @@ public class MeasureTest {
         RecyclerView drawings = detail.findViewById(R.id.first_rule_recycler);
         AppDriver.waitFor(() -> drawings.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_first_rule).getVisibility());
-        assertEquals("订单状态：已丈量", ((android.widget.TextView) detail.findViewById(R.id.tv_order_state)).getText().toString());
+        assertEquals("订单状态：已丈量", ((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString());
     }
 
     @Test
