@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists invites for the current user. Which of two lists is shown depends on whether the stored
- * factory id equals "0". The same test is repeated in initView, setupRecycler and the refresh
+ * Lists invites for the current user. Which of two lists is shown depends on whether an enterprise
+ * user's stored factory id equals "0" (a worker never stores one). The same test is repeated in initView, setupRecycler and the refresh
  * listener, and all three must agree, because each mode creates only its own adapter and the other
  * stays null.
  */
@@ -78,7 +78,7 @@ public class InviteListActivity extends BaseActivity {
         factoryMemberInvites = new ArrayList<>();
         // The response callbacks notify the adapter that setupRecycler creates, so that adapter
         // must exist before the first reply arrives.
-        if (PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
+        if (PreferenceStore.getInstance().getAppType().equals("0") && PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
             loadFactoryInvites();
         } else {
             loadWorkerInvites();
@@ -106,7 +106,7 @@ public class InviteListActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pulling reloads the list of the current mode.
-                if (!PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
+                if (!PreferenceStore.getInstance().getAppType().equals("0") || !PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
                     loadWorkerInvites();
                 } else {
                     loadFactoryInvites();
@@ -205,7 +205,7 @@ public class InviteListActivity extends BaseActivity {
     private void setupRecycler() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecycler.setLayoutManager(manager);
-        if (PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
+        if (PreferenceStore.getInstance().getAppType().equals("0") && PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
             factoryMemberAdapter = new BaseRecyclerViewAdapter<FactoryMemberInviteBean>(this,
                     2131427474, factoryMemberInvites) {
                 @Override
