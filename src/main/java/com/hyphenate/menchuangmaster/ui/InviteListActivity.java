@@ -34,9 +34,9 @@ import java.util.Map;
 
 /**
  * Lists invites for the current user. Which of two lists is shown depends on whether an enterprise
- * user's stored factory id equals "0" (a worker never stores one). The same test is repeated in initView, setupRecycler and the refresh
- * listener, and all three must agree, because each mode creates only its own adapter and the other
- * stays null.
+ * user's stored factory id equals "0" (a worker never stores one). The same test is repeated in
+ * initView, setupRecycler and the refresh listener, and all three must agree, because each mode
+ * creates only its own adapter and the other stays null.
  */
 public class InviteListActivity extends BaseActivity {
 
