@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -74,7 +75,13 @@ public class PinchImageView extends AppCompatImageView {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                performClick();
+                // A tap nobody listens for on the picture is a tap on its container (ImageViewActivity
+                // closes when its root is clicked).
+                if (!hasOnClickListeners() && getParent() instanceof View) {
+                    ((View) getParent()).performClick();
+                } else {
+                    performClick();
+                }
                 return true;
             }
         });

@@ -51,6 +51,8 @@ public final class Seeds {
             details.add(copy);
         }
         workOrder.add("Details", details);
+        workOrder.add("LCBList", new JsonArray());
+        workOrder.add("InstallData", new JsonArray());
         workOrder.addProperty("MeasureCount", type.equals("2") ? "" : String.valueOf(details.size()));
         store.workOrders.add(workOrder);
         return workOrder;

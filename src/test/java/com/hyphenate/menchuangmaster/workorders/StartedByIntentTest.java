@@ -1,0 +1,73 @@
+package com.hyphenate.menchuangmaster.workorders;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.R;
+import com.hyphenate.menchuangmaster.ui.EvaluationActivity;
+import com.hyphenate.menchuangmaster.ui.ImageViewActivity;
+import com.hyphenate.menchuangmaster.utils.FileUtil;
+import com.hyphenate.menchuangmaster.widget.PinchImageView;
+import com.hyphenate.menchuangmaster.widget.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C14, C15: the two screens nothing in the app starts, opened by an intent as another app part would. */
+@RunWith(RobolectricTestRunner.class)
+public class StartedByIntentTest {
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void imageViewShowsTheCachedPictureAndATapCloses() throws IOException {
+        File file = new File(FileUtil.getFilePath("measure.png"));
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageViewActivity screen = AppDriver.open(new Intent(AppDriver.app(), ImageViewActivity.class).putExtra("filename", "measure.png"));
+        PinchImageView image = screen.findViewById(R.id.image);
+        assertNotNull(image.getDrawable());
+        assertTrue(image.getDrawable().getIntrinsicWidth() > image.getDrawable().getIntrinsicHeight());
+        tap(image);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void evaluationShowsItsTitleAndCancelCloses() {
+        EvaluationActivity screen = AppDriver.open(new Intent(AppDriver.app(), EvaluationActivity.class));
+        TitleBar title = screen.findViewById(R.id.title_bar);
+        assertEquals("评价", title.titleText.getText().toString());
+        assertEquals("提交", title.rightText.getText().toString());
+        assertNotNull(screen.findViewById(R.id.ratingBar));
+        assertFalse(screen.isFinishing());
+        AppDriver.click(title.leftText);
+        assertTrue(screen.isFinishing());
+    }
+}
