@@ -384,7 +384,12 @@ final class WorkOrderHandlers {
         for (JsonObject clock : call.store.clocks) if (s(clock, "ClockTel").equals(call.str("ClockTel"))) found.add(clock);
         found.sort(Comparator.comparing((JsonObject clock) -> s(clock, "ClockTime")));
         JsonArray data = new JsonArray();
-        for (JsonObject clock : found) data.add(Store.pick(clock, "ClockID", "ClockTel", "ClockTime", "ClockContent"));
+        for (JsonObject clock : found) {
+            JsonObject row = Store.pick(clock, "ClockID", "ClockTel", "ClockTime", "ClockContent");
+            // the hour as the app reads it (WorryTaskActivity pads it): "yyyy/MM/dd H:mm:ss"
+            row.addProperty("ClockTime", s(clock, "ClockTime").replaceFirst(" 0(\\d):", " $1:"));
+            data.add(row);
+        }
         return Reply.ok(data);
     }
 
