@@ -41,7 +41,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int count = getItemCount();
         int spanCount = getSpanCount();
         for (int i = 0; i < count; i++) {
-            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.itemSize);
+            measureItem(recycler, state, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.itemSize);
             // Orientation 0 is horizontal. Along the scroll axis, one item's size is added per row
             // or column, at each index divisible by spanCount. The cross size is taken from item 0
             // alone. For example, vertical with spanCount 3 and seven items 100px high: rows start
@@ -76,8 +76,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * out of the specs by getChildMeasureSpec. If measuring is skipped or throws, the array keeps
      * the previous item's values.
      */
-    private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        if (position < this.layoutState.getItemCount()) {
+    private void measureItem(RecyclerView.Recycler recycler, RecyclerView.State state, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        if (position < state.getItemCount()) {
             try {
                 View view = recycler.getViewForPosition(0);
                 if (view != null) {

@@ -1,6 +1,9 @@
 package com.hyphenate.menchuangmaster.workorders;
 
+import android.Manifest;
+import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +14,8 @@ import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.InstallActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.ui.MeasureActivity;
+import com.hyphenate.menchuangmaster.ui.OrderSearchActivity;
+import com.hyphenate.menchuangmaster.ui.ScanActivity;
 import com.hyphenate.menchuangmaster.ui.TaskListActivity;
 import com.hyphenate.menchuangmaster.ui.WorkOrderInfoActivity;
 
@@ -106,7 +111,7 @@ public class TaskListTest {
         });
         RecyclerView homeList = home.findViewById(R.id.recycler);
         AppDriver.waitFor(() -> homeList.getAdapter().getItemCount() == 3);
-        PopupWindow reminder = shadowOf((android.app.Application) AppDriver.app()).getLatestPopupWindow();
+        PopupWindow reminder = shadowOf((Application) AppDriver.app()).getLatestPopupWindow();
         assertTrue(reminder.isShowing());
         AppDriver.click(reminder.getContentView().findViewById(R.id.tv_check_task));
         TaskListActivity tasks = AppDriver.next(home);
@@ -135,5 +140,30 @@ public class TaskListTest {
         WorkOrderInfoActivity detail = AppDriver.next(tasks);
         assertEquals("7003", detail.getIntent().getStringExtra("WorkOrderHeaderID"));
         assertFalse(Screens.row(list, 0).findViewById(R.id.text_mark).isShown());
+    }
+
+    @Test
+    public void homeTabSearchFindsATaskAndTheMenuScans() {
+        MainActivity home = Screens.login("13900000001", true, store -> {
+            Seeds.workOrder(store, "7001", "2", "2001", "401", "2030/06/01 09:00:00");
+            Seeds.workOrder(store, "7002", "1", "2001", "402", "2030/07/01 09:00:00");
+        });
+        RecyclerView homeList = home.findViewById(R.id.recycler);
+        AppDriver.waitFor(() -> homeList.getAdapter().getItemCount() == 2);
+        AppDriver.click(home.findViewById(R.id.ll_search_view));
+        OrderSearchActivity search = AppDriver.next(home);
+        ((EditText) search.findViewById(R.id.et_search)).setText("李女士");
+        AppDriver.click(search.findViewById(R.id.tv_search));
+        TaskListActivity found = AppDriver.next(search);
+        RecyclerView list = found.findViewById(R.id.recycler);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("订单编号:  DD20240510002", text(Screens.row(list, 0), R.id.text_code));
+
+        shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        AppDriver.click(home.findViewById(R.id.btn_add_friend));
+        PopupWindow menu = shadowOf((Application) AppDriver.app()).getLatestPopupWindow();
+        AppDriver.click(menu.getContentView().findViewById(R.id.tv_scan));
+        assertFalse(menu.isShowing());
+        assertEquals(ScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
