@@ -65,6 +65,13 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Picks a time in the time picker the screen opened last. */
+    public static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
     /** Taps "确定" (or "取消") of the confirm dialog on screen. */
     public static void confirm(boolean yes) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -146,11 +153,4 @@ public final class Screens {
         return null;
     }
 
-    /** Picks a time in the time picker the screen opened last. */
-    public static void pickTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }
