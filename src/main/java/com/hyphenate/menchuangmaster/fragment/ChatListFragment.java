@@ -99,13 +99,13 @@ public class ChatListFragment extends BaseFragment {
     }
 
     public ChatListFragment() {
-        instance = this;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chatlist, container, false);
+        instance = this;
         listView = (ListView) rootView.findViewById(R.id.list_conversations);
         TitleBar titleBar = rootView.findViewById(R.id.title_bar);
         if (MainActivity.weiKefuClient.queryContacts() != null) {
@@ -173,6 +173,7 @@ public class ChatListFragment extends BaseFragment {
 
 
     public void setChatList(List<ChatMessage> chatList) {
+        ChatListFragment.chatList = chatList;
         adapter = new MessageAdapter(chatList, getContext());
         listView.setAdapter(adapter);
     }
