@@ -1,12 +1,14 @@
 package com.hyphenate.menchuangmaster.utils;
 
+import android.os.SystemClock;
+
 import com.hyphenate.menchuangmaster.api.StoragePaths;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.weikefu.VoiceRecorder;
 
 /**
  * Records one voice message at a time (AMR, through weikefu.VoiceRecorder) into the user's voice
- * folder and times it.
+ * folder and times it (on the monotonic clock, which a change of the wall clock does not move).
  */
 public class VoiceRecordManager {
     private VoiceRecorder recorder;
@@ -20,7 +22,7 @@ public class VoiceRecordManager {
         }
         recorder = new VoiceRecorder(StoragePaths.storageDir + "/" + PreferenceStore.getInstance().getImId() + "/voice");
         duration = 0;
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         recorder.startRecording();
         recording = true;
     }
@@ -30,7 +32,7 @@ public class VoiceRecordManager {
             return;
         }
         recording = false;
-        duration = (System.currentTimeMillis() - startTime) / 1000;
+        duration = (SystemClock.elapsedRealtime() - startTime) / 1000;
         try {
             recorder.stopRecording();
         } catch (RuntimeException e) {
