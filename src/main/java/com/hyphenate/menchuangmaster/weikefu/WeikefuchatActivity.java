@@ -446,7 +446,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
 
     @Override
     public void showToast(String s) {
-
+        super.showToast(s);
     }
 
     @Override
