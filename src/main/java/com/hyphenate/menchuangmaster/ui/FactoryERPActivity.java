@@ -383,7 +383,9 @@ public class FactoryERPActivity extends BaseActivity {
         // Refresh paths clear this list in place instead of replacing it, so the adapter keeps
         // seeing the same list.
         dataList = new ArrayList<>();
-        loadData(MODE_REFRESH);
+        // The first page comes through the refresh, so a sticky NotifyEvent delivered on
+        // registering does not load it a second time.
+        mSmartRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -520,7 +522,7 @@ public class FactoryERPActivity extends BaseActivity {
 
             @Override
             public void onResult(JsonObject jsonObject) {
-                clickListener.activity.showToast("确认同意成功");
+                clickListener.activity.showToast(clickListener.state.equals("1") ? "确认同意成功" : "确认不同意成功");
                 clickListener.activity.dataList.get(clickListener.position).setStatus(clickListener.state);
                 clickListener.activity.adapter.notifyItemChanged(clickListener.position);
             }
