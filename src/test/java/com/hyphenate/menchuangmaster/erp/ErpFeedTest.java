@@ -76,9 +76,10 @@ public class ErpFeedTest {
         AppDriver.click(rows.get(2).findViewById(R.id.tv_confirm_no));
         Screens.confirm(feed, "showConfirmDialog");
         JsonObject request = Screens.find(store().erpMessages, "ExtPushMessageID", "603");
-        AppDriver.waitFor(() -> Store.s(request, "States").equals("2"));
-        assertEquals("13800000001", Store.s(request, "OperaterPhone"));
+        AppDriver.waitFor(() -> Screens.toast() != null);
         assertEquals("确认不同意成功", Screens.toast());
+        assertEquals("2", Store.s(request, "States"));
+        assertEquals("13800000001", Store.s(request, "OperaterPhone"));
         View answered = Screens.rows(list).get(2);
         assertEquals("未同意", text(answered, R.id.tv_confirm_status));
         assertEquals(View.GONE, answered.findViewById(R.id.tv_confirm_yes).getVisibility());

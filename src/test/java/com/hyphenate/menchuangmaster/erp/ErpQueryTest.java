@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -19,6 +18,7 @@ import com.hyphenate.menchuangmaster.ui.FactoryERPActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.ui.SearchFactoryActivity;
 import com.hyphenate.menchuangmaster.ui.WebActivity;
+import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class ErpQueryTest {
         assertEquals("1", Store.s(messages("11").get(1), "SelectType"));
 
         // the answer to the first query is in the feed: the order in production
-        AppDriver.click(((com.hyphenate.menchuangmaster.widget.LightTitleBar) search.findViewById(R.id.title_bar)).leftImage);
+        AppDriver.click(((LightTitleBar) search.findViewById(R.id.title_bar)).leftImage);
         assertTrue(search.isFinishing());
         AppDriver.click(main.findViewById(R.id.factory_erp_layout));
         FactoryERPActivity feed = AppDriver.next(main);

@@ -155,7 +155,7 @@ public class OrderListTest {
         assertEquals(1, rows(details.findViewById(R.id.installRecycler)).size());
 
         // the worker adds an install photo; pulling down shows it in the install strip
-        com.google.gson.JsonObject photo = new com.google.gson.JsonObject();
+        JsonObject photo = new JsonObject();
         photo.addProperty("pic", "http://api.example:8038/files/seed/door.png");
         install.getAsJsonArray("InstallData").add(photo);
         Screens.drag(details.findViewById(R.id.mSmartRefreshLayout), 400);

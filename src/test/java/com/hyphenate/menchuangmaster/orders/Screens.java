@@ -115,7 +115,7 @@ public final class Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The shown text views under a view with this text, or null. */
+    /** The shown view under {@code root} with this text, or null. */
     public static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
