@@ -137,14 +137,19 @@ final class LanHandlers {
         return Reply.html(Pages.page("消息通知", rows.length() == 0 ? "<p id=\"empty\">暂无消息</p>" : "<table id=\"notices\">" + rows + "</table>"));
     }
 
-    /** MES login: JSON {userName, userPassword}; answers state / data.token, or Messages. */
+    /**
+     * MES login: JSON {userName, userPassword}, and SaasUserNumber (the customer number) for a Saas
+     * login; answers state / data.token, or Messages.
+     */
     static Reply mesLogin(Call call) {
         JsonObject account = Store.find(call.store.mesAccounts, "userName", call.str("userName"));
         JsonObject reply = new JsonObject();
-        if (account == null || !s(account, "userPassword").equals(call.str("userPassword"))) {
+        String error = account == null || !s(account, "userPassword").equals(call.str("userPassword")) ? "用户名或密码错误"
+                : !call.str("SaasUserNumber").isEmpty() && !call.str("SaasUserNumber").equals(s(account, "SaasUserNumber")) ? "客户号不存在" : null;
+        if (error != null) {
             reply.addProperty("state", "500");
-            reply.addProperty("Messages", "用户名或密码错误");
-            reply.addProperty("message", "用户名或密码错误");
+            reply.addProperty("Messages", error);
+            reply.addProperty("message", error);
             return Reply.json(reply);
         }
         String token = UUID.randomUUID().toString().replace("-", "");

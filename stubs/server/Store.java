@@ -50,8 +50,8 @@ public final class Store {
     /** Chunked uploads in progress, by FileID + "/" + Guid. */
     final Map<String, ByteArrayOutputStream> chunkUploads = new HashMap<>();
     /** M3 sessions (ASP.NET_SessionId -> M3 user name) and MES tokens (token -> MES user name). */
-    final Map<String, String> m3Sessions = new HashMap<>();
-    final Map<String, String> mesTokens = new HashMap<>();
+    public final Map<String, String> m3Sessions = new HashMap<>();
+    public final Map<String, String> mesTokens = new HashMap<>();
 
     private final Random random = new Random();
     private long nextId = 10000;

@@ -72,8 +72,8 @@ public class LoginEvent {
     }
 
     /**
-     * Saas: the M3 login at the stored LAN server address, for the customer number typed in the
-     * address row.
+     * Saas: the MES login at the stored LAN server address, for the customer number typed in the
+     * address row (the pages then scan and log out as the MES ones do).
      */
     public static void loginSaas(Activity activity, String name, String password, String customerNo,
                                  CommonDialogFragment dialog) {
@@ -83,12 +83,12 @@ public class LoginEvent {
     private static void loginSaas(Activity activity, String name, String password, String customerNo,
                                   CommonDialogFragment dialog, boolean autoLogin) {
         PreferenceStore.getInstance().setSaasUserNumber(customerNo);
-        Map<String, String> params = SignUtil.buildSignedParams();
-        params.put("UserName", name);
-        params.put("PassWord", password);
+        Map<String, String> params = new HashMap<>();
+        params.put("userName", name);
+        params.put("userPassword", password);
         params.put("SaasUserNumber", customerNo);
-        loginWebSystem(activity, PreferenceStore.getInstance().getOffLineLocalIp(), params, name, password,
-                TYPE_SAAS, dialog, autoLogin, "");
+        loginMesSystem(activity, PreferenceStore.getInstance().getOffLineLocalIp(), params, name, password,
+                TYPE_SAAS, dialog, autoLogin);
     }
 
     private static void loginWebSystem(final Activity activity, final String server, Map<String, String> params,
@@ -130,18 +130,24 @@ public class LoginEvent {
      * MES: POST {ip}/OperationTemplateLogin with {userName, userPassword}; the token of the answer
      * is kept as MESToken and is the pages' session id.
      */
-    public static void loginMes(final Activity activity, final String name, final String password, String ip,
-                                final CommonDialogFragment dialog, final boolean autoLogin) {
-        final String server = serverAddress(ip);
+    public static void loginMes(Activity activity, String name, String password, String ip,
+                                CommonDialogFragment dialog, boolean autoLogin) {
+        String server = serverAddress(ip);
         PreferenceStore.getInstance().setOffLineLocalIp(server);
+        Map<String, String> params = new HashMap<>();
+        params.put("userName", name);
+        params.put("userPassword", password);
+        loginMesSystem(activity, server, params, name, password, TYPE_MES, dialog, autoLogin);
+    }
+
+    private static void loginMesSystem(final Activity activity, final String server, Map<String, String> params,
+                                       final String name, final String password, final String type,
+                                       final CommonDialogFragment dialog, final boolean autoLogin) {
         if (TextUtils.isEmpty(server)) {
             dismiss(dialog);
             loginFailed(activity, "请输入局域网IP地址", autoLogin);
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("userName", name);
-        params.put("userPassword", password);
         OkGo.<String>post(server + "/OperationTemplateLogin")
                 .tag(activity)
                 .upJson(new JSONObject(params))
@@ -156,7 +162,7 @@ public class LoginEvent {
                             JsonObject data = object.get("data").getAsJsonObject();
                             String token = data.get("token").getAsString();
                             PreferenceStore.getInstance().setMesToken(token);
-                            saveLanLogin(name, password, TYPE_MES);
+                            saveLanLogin(name, password, type);
                             openWebSystem(activity, server, "", "MES系统", token, false, data.toString());
                         } else {
                             loginFailed(activity, message(object, "Messages"), autoLogin);
