@@ -1,0 +1,119 @@
+package com.hyphenate.menchuangmaster.lan;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.R;
+import com.hyphenate.menchuangmaster.api.StoragePaths;
+import com.hyphenate.menchuangmaster.app.PreferenceStore;
+import com.hyphenate.menchuangmaster.ui.LoginActivity;
+import com.hyphenate.menchuangmaster.ui.WebActivity;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B4: the factory pages calling the app through WebActivity's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    private static String script(WebActivity web) {
+        return Lan.page(web.mWebView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pictureFromTheAlbumGoesBackToThePage() {
+        WebActivity web = Lan.factoryPages("m3demo", false);
+        Lan.call(web.mWebView, "Camera", "OpenPhotograph", "");
+        Lan.choose("相册");
+        Intent picker = shadowOf(web).getNextStartedActivity();
+        shadowOf(web).receiveResult(picker, WebActivity.RESULT_OK, Lan.picked(Lan.picture("pick.png", 40, 30), "image/png"));
+        AppDriver.waitFor(() -> script(web).startsWith("javascript:CameraCallBack("));
+        String json = script(web).substring("javascript:CameraCallBack(".length(), script(web).length() - 1);
+        JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
+        assertEquals(1, answer.get("isImage").getAsInt());
+        byte[] image = Base64.decode(answer.get("Picture").getAsString(), Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(40, bitmap.getWidth());
+        assertEquals(30, bitmap.getHeight());
+    }
+
+    @Test
+    public void videoIsUploadedInChunksToTheMesSystem() throws Exception {
+        WebActivity web = Lan.factoryPages("mesdemo", true);
+        File video = new File(AppDriver.app().getCacheDir(), "check.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(5 * 1024 * 1024 + 1000);
+            file.seek(5 * 1024 * 1024 + 999);
+            file.write(7);
+        }
+        Lan.call(web.mWebView, "Camera", "OpenPhotograph", "");
+        Lan.choose("视频");
+        Intent camera = shadowOf(web).getNextStartedActivity();
+        shadowOf(web).receiveResult(camera, WebActivity.RESULT_OK, Lan.picked(video, "video/mp4"));
+        assertTrue(script(web), script(web).startsWith("javascript:VedioChecked("));
+
+        Lan.call(web.mWebView, "Camera", "SubbmitVideo", "[{\"InterfaceAddress\":\"{\\\"VUE_APP_proUrl\\\":\\\"./mes\\\"}\","
+                + "\"fileName\":\"检验视频\",\"qcControlName\":\"外观\",\"qcHeadID\":\"88\",\"createBy\":\"mesdemo\",\"remark\":\"\"}]");
+        AppDriver.waitFor(() -> "javascript:VideoUploadFinished()".equals(script(web)));
+        JsonObject task = BackendServer.start().store().videoUploads.get(0);
+        assertEquals("检验视频", task.get("fileName").getAsString());
+        assertEquals("2", task.get("chunks").getAsString());
+        byte[] stored = BackendServer.start().store().files.get(new java.net.URL(task.get("url").getAsString()).getPath());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), stored);
+    }
+
+    @Test
+    public void fileIsDownloadedIntoTheAppsStorage() throws Exception {
+        WebActivity web = Lan.factoryPages("m3demo", false);
+        String url = "http://" + Lan.address() + "/files/seed/door.png";
+        Lan.call(web.mWebView, "Download", "DownloadFile", "{\"number\":\"SO-1\",\"url\":\"" + url + "\",\"fileName\":\"door.png\"}");
+        AppDriver.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(StoragePaths.storageDir + "/M3MES/SO-1/door.png");
+        assertArrayEquals(BackendServer.start().store().files.get("/files/seed/door.png"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void soundsAndTheLoginAsThePageAsksForThem() {
+        WebActivity web = Lan.factoryPages("m3demo", false);
+        Lan.call(web.mWebView, "Sound", "Sound", "2");
+        ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(web, "soundPool"));
+        assertTrue(pool.wasResourcePlayed(R.raw.s03));
+        JsonObject login = JsonParser.parseString((String) Lan.call(web.mWebView, "FactorySetting", "GetLoginName", "")).getAsJsonObject();
+        assertEquals("m3demo", login.get("name").getAsString());
+        assertEquals("123456", login.get("pwd").getAsString());
+        JsonObject device = JsonParser.parseString((String) Lan.call(web.mWebView, "FactorySetting", "GetLoginDeviceType")).getAsJsonObject();
+        assertEquals(0, device.get("AppSoftType").getAsInt());
+    }
+
+    @Test
+    public void mesLogoutEndsTheTokenAndGoesBackToLogin() {
+        WebActivity web = Lan.factoryPages("mesdemo", true);
+        assertEquals(1, BackendServer.start().store().mesTokens.size());
+        Lan.call(web.mWebView, "MESInfo", "MESLogout", "");
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(() -> (started[0] = shadowOf(web).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(BackendServer.start().store().mesTokens.isEmpty());
+        assertEquals("", PreferenceStore.getInstance().getMesToken());
+    }
+}
