@@ -442,8 +442,8 @@ public class WorkFragment extends BaseFragment{
             if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == 909){
                 List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 log(selectList.toString());
-                if (selectList.get(0).isCompressed()){
-                    Bitmap bitmap = BitmapFactory.decodeFile(selectList.get(0).getPath());
+                if (selectList.size() > 0){
+                    Bitmap bitmap = BitmapFactory.decodeFile(selectList.get(0).getRealPath());
                     Map<String,String> map=new HashMap<>();
                     map.put("Picture", BitmapUtils.bitmapToBase64(bitmap));
                     final String json=new JSONObject(map).toString();

@@ -241,8 +241,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go only to the first fragment, whichever tab is selected.
-        fragments.get(0).onActivityResult(requestCode, resultCode, data);
+        // Results go to the fragment of the selected tab (the one that opened the picker).
+        fragments.get(selectedIndex).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
