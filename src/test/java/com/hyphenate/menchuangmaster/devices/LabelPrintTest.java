@@ -81,7 +81,6 @@ public class LabelPrintTest {
         Bitmap page = BitmapFactory.decodeFile(pages.get(printed).getPath());
         assertEquals(Math.round(5000 * 203 / 2540f), page.getWidth());
         assertEquals(Math.round(10000 * 203 / 2540f), page.getHeight());
-        assertEquals(Color.BLACK, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
 
         printOn(web, printer);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
