@@ -199,7 +199,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         vibrator.vibrate(200);
         isDecoding = false;
         decodeSucceeded = true;
-        if (text != ""){
+        if (!text.isEmpty()){
             Intent intent = new Intent();
             intent.putExtra("result", text);
             setResult(Activity.RESULT_OK, intent);
