@@ -1,0 +1,96 @@
+package com.hyphenate.menchuangmaster.devices;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.brivavio.scanner.scanid;
+import com.brivavio.scanner.scankey;
+import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.R;
+import com.hyphenate.menchuangmaster.service.ScannerService;
+import com.hyphenate.menchuangmaster.ui.MainActivity;
+import com.hyphenate.menchuangmaster.ui.WebActivity;
+import com.motorolasolutions.adc.decoder.BarCodeReader;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * H2: the handheld's scan key and scan engine read a code; ScannerService broadcasts it and the
+ * screen showing the factory page hands it to the page. The scanner package reaches the device
+ * through native libraries: on this host they are the two shadows below (the engine's id, and the
+ * scan key a user presses), and the Motorola engine stand-in reads the label held in front of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.brivavio.scanner", shadows = {HardwareScannerTest.EngineId.class, HardwareScannerTest.ScanKey.class})
+public class HardwareScannerTest {
+
+    /** The handheld's scan engine: a Motorola SE4710. */
+    @Implements(scanid.class)
+    public static class EngineId {
+        @Implementation
+        protected String JNIReadScanId() {
+            return "SE4710";
+        }
+    }
+
+    /** The handheld's scan key: 1 pressed, 0 released, as the user presses it. */
+    @Implements(scankey.class)
+    public static class ScanKey {
+        static final BlockingQueue<Integer> presses = new LinkedBlockingQueue<>();
+
+        @Implementation
+        protected int JNIOpenScanKey() {
+            return 0;
+        }
+
+        @Implementation
+        protected int JNIReadScanKey() {
+            while (true) {
+                try {
+                    return presses.take();
+                } catch (InterruptedException e) {
+                    // the key waits for the user
+                }
+            }
+        }
+    }
+
+    /** The scanner service runs; the user presses the key with a label in front of the engine. */
+    private static void scan(String label) {
+        Robolectric.buildService(ScannerService.class, new Intent(AppDriver.app(), ScannerService.class)).create().startCommand(0, 1);
+        ScanKey.presses.add(1);
+        AppDriver.waitFor(() -> BarCodeReader.present(label));
+    }
+
+    @Test
+    public void scannedCodeReachesTheFactoryPage() {
+        WebActivity web = Devices.factoryPages();
+        scan("SO-2024-0042");
+        AppDriver.waitFor(() -> "javascript:ScanComplete(\"SO-2024-0042\")".equals(Devices.script(web)));
+    }
+
+    @Test
+    public void scannedCodeReachesTheWorkTabOnTheScannerBrand() {
+        ShadowBuild.setBrand("AUTOID");
+        MainActivity main = AppDriver.login("13800000002", "123456", false);
+        AppDriver.click(((ViewGroup) main.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(1));
+        WebView page = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.web_view);
+        scan("W-7");
+        AppDriver.waitFor(() -> "javascript:ScanComplete(\"W-7\")".equals(
+                shadowOf((android.webkit.WebView) page.getView()).getLastEvaluatedJavascript()));
+    }
+}
