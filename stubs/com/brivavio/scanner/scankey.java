@@ -1,3 +1,6 @@
+// Stand-in for the handheld's scan key binding (com.brivavio.scanner.scankey, a device): the key is
+// read through the device's scankey native library; on a host without it, the host supplies the
+// two native calls (the tests shadow them as the key a user presses).
 package com.brivavio.scanner;
 
 /**
