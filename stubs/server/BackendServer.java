@@ -47,6 +47,7 @@ public final class BackendServer {
         Reply handle(Call call) throws Exception;
     }
 
+    private static final String STOPPER = "server.BackendServer.stopper";
     private static BackendServer running;
 
     private final Store store;
@@ -66,22 +67,29 @@ public final class BackendServer {
         LanHandlers.register(this);
     }
 
-    /** Starts the server once (seed read from stubs/server/seed.json); later calls return the running one. */
+    /**
+     * Starts the server once (seed read from stubs/server/seed.json); later calls return the running one.
+     * The listeners' stopper is kept JVM-wide (a system property), so that a server started under another
+     * class loader of this JVM (a test class with its own Robolectric sandbox) frees the ports first.
+     */
     public static synchronized BackendServer start() {
         if (running == null) {
+            stop();
             BackendServer server = new BackendServer(Store.load(Paths.get(SEED)));
             server.listen();
             running = server;
+            System.getProperties().put(STOPPER, (Runnable) () -> {
+                for (HttpServer listener : server.listeners) listener.stop(0);
+            });
         }
         return running;
     }
 
-    /** Stops the running server; the next start() reads the seed again. */
+    /** Stops the running server (of whichever class loader); the next start() reads the seed again. */
     public static synchronized void stop() {
-        if (running != null) {
-            for (HttpServer listener : running.listeners) listener.stop(0);
-            running = null;
-        }
+        Object stopper = System.getProperties().remove(STOPPER);
+        if (stopper instanceof Runnable) ((Runnable) stopper).run();
+        running = null;
     }
 
     public int port() {

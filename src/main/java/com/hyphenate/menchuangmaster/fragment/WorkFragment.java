@@ -892,7 +892,7 @@ public class WorkFragment extends BaseFragment{
                                 CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
                                 cookieManager.setAcceptCookie(true);
                                 cookieManager.removeSessionCookie();// 移除现有会话cookie
-                                cookieManager.setCookie(PreferenceStore.getInstance().getFactoryUrl() + "Home.html", "ASP.NET_SessionId=" + sessionID); // 写入会话cookie
+                                cookieManager.setCookie(ip + "Home.html", "ASP.NET_SessionId=" + sessionID); // 写入会话cookie
                                 if (Build.VERSION.SDK_INT < 21) {
                                     CookieSyncManager.getInstance().sync();
                                 } else {
