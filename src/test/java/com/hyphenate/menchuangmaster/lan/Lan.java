@@ -39,13 +39,13 @@ import server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The LAN login form and the factory pages' side of the web bridge. */
-final class Lan {
+public final class Lan {
 
     private Lan() {
     }
 
     /** The address a user types for the factory system: this machine and the stand-in's port. */
-    static String address() {
+    public static String address() {
         return "127.0.0.1:" + BackendServer.start().port();
     }
 
@@ -57,7 +57,7 @@ final class Lan {
     }
 
     /** A fresh start logged in to the factory system (M3, or MES after one tap on the type button): its pages. */
-    static WebActivity factoryPages(String name, boolean mes) {
+    public static WebActivity factoryPages(String name, boolean mes) {
         Activity login = lanForm();
         if (mes) {
             AppDriver.click(login.findViewById(R.id.login_type));
@@ -126,12 +126,12 @@ final class Lan {
         AppDriver.click(((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    static ShadowWebView page(WebView webView) {
+    public static ShadowWebView page(WebView webView) {
         return shadowOf((android.webkit.WebView) webView.getView());
     }
 
     /** The page's script calling {@code object.method(args)} on the app's bridge. */
-    static Object call(WebView webView, String object, String method, Object... args) {
+    public static Object call(WebView webView, String object, String method, Object... args) {
         Object bridge = page(webView).getJavascriptInterface(object);
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
