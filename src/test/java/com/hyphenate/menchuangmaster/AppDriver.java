@@ -32,7 +32,8 @@ public final class AppDriver {
 
     /**
      * A new process for the app: Robolectric keeps static fields between the tests of one JVM, so the
-     * store singleton of the last test (with its login) is dropped and made again over this test's files.
+     * store singleton of the last test (with its login) is dropped and made again over this test's files,
+     * and the sticky events the last test posted are gone.
      */
     public static void fresh() {
         try {
@@ -43,6 +44,7 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         PreferenceStore.init(app());
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** The launcher intent of the manifest, in a fresh process, with the backend stand-in fresh from its seed. */
