@@ -1,0 +1,93 @@
+package com.hyphenate.menchuangmaster.shell;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.R;
+import com.hyphenate.menchuangmaster.app.PreferenceStore;
+import com.hyphenate.menchuangmaster.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import server.BackendServer;
+import server.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the shell tests: the bottom bar's tabs, the texts a screen shows, a login after a change of the backend's data. */
+final class Shell {
+
+    private Shell() {
+    }
+
+    /** Like AppDriver.login, with the backend's data changed after its fresh start. */
+    static MainActivity login(String phone, boolean worker, Consumer<Store> change) {
+        Activity login = AppDriver.next(AppDriver.open(AppDriver.launcher()));
+        change.accept(BackendServer.start().store());
+        if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
+            AppDriver.click(login.findViewById(R.id.civ_login_image));
+        }
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(login.findViewById(R.id.bt_login));
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return AppDriver.open(started[0]);
+    }
+
+    /** The tabs of the bottom bar, left to right. */
+    static List<View> tabs(MainActivity main) {
+        List<View> tabs = new ArrayList<>();
+        collectTabs(main.findViewById(R.id.bottom_navigation_bar), tabs);
+        return tabs;
+    }
+
+    private static void collectTabs(View view, List<View> tabs) {
+        if (view.getClass().getName().endsWith("BottomNavigationTab")) {
+            tabs.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTabs(((ViewGroup) view).getChildAt(i), tabs);
+            }
+        }
+    }
+
+    /** Taps the tab with this title and returns the tab. */
+    static View openTab(MainActivity main, String title) {
+        for (View tab : tabs(main)) {
+            if (texts(tab).contains(title)) {
+                AppDriver.click(tab);
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The texts shown (visible) under view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
