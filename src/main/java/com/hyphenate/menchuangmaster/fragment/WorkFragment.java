@@ -454,7 +454,7 @@ public class WorkFragment extends BaseFragment{
                         }
                     });
                 }
-            }else {
+            }else if (requestCode == 0) {
                 fromPage="isFromScanPage";
                 String content = data.getStringExtra("result");
                 webView.evaluateJavascript("javascript:ScanComplete("+JSONObject.quote(String.valueOf(content))+")", null);

@@ -12,6 +12,8 @@ import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 
+import org.robolectric.shadows.ShadowActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -40,6 +42,21 @@ final class Shell {
         Intent[] started = new Intent[1];
         AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
         return AppDriver.open(started[0]);
+    }
+
+    /** Waits until an activity is started for this request code (the ones started before are passed over). */
+    static ShadowActivity.IntentForResult startedFor(Activity from, int requestCode) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        AppDriver.waitFor(() -> {
+            ShadowActivity.IntentForResult started;
+            while (found[0] == null && (started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (started.requestCode == requestCode) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The tabs of the bottom bar, left to right. */
