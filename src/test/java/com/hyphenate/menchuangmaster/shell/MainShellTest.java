@@ -69,6 +69,9 @@ public class MainShellTest {
         assertEquals(Arrays.asList(WorkFragment.class, ChatListFragment.class, StateFragment.class, MessageFragment.class, MyFragment.class),
                 openEveryTab(main));
         assertTrue(Shell.texts(main.findViewById(R.id.container_fragment)).containsAll(Arrays.asList("演示店长", "13800000001")));
+        // A dealer's profile tab has the staff and shop rows.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_staffMember).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_bindShop).getVisibility());
     }
 
     @Test
@@ -78,6 +81,9 @@ public class MainShellTest {
         assertEquals(Arrays.asList(MESFragment.class, WorkFragment.class, ChatListFragment.class, MyFragment.class), openEveryTab(main));
         X5WebView mes = main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.web_view);
         assertEquals("http://appsrv1.demo.example:8043?KeyValue=MobileApp", mes.getUrl());
+        // A factory's profile tab has neither the staff nor the shop row.
+        assertEquals(View.GONE, main.findViewById(R.id.my_staffMember).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.my_bindShop).getVisibility());
     }
 
     @Test
