@@ -18,11 +18,13 @@ import com.hyphenate.menchuangmaster.AppDriver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,8 @@ final class Pictures {
         ShadowActivity.IntentForResult opened = Shell.startedFor(host, requestCode);
         Activity selector = AppDriver.open(opened.intent);
         ShadowActivity.IntentForResult app = shadowOf(selector).getNextStartedActivityForResult();
+        // A second with the camera / the gallery (the selector ignores an opening within 600 ms of the last one).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(app.intent.getAction())) {
             Uri output = app.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream out = AppDriver.app().getContentResolver().openOutputStream(output)) {
