@@ -106,7 +106,7 @@ public class ProfileTest {
 
     @Test
     public void nicknameEditedReachesTheServerTheChatProfileAndTheScreens() {
-        MainActivity main = profileTab("13900000001", true);
+        MainActivity main = profileTab("13900000002", true);
         AppDriver.click(main.findViewById(R.id.my_info));
         InformationActivity info = AppDriver.next(main);
         AppDriver.click(info.findViewById(R.id.rl_personal_name));
@@ -115,12 +115,12 @@ public class ProfileTest {
         LightTitleBar bar = edit.findViewById(R.id.title_bar);
         assertEquals("更改昵称", bar.titleText.getText().toString());
         EditText field = edit.findViewById(R.id.et_mark_friend);
-        assertEquals("演示师傅", field.getText().toString());
+        assertEquals("李师傅", field.getText().toString());
         field.setText("王师傅");
         AppDriver.click(bar.rightText);
         AppDriver.waitFor(edit::isFinishing);
-        assertEquals("王师傅", Store.s(BackendServer.start().store().workUser("2001"), "WorkUserName"));
-        assertEquals("王师傅", TIMFriendshipManager.getInstance().getProfile("wk2001").getNickName());
+        assertEquals("王师傅", Store.s(BackendServer.start().store().workUser("2002"), "WorkUserName"));
+        assertEquals("王师傅", TIMFriendshipManager.getInstance().getProfile("wk2002").getNickName());
 
         shadowOf(info).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("王师傅", ((TextView) info.findViewById(R.id.tv_personal_name)).getText().toString());

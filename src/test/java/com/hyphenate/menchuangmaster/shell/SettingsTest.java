@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static SettingActivity settings(String phone) {
-        MainActivity main = AppDriver.login(phone, "123456", false);
+    private static SettingActivity settings(String phone, boolean worker) {
+        MainActivity main = AppDriver.login(phone, "123456", worker);
         Shell.openTab(main, "我的");
         AppDriver.click(main.findViewById(R.id.my_setting));
         return AppDriver.next(main);
@@ -53,7 +53,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreement() {
-        SettingActivity settings = settings("13800000001");
+        SettingActivity settings = settings("13800000001", false);
         AppDriver.click(settings.findViewById(R.id.dutesetting_detail));
         AboutActivity about = AppDriver.next(settings);
         assertEquals("门窗大师1.0", ((TextView) about.findViewById(R.id.mTvVersion)).getText().toString());
@@ -70,7 +70,7 @@ public class SettingsTest {
         File cached = new File(StoragePaths.storageDir, "M3MES/1/label.png");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
-        SettingActivity settings = settings("13800000001");
+        SettingActivity settings = settings("13800000001", false);
         AppDriver.click(settings.findViewById(R.id.dutesetting_clear));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Shell.texts(confirm.getWindow().getDecorView()).contains("是否确定清除缓存"));
@@ -81,7 +81,7 @@ public class SettingsTest {
 
     @Test
     public void logoutKeepsOnlyTheAccountAndAddressKeys() {
-        SettingActivity settings = settings("13800000002");
+        SettingActivity settings = settings("13800000002", false);
         assertTrue(MiPushClient.getAllAlias(settings).contains("0-13800000002"));
         AppDriver.click(settings.findViewById(R.id.dutesetting_logout));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -107,7 +107,7 @@ public class SettingsTest {
 
     @Test
     public void pushSwitchIsKeptByTheChatService() {
-        SettingActivity settings = settings("13800000001");
+        SettingActivity settings = settings("13900000002", true);
         AppDriver.click(settings.findViewById(R.id.dutesetting_notification));
         NewsNotificationActivity screen = AppDriver.next(settings);
         SwitchCompat accept = screen.findViewById(R.id.btn_switch_accept);
