@@ -42,7 +42,6 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
-import com.luck.picture.lib.engine.ImageEngine;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -264,43 +263,6 @@ public class AppUtils {
                 .setOutputCameraDir(StoragePaths.storageDir)
                 .forResultActivity(PictureConfig.REQUEST_CAMERA);
     }
-
-    /**
-     * Draws the pictures of PictureSelector's own album (openGallery), whose forResult refuses to open without an
-     * image engine: PictureSelector.create(activity).openGallery(...).setImageEngine(AppUtils.IMAGE_ENGINE).
-     * The system gallery (openSystemGallery below) and the camera need none.
-     */
-    public static final ImageEngine IMAGE_ENGINE = new ImageEngine() {
-        @Override
-        public void loadImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
-        }
-
-        @Override
-        public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-            Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
-        }
-
-        @Override
-        public void loadAlbumCover(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).centerCrop().into(imageView);
-        }
-
-        @Override
-        public void loadGridImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).centerCrop().into(imageView);
-        }
-
-        @Override
-        public void pauseRequests(Context context) {
-            Glide.with(context).pauseRequests();
-        }
-
-        @Override
-        public void resumeRequests(Context context) {
-            Glide.with(context).resumeRequests();
-        }
-    };
 
     //打开手机系统的相册选择文件
     public static void openGallery(Activity activity, boolean enableCropGif, boolean freeStyleCropEnabled, int imgCount) {
