@@ -1,5 +1,7 @@
 package com.hyphenate.menchuangmaster.utils;
 
+import android.os.SystemClock;
+
 import com.hyphenate.menchuangmaster.app.MApplication;
 
 import java.io.File;
@@ -19,7 +21,7 @@ public class VoiceRecorder extends com.hyphenate.menchuangmaster.weikefu.VoiceRe
 
     @Override
     public void startRecording() {
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         duration = 0;
         super.startRecording();
     }
@@ -27,7 +29,7 @@ public class VoiceRecorder extends com.hyphenate.menchuangmaster.weikefu.VoiceRe
     /** Ends the recording; the duration counts from startRecording. */
     @Override
     public void stopRecording() {
-        duration = (System.currentTimeMillis() - startTime) / 1000;
+        duration = (SystemClock.elapsedRealtime() - startTime) / 1000;
         try {
             super.stopRecording();
         } catch (RuntimeException e) {

@@ -1,0 +1,200 @@
+package com.hyphenate.menchuangmaster.chat;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.R;
+import com.hyphenate.menchuangmaster.ui.ChatActivity;
+import com.hyphenate.menchuangmaster.ui.ImagePreviewActivity;
+import com.hyphenate.menchuangmaster.ui.MainActivity;
+import com.hyphenate.menchuangmaster.widget.LightTitleBar;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
+import com.tencent.imsdk.TIMTextElem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F2, F3: the chat screen between two users, through the chat service. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static String title(ChatActivity chat) {
+        return ((LightTitleBar) chat.findViewById(R.id.title)).titleText.getText().toString();
+    }
+
+    private static View lastRow(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.list);
+        return ChatScreens.row(list, list.getCount() - 1);
+    }
+
+    private static File file(String name, byte[] bytes) throws IOException {
+        File file = new File(AppDriver.app().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    @Test
+    public void twoUsersExchangeText() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-text-peer", "老李");
+        peer.sendText(TIMConversationType.C2C, "ts1001", "门到了吗");
+
+        ChatActivity chat = ChatScreens.openConversation(main, "老李").get();
+        assertEquals("老李", title(chat));
+        assertEquals("门到了吗", ChatScreens.bubbleText(lastRow(chat)));
+
+        View send = chat.findViewById(R.id.send);
+        assertEquals("no send button for an empty text", View.GONE, send.getVisibility());
+        ((EditText) chat.findViewById(R.id.edit_text)).setText("到了，明天安装");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        AppDriver.click(send);
+
+        assertEquals("", ((EditText) chat.findViewById(R.id.edit_text)).getText().toString());
+        assertEquals("到了，明天安装", ChatScreens.bubbleText(lastRow(chat)));
+        List<TIMMessage> theirs = peer.lastMessages(TIMConversationType.C2C, "ts1001", 1);
+        assertEquals("到了，明天安装", ((TIMTextElem) theirs.get(0).getElement(0)).getText());
+    }
+
+    @Test
+    public void voiceRecordedSentAndPlayed() throws Exception {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-voice-peer", "小赵");
+        byte[] theirVoice = {1, 2, 3, 4, 5};
+        peer.send(TIMConversationType.C2C, "ts1001", new VoiceMessage(2, file("their.amr", theirVoice).getPath()).getMessage());
+        ChatActivity chat = ChatScreens.openConversation(main, "小赵").get();
+
+        // playback: the bubble fetches the sound and plays it, its icon animating
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ViewGroup bubble = lastRow(chat).findViewById(R.id.left_container);
+        assertEquals("2’", ChatScreens.bubbleText(lastRow(chat)));
+        bubble.performClick();
+        ShadowLooper.idleMainLooper();
+        ImageView icon = (ImageView) ((ViewGroup) bubble.getChildAt(0)).getChildAt(0);
+        assertTrue("playing", ((AnimationDrawable) icon.getBackground()).isRunning());
+
+        // recording: hold the button 3 s (the microphone writes the file meanwhile), release
+        shadowOf((android.app.Application) AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppDriver.click(chat.findViewById(R.id.voice));
+        View hold = chat.findViewById(R.id.voice_sender);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+        touch(hold, MotionEvent.ACTION_DOWN);
+        byte[] myVoice = {9, 8, 7, 6};
+        Files.write(new File(recordingPath(chat)).toPath(), myVoice);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        touch(hold, MotionEvent.ACTION_UP);
+
+        assertEquals("3’", ChatScreens.bubbleText(lastRow(chat)));
+        TIMSoundElem sound = (TIMSoundElem) peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).getElement(0);
+        assertEquals(3, sound.getDuration());
+        File heard = new File(AppDriver.app().getCacheDir(), "heard.amr");
+        sound.getSoundToFile(heard.getPath(), null);
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(myVoice, Files.readAllBytes(heard.toPath()));
+
+        // a press shorter than a second is dropped
+        touch(hold, MotionEvent.ACTION_DOWN);
+        touch(hold, MotionEvent.ACTION_UP);
+        assertEquals(chat.getString(R.string.message_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(sound, peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).getElement(0));
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The file the chat screen's recorder writes to (the microphone is played by the test). */
+    private static String recordingPath(ChatActivity chat) throws ReflectiveOperationException {
+        java.lang.reflect.Field recorder = ChatActivity.class.getDeclaredField("voiceRecorder");
+        recorder.setAccessible(true);
+        return ((com.hyphenate.menchuangmaster.utils.VoiceRecorder) recorder.get(chat)).getFilePath();
+    }
+
+    @Test
+    public void galleryImageSentThroughPreview() throws Exception {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-image-peer", "小孙");
+        peer.sendText(TIMConversationType.C2C, "ts1001", "发张照片看看");
+        ChatActivity chat = ChatScreens.openConversation(main, "小孙").get();
+        shadowOf((android.app.Application) AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        File photo = new File(AppDriver.app().getCacheDir(), "door.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppDriver.click(chat.findViewById(R.id.more));
+        AppDriver.click(chat.findViewById(R.id.btn_picture));
+        Intent pick = ChatScreens.answer(chat, ChatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        Intent previewIntent = shadowOf(chat).peekNextStartedActivity();
+        ActivityController<ImagePreviewActivity> preview = ChatScreens.next(chat);
+        AppDriver.click(((LightTitleBar) preview.get().findViewById(R.id.title)).rightText);
+        ChatScreens.returnResult(chat, previewIntent, preview.get());
+
+        assertEquals(View.VISIBLE, ((ViewGroup) lastRow(chat).findViewById(R.id.right_bubble)).getChildAt(0).getVisibility());
+        TIMMessage theirs = peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0);
+        assertEquals(photo.getPath(), ((TIMImageElem) theirs.getElement(0)).getPath());
+
+        // a file over 10 MB is refused
+        File big = new File(AppDriver.app().getCacheDir(), "big.zip");
+        try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
+            out.setLength(10 * 1024 * 1024 + 1);
+        }
+        AppDriver.click(chat.findViewById(R.id.btn_file));
+        ChatScreens.answer(chat, ChatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        assertEquals(chat.getString(R.string.image_not_exceed_10M), ShadowToast.getTextOfLatestToast());
+        assertEquals(theirs.getMsgUniqueId(), peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).getMsgUniqueId());
+    }
+
+    @Test
+    public void draftKeptWhenLeavingTheChat() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-draft-peer", "老周");
+        peer.sendText(TIMConversationType.C2C, "ts1001", "尺寸发我");
+        ActivityController<ChatActivity> chat = ChatScreens.openConversation(main, "老周");
+        ((EditText) chat.get().findViewById(R.id.edit_text)).setText("宽1200高");
+        AppDriver.click(((LightTitleBar) chat.get().findViewById(R.id.title)).leftImage);
+        ChatScreens.close(chat);
+
+        View row = ChatScreens.conversationRow(main, "老周");
+        assertEquals("[草稿]宽1200高", ((TextView) row.findViewById(R.id.conversation_last_message)).getText().toString());
+        ChatActivity again = ChatScreens.openConversation(main, "老周").get();
+        assertEquals("宽1200高", ((EditText) again.findViewById(R.id.edit_text)).getText().toString());
+    }
+}
