@@ -197,4 +197,27 @@ public class ChatTest {
         ChatActivity again = ChatScreens.openConversation(main, "老周").get();
         assertEquals("宽1200高", ((EditText) again.findViewById(R.id.edit_text)).getText().toString());
     }
+
+    @Test
+    public void emojiKeyboardInsertsAndDeletes() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-emoji-peer", "阿强");
+        peer.sendText(TIMConversationType.C2C, "ts1001", "[微笑]好的");
+        ChatActivity chat = ChatScreens.openConversation(main, "阿强").get();
+        TextView received = (TextView) ((ViewGroup) lastRow(chat).findViewById(R.id.left_container)).getChildAt(0);
+        assertEquals(1, ((android.text.Spanned) received.getText()).getSpans(0, 4, android.text.style.ImageSpan.class).length);
+
+        AppDriver.click(chat.findViewById(R.id.face));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.emoji_panel).getVisibility());
+        android.widget.GridView page = (android.widget.GridView) ((ViewGroup) chat.findViewById(R.id.emoji_pager)).getChildAt(0);
+        assertEquals(28, page.getAdapter().getCount());
+        String emoji = (String) page.getAdapter().getItem(0);
+        page.performItemClick(null, 0, 0);
+        EditText input = chat.findViewById(R.id.edit_text);
+        assertEquals(emoji, input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, emoji.length(), android.text.style.ImageSpan.class).length);
+
+        page.performItemClick(null, 27, 27);
+        assertEquals("backspace takes the whole emoji", "", input.getText().toString());
+    }
 }
