@@ -228,6 +228,7 @@ final class TalkHandlers {
         addMember(call.store, group, me, "1");
         for (JsonObject member : members) addMember(call.store, group, member, "0");
         call.store.groups.add(group);
+        chatMembers(call.store, group);
         return Reply.ok(Store.object("HXGroupID", s(group, "ACG_HXGroupID"), "ACGChatGroupID", id));
     }
 
@@ -239,7 +240,18 @@ final class TalkHandlers {
                 addMember(call.store, group, call.store.userByIm(s(entry.getAsJsonObject(), "tenAccount")), "0");
             }
         }
+        chatMembers(call.store, group);
         return Reply.ok();
+    }
+
+    /** The group's members, manager first, are members of its chat group on the chat service. */
+    static void chatMembers(Store store, JsonObject group) {
+        List<String> accounts = new ArrayList<>();
+        for (JsonObject member : Store.rows(Store.array(group, "Members"))) {
+            JsonObject user = store.user(s(member, "UserID"));
+            if (user != null) accounts.add(Store.imAccount(user));
+        }
+        com.tencent.imsdk.TIMGroupManager.getInstance().addMembersFromServer(s(group, "ACG_HXGroupID"), accounts);
     }
 
     /** No caller in the app: removes TargetHXName (an IM account) or UserID from the group. */

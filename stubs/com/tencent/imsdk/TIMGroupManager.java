@@ -19,6 +19,21 @@ public class TIMGroupManager {
         return INSTANCE;
     }
 
+    /**
+     * The service's server-side interface, called by the app's backend when it creates a group or adds
+     * members: the users (IM ids, the owner first for a new group) are members from now on, so they get
+     * its messages before they ever open it.
+     */
+    public void addMembersFromServer(String groupId, List<String> identifiers) {
+        synchronized (TIMManager.class) {
+            for (String identifier : identifiers) {
+                if (identifier != null && !identifier.isEmpty()) {
+                    TIMManager.join(groupId, identifier);
+                }
+            }
+        }
+    }
+
     /** Members of the group, the owner first; empty when the service has no such group. */
     public List<String> getGroupMembers(String groupId) {
         synchronized (TIMManager.class) {

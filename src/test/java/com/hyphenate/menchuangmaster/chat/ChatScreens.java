@@ -1,21 +1,31 @@
 package com.hyphenate.menchuangmaster.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.hyphenate.menchuangmaster.AppDriver;
 import com.hyphenate.menchuangmaster.R;
-import com.hyphenate.menchuangmaster.ui.MainActivity;
-
+import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
+import com.hyphenate.menchuangmaster.ui.MainActivity;
+import com.tencent.qcloud.presentation.event.MessageEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +40,100 @@ public final class ChatScreens {
     private ChatScreens() {
     }
 
+    /**
+     * A new process for the chat part of the app: Robolectric keeps static fields between tests, so the
+     * peers and groups the managers learnt and the presenters of earlier screens are dropped (as at logout).
+     */
+    public static void freshChatProcess() {
+        MessageEvent.getInstance().clear();
+        try {
+            for (Class<?> manager : new Class<?>[]{ConversationManager.class, ChatManager.class}) {
+                java.lang.reflect.Field instance = manager.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs in from the app's start and taps the "朋友" tab. */
     public static MainActivity friendsTab(String phone, boolean worker) {
-        MainActivity main = AppDriver.login(phone, "123456", worker);
+        return friendsTab(phone, worker, () -> { });
+    }
+
+    /** The same, with what the backend holds besides its seed (put there by backendData) before the app starts. */
+    public static MainActivity friendsTab(String phone, boolean worker, Runnable backendData) {
+        Intent start = AppDriver.launcher();
+        backendData.run();
+        return loginFrom(start, phone, worker);
+    }
+
+    /**
+     * Another user on another phone (a fresh install; the backend and the chat service keep their state):
+     * logs in from the app's start and taps the "朋友" tab.
+     */
+    public static MainActivity friendsTabOnAnotherPhone(String phone, boolean worker) {
+        AppDriver.app().getSharedPreferences("privateInfo", 0).edit().clear().commit();
+        AppDriver.fresh();
+        return loginFrom(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()), phone, worker);
+    }
+
+    /** AppDriver.login's steps from the given start, then the "朋友" tab. */
+    private static MainActivity loginFrom(Intent start, String phone, boolean worker) {
+        freshChatProcess();
+        Activity login = AppDriver.next(AppDriver.open(start));
+        if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
+            AppDriver.click(login.findViewById(R.id.civ_login_image));
+        }
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(login.findViewById(R.id.bt_login));
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity main = AppDriver.open(started[0]);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(worker ? WORKER_FRIENDS_TAB : DEALER_FRIENDS_TAB);
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** Taps "确定" on the confirm dialog shown last. */
+    public static void confirm() {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog.isShowing());
+        AppDriver.click(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The shown row of a recycler view that holds the text (rows on their way out left aside). */
+    public static View recyclerRow(RecyclerView recycler, String text) {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            if (recycler.getChildViewHolder(recycler.getChildAt(i)).getAdapterPosition() == RecyclerView.NO_POSITION) {
+                continue;
+            }
+            ArrayList<View> found = new ArrayList<>();
+            recycler.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (((TextView) view).getText().toString().equals(text)) {
+                    return recycler.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the views with that id in the shown rows of a recycler view, top to bottom. */
+    public static List<String> recyclerTexts(RecyclerView recycler, int id) {
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView text = recycler.getChildAt(i).findViewById(id);
+            if (text != null && text.getVisibility() == View.VISIBLE) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** The row views of a list as its adapter draws them (header rows included). */

@@ -25,6 +25,15 @@ public final class Peer {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A user the chat service knows already (his nickname stays). */
+    public static Peer as(String id) {
+        return new Peer(id);
+    }
+
+    private Peer(String id) {
+        this.id = id;
+    }
+
     public String id() {
         return id;
     }
