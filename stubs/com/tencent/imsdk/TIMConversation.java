@@ -36,7 +36,7 @@ public class TIMConversation {
         TIMManager.getInstance().send(this, msg, callBack, false);
     }
 
-    /** Hands the message only to receivers logged in right now; nothing is stored. */
+    /** Hands the message only to receivers who are online (logged in, not logged out since); nothing is stored. */
     public void sendOnlineMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> callBack) {
         TIMManager.getInstance().send(this, msg, callBack, true);
     }

@@ -18,10 +18,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMManager {
@@ -40,6 +42,8 @@ public class TIMManager {
     /** Every copy of a message by its unique id (for revoking). */
     static final Map<Long, List<TIMMessage>> copies = new HashMap<>();
     static String loginUser = "";
+    /** Users logged in on some device and not logged out since: they get online-only messages. */
+    static final Set<String> onlineUsers = new HashSet<>();
     private static long lastUniqueId;
     private static TIMOfflinePushToken deviceToken;
     private static Handler mainHandler;
@@ -110,6 +114,7 @@ public class TIMManager {
         }
         synchronized (TIMManager.class) {
             loginUser = identifier;
+            onlineUsers.add(identifier);
             UserState user = user(identifier);
             if (deviceToken != null) {
                 user.pushToken = deviceToken;
@@ -121,6 +126,7 @@ public class TIMManager {
 
     public void logout(TIMCallBack callBack) {
         synchronized (TIMManager.class) {
+            onlineUsers.remove(loginUser);
             loginUser = "";
         }
         succeed(callBack);
@@ -231,7 +237,6 @@ public class TIMManager {
     // ---------------------------------------------------------------- service internals
 
     void send(TIMConversation conversation, final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack, boolean online) {
-        List<TIMMessage> arrived = new ArrayList<>();
         synchronized (TIMManager.class) {
             if (loginUser.isEmpty() || !conversation.owner.equals(loginUser)) {
                 failMessage(msg, callBack, ERR_NOT_LOGGED_IN, "not logged in");
@@ -274,8 +279,8 @@ public class TIMManager {
                 TIMConversation theirs = new TIMConversation(receiver, conversation.getType(), peer);
                 TIMMessage copy = msg.copyFor(theirs);
                 if (online) {
-                    if (receiver.equals(loginUser)) {
-                        arrived.add(copy);
+                    if (onlineUsers.contains(receiver)) {
+                        user(receiver).undelivered.add(copy);
                     }
                     continue;
                 }
@@ -295,9 +300,6 @@ public class TIMManager {
                 if (callBack != null) callBack.onSuccess(msg);
             }
         });
-        if (!arrived.isEmpty()) {
-            dispatch(arrived);
-        }
         scheduleDelivery();
     }
 

@@ -665,11 +665,11 @@ public class ChatActivity extends AppCompatActivity implements ChatView {
             //创建拍照存储的图片文件
             File outputImage = FileUtil.createFile(FileUtil.FileType.IMG);
             if(outputImage != null) {
-                photoUri = AppUtils.getFileUri(this, outputImage);
+                photoUri = Uri.fromFile(outputImage);
+                // The camera writes the full image to the file (handed over through the app's file
+                // provider), and onActivityResult reads photoUri back as its path.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getFileUri(this, outputImage));
             }
-            // The camera writes the full image to photoUri, which onActivityResult reads back as a
-            // path.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, TAKE_PHOTO_REQ_CODE);
         }
     }

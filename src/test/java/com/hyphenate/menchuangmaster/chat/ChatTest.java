@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -219,5 +221,134 @@ public class ChatTest {
 
         page.performItemClick(null, 27, 27);
         assertEquals("backspace takes the whole emoji", "", input.getText().toString());
+    }
+
+    @Test
+    public void photoTakenAndSentThroughPreview() throws Exception {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-photo-peer", "小钱");
+        peer.sendText(TIMConversationType.C2C, "ts1001", "拍下现场");
+        ChatActivity chat = ChatScreens.openConversation(main, "小钱").get();
+        shadowOf((android.app.Application) AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.CaptureActivity";
+        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        AppDriver.click(chat.findViewById(R.id.more));
+        AppDriver.click(chat.findViewById(R.id.btn_take_phone));
+        Intent capture = shadowOf(chat).peekNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app writes the photo where it was asked to
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = AppDriver.app().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ChatScreens.answer(chat, ChatActivity.RESULT_OK, null);
+
+        Intent previewIntent = shadowOf(chat).peekNextStartedActivity();
+        ActivityController<ImagePreviewActivity> preview = ChatScreens.next(chat);
+        AppDriver.click(((LightTitleBar) preview.get().findViewById(R.id.title)).rightText);
+        ChatScreens.returnResult(chat, previewIntent, preview.get());
+        TIMImageElem photo = (TIMImageElem) peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).getElement(0);
+        assertTrue(new File(photo.getPath()).length() > 0);
+    }
+
+    @Test
+    public void locationSentThenRevokedAndAMessageDeleted() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-place-peer", "小吴");
+        peer.sendText(TIMConversationType.C2C, "ts1001", "你在哪");
+        ChatActivity chat = ChatScreens.openConversation(main, "小吴").get();
+        shadowOf((android.app.Application) AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        AppDriver.click(chat.findViewById(R.id.more));
+        AppDriver.click(chat.findViewById(R.id.btn_dingwei));
+        Intent mapIntent = shadowOf(chat).peekNextStartedActivity();
+        ActivityController<com.hyphenate.menchuangmaster.ui.BaiduMapActivity> map = ChatScreens.next(chat);
+        ((EditText) map.get().findViewById(R.id.et_address)).setText("北京市朝阳区建国路88号");
+        AppDriver.click(map.get().findViewById(R.id.tv_search));
+        AppDriver.click(((LightTitleBar) map.get().findViewById(R.id.title_bar)).rightText);
+        ChatScreens.returnResult(chat, mapIntent, map.get());
+        assertEquals("[位置] 北京市朝阳区建国路88号\n39.9087, 116.4605", ChatScreens.bubbleText(lastRow(chat)));
+        TIMMessage sent = peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0);
+        assertEquals(39.9087, ((com.tencent.imsdk.TIMLocationElem) sent.getElement(0)).getLatitude(), 1e-9);
+
+        // long-press one's own message: 撤回
+        ListView list = chat.findViewById(R.id.list);
+        android.app.AlertDialog menu = longPress(list, list.getCount() - 1);
+        assertEquals(Arrays.asList(chat.getString(R.string.action_delete), chat.getString(R.string.action_revoke)), items(menu));
+        shadowOf(menu).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("你撤回了一条消息", ((TextView) lastRow(chat).findViewById(R.id.content)).getText().toString());
+        assertEquals(com.tencent.imsdk.TIMMessageStatus.HasRevoked, peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).status());
+
+        // long-press the peer's message: only 删除
+        menu = longPress(list, list.getCount() - 2);
+        assertEquals(Arrays.asList(chat.getString(R.string.action_delete)), items(menu));
+        shadowOf(menu).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getCount());
+        assertTrue(com.tencent.imsdk.TIMManager.getInstance().getConversation(TIMConversationType.C2C, "chat-place-peer")
+                .getLastMsgs(5).stream().noneMatch(m -> m.getElement(0) instanceof TIMTextElem));
+    }
+
+    /** Lets a frame pass, so the list lays out what changed. */
+    private static void frame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A long press on a row of the chat; touching the list first closes an open panel under the input. */
+    private static android.app.AlertDialog longPress(ListView list, int position) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        frame();
+        list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static List<String> items(android.app.AlertDialog menu) {
+        List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            items.add(menu.getListView().getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    @Test
+    public void olderPagesLoadAtTheTopAndThePeersTypingShows() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        Peer peer = new Peer("chat-history-peer", "老郑");
+        for (int i = 1; i <= 25; i++) {
+            peer.sendText(TIMConversationType.C2C, "ts1001", "第" + i + "条");
+        }
+        ChatActivity chat = ChatScreens.openConversation(main, "老郑").get();
+        ListView list = chat.findViewById(R.id.list);
+        assertEquals(20, list.getCount());
+        assertEquals("第6条", ChatScreens.bubbleText(ChatScreens.row(list, 0)));
+
+        // at the top of the list, a pull downwards that comes to rest asks for the older page
+        frame();
+        list.setSelection(0);
+        frame();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 300; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + y * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 5000, MotionEvent.ACTION_UP, 100, 300, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(25, list.getCount());
+        assertEquals("第1条", ChatScreens.bubbleText(ChatScreens.row(list, 0)));
+
+        // the peer types: the title says so for 3 s
+        TIMMessage typing = new CustomMessage(CustomMessage.Type.TYPING).getMessage();
+        peer.sendOnline(TIMConversationType.C2C, "ts1001", typing);
+        assertEquals(chat.getString(R.string.typing), title(chat));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("老郑", title(chat));
     }
 }

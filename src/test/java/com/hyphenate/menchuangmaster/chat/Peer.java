@@ -57,6 +57,15 @@ public final class Peer {
         return last;
     }
 
+    /** An online-only message (such as "typing"), as the peer's chat screen sends it. */
+    public void sendOnline(TIMConversationType type, String to, TIMMessage message) {
+        String me = TIMManager.getInstance().getLoginUser();
+        LoginBusiness.loginIm(id, "sig", null);
+        TIMManager.getInstance().getConversation(type, to).sendOnlineMessage(message, null);
+        LoginBusiness.loginIm(me, "sig", null);
+        ShadowLooper.idleMainLooper();
+    }
+
     public TIMMessage send(TIMConversationType type, String to, TIMMessage message) {
         String me = TIMManager.getInstance().getLoginUser();
         LoginBusiness.loginIm(id, "sig", null);

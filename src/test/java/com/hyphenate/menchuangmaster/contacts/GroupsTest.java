@@ -19,10 +19,15 @@ import com.hyphenate.menchuangmaster.ui.ContactsActivity;
 import com.hyphenate.menchuangmaster.ui.GroupDetailsActivity;
 import com.hyphenate.menchuangmaster.ui.GroupsActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
+import com.hyphenate.menchuangmaster.ui.PickAtUserActivity;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 import com.hyphenate.menchuangmaster.widget.TitleBar;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import server.Store;
@@ -167,5 +173,45 @@ public class GroupsTest {
         AppDriver.waitFor(() -> detailsTitle.titleText.getText().toString().equals("群聊信息(3)"));
         assertEquals(3, Friends.group(groupId[0]).getAsJsonArray("Members").size());
         assertTrue(Friends.group(groupId[0]).toString().contains("\"UserID\":\"2001\""));
+    }
+
+    @Test
+    public void mentionPickedFromTheGroupMembers() throws Exception {
+        String[] groupId = new String[1];
+        MainActivity main = ChatScreens.friendsTab("13800000001", false, () -> groupId[0] = Friends.group("安装小组", "1001", "1002", "2002"));
+        GroupsActivity groups = openGroups(main);
+        RecyclerView list = groups.findViewById(R.id.mRecycler);
+        AppDriver.waitFor(() -> ChatScreens.recyclerRow(list, "安装小组") != null);
+        AppDriver.click(ChatScreens.recyclerRow(list, "安装小组").findViewById(R.id.rl));
+        ChatActivity chat = AppDriver.next(groups);
+
+        // "@" opens the member picker: the others, and "@所有人" for the group's manager
+        EditText input = chat.findViewById(R.id.edit_text);
+        input.getText().append("@");
+        Intent pickIntent = shadowOf(chat).peekNextStartedActivity();
+        assertEquals(groupId[0], pickIntent.getStringExtra("identify"));
+        ActivityController<PickAtUserActivity> pick = ChatScreens.next(chat);
+        RecyclerView members = pick.get().findViewById(R.id.recycler);
+        AppDriver.waitFor(() -> ChatScreens.recyclerRow(members, "李师傅") != null);
+        assertNotNull(ChatScreens.recyclerRow(members, pick.get().getString(R.string.chat_at_all)));
+        assertEquals(Arrays.asList("工厂管理员", "李师傅"), ChatScreens.recyclerTexts(members, R.id.tv_name));
+
+        AppDriver.click(ChatScreens.recyclerRow(members, "李师傅").findViewById(R.id.item_content));
+        ChatScreens.returnResult(chat, pickIntent, pick.get());
+        assertEquals("@李师傅 ", input.getText().toString());
+        input.getText().append("明天来店里");
+        AppDriver.click(chat.findViewById(R.id.send));
+
+        TIMMessage received = Peer.as("wk2002").lastMessages(TIMConversationType.Group, groupId[0], 1).get(0);
+        assertEquals("@李师傅 明天来店里", ((TIMTextElem) received.getElement(0)).getText());
+        JSONObject mentioned = new JSONObject(new String(((TIMCustomElem) received.getElement(1)).getData(), StandardCharsets.UTF_8));
+        assertEquals("@李师傅", mentioned.getString("wk2002"));
+
+        // on 李师傅's phone the group's row carries the @ mark
+        MainActivity his = ChatScreens.friendsTabOnAnotherPhone("13900000002", true);
+        AppDriver.waitFor(() -> ChatScreens.conversationRow(his, "安装小组") != null);
+        View row = ChatScreens.conversationRow(his, "安装小组");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_mention_badge).getVisibility());
+        assertEquals("@李师傅 明天来店里", ((TextView) row.findViewById(R.id.conversation_last_message)).getText().toString());
     }
 }
