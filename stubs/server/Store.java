@@ -264,6 +264,7 @@ public final class Store {
         }
         if (s(user, "TencentAccount").isEmpty()) user.addProperty("TencentAccount", "ts" + s(user, "TSUserID"));
         if (s(user, "UserSig").isEmpty()) user.addProperty("UserSig", userSig(s(user, "TencentAccount")));
+        chatAccount(user);
     }
 
     void completeWorkUser(JsonObject user) {
@@ -272,6 +273,12 @@ public final class Store {
         }
         if (s(user, "WorkTencentAccount").isEmpty()) user.addProperty("WorkTencentAccount", "wk" + s(user, "WorkUserID"));
         if (s(user, "UserSig").isEmpty()) user.addProperty("UserSig", userSig(s(user, "WorkTencentAccount")));
+        chatAccount(user);
+    }
+
+    /** The user's chat account, as the backend imports it into the chat service: nickname and avatar. */
+    static void chatAccount(JsonObject user) {
+        com.tencent.imsdk.TIMFriendshipManager.getInstance().setProfileFromServer(imAccount(user), userName(user), userAvatar(user));
     }
 
     // ---- SMS codes ----------------------------------------------------------------------------

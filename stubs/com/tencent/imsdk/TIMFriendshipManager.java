@@ -59,6 +59,18 @@ public class TIMFriendshipManager {
         TIMManager.succeed(callBack);
     }
 
+    /**
+     * The service's server-side interface: the app's backend keeps each account's nickname and avatar
+     * here (as it imports the account at registration).
+     */
+    public void setProfileFromServer(String identifier, String nickName, String faceUrl) {
+        synchronized (TIMManager.class) {
+            TIMUserProfile profile = TIMManager.user(identifier).profile;
+            profile.nickName = nickName == null ? "" : nickName;
+            profile.faceUrl = faceUrl == null ? "" : faceUrl;
+        }
+    }
+
     /** The profile of identifier as the logged-in user sees it (read at once from the store). */
     public TIMUserProfile getProfile(String identifier) {
         synchronized (TIMManager.class) {

@@ -156,4 +156,30 @@ public class ContactsTest {
         assertTrue(card.getMsgUniqueId() > 0);
         ShadowLooper.idleMainLooper();
     }
+
+    @Test
+    public void friendsCardOpensTheChatWithPlanWorkAndTasks() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false, () -> Friends.befriend("1001", "2001"));
+        ContactsActivity contacts = openContacts(main);
+        RecyclerView list = contacts.findViewById(R.id.mRecycler);
+        AppDriver.waitFor(() -> ChatScreens.recyclerRow(list, "演示师傅") != null);
+        AppDriver.click(ChatScreens.recyclerRow(list, "演示师傅").findViewById(R.id.item_content));
+        DetailsActivity card = AppDriver.next(contacts);
+        android.widget.Button send = card.findViewById(R.id.btn_details_send);
+        AppDriver.waitFor(() -> send.getText().toString().equals("发送消息"));
+        AppDriver.click(send);
+        ChatActivity chat = AppDriver.next(card);
+        assertEquals("演示师傅", ((LightTitleBar) chat.findViewById(R.id.title)).titleText.getText().toString());
+
+        AppDriver.click(chat.findViewById(R.id.more));
+        AppDriver.click(chat.findViewById(R.id.btn_calendar));
+        Intent plan = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.hyphenate.menchuangmaster.ui.DispatchActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("2001", plan.getStringExtra("WorkUserID"));
+        assertEquals("fromChat", plan.getStringExtra("flag"));
+        AppDriver.click(chat.findViewById(R.id.btn_task));
+        Intent tasks = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.hyphenate.menchuangmaster.ui.TaskListActivity.class.getName(), tasks.getComponent().getClassName());
+        assertEquals("2001", tasks.getStringExtra("WorkUserID"));
+    }
 }
