@@ -21,6 +21,7 @@ import com.hyphenate.menchuangmaster.ui.ImagePreviewActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
@@ -147,7 +148,7 @@ public class ChatTest {
     }
 
     @Test
-    public void galleryImageSentThroughPreview() throws Exception {
+    public void galleryImageThroughPreviewAndFilesUpTo10MB() throws Exception {
         MainActivity main = ChatScreens.friendsTab("13800000001", false);
         Peer peer = new Peer("chat-image-peer", "小孙");
         peer.sendText(TIMConversationType.C2C, "ts1001", "发张照片看看");
@@ -182,6 +183,13 @@ public class ChatTest {
         ChatScreens.answer(chat, ChatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
         assertEquals(chat.getString(R.string.image_not_exceed_10M), ShadowToast.getTextOfLatestToast());
         assertEquals(theirs.getMsgUniqueId(), peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).getMsgUniqueId());
+
+        // a smaller one goes
+        AppDriver.click(chat.findViewById(R.id.btn_file));
+        ChatScreens.answer(chat, ChatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(file("报价单.pdf", new byte[2048]))));
+        assertEquals("[文件] 报价单.pdf", ChatScreens.bubbleText(lastRow(chat)).split("\n")[0]);
+        TIMFileElem sent = (TIMFileElem) peer.lastMessages(TIMConversationType.C2C, "ts1001", 1).get(0).getElement(0);
+        assertEquals(2048, sent.getFileSize());
     }
 
     @Test
@@ -230,6 +238,9 @@ public class ChatTest {
         peer.sendText(TIMConversationType.C2C, "ts1001", "拍下现场");
         ChatActivity chat = ChatScreens.openConversation(main, "小钱").get();
         shadowOf((android.app.Application) AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        // the storage root the app took at its first start (kept in a static) is this device's storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.hyphenate.menchuangmaster.api.StoragePaths.storageDir).getParentFile().toPath());
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";

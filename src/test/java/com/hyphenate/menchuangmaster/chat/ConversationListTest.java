@@ -12,6 +12,7 @@ import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AddFriendActivity;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.ContactsActivity;
+import com.hyphenate.menchuangmaster.ui.DetailsActivity;
 import com.hyphenate.menchuangmaster.ui.InviteListActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
@@ -20,6 +21,9 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.xiaomi.mipush.sdk.MiPushDelivery;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import cn.bertsir.zbar.QrManager;
+import cn.bertsir.zbar.utils.QRUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +59,7 @@ public class ConversationListTest {
     @Test
     public void incomingChatListedWithUnreadCountReadAndDeleted() {
         MainActivity main = ChatScreens.friendsTab("13800000001", false);
+        int unreadBefore = Integer.parseInt(tabBadge(main).getText().toString());
         Peer peer = new Peer("list-peer", "小王");
         peer.sendText(TIMConversationType.C2C, "ts1001", "明天上午安装");
         peer.sendText(TIMConversationType.C2C, "ts1001", "请带上工具");
@@ -62,7 +68,7 @@ public class ConversationListTest {
         assertEquals("请带上工具", text(row, R.id.conversation_last_message).getText().toString());
         assertEquals(View.VISIBLE, text(row, R.id.conversation_unread_badge).getVisibility());
         assertEquals("2", text(row, R.id.conversation_unread_badge).getText().toString());
-        assertEquals("2", tabBadge(main).getText().toString());
+        assertEquals(String.valueOf(unreadBefore + 2), tabBadge(main).getText().toString());
 
         // reading the chat clears the count
         ActivityController<ChatActivity> chat = ChatScreens.openConversation(main, "小王");
@@ -70,7 +76,7 @@ public class ConversationListTest {
         ChatScreens.close(chat);
         row = ChatScreens.conversationRow(main, "小王");
         assertEquals(View.INVISIBLE, text(row, R.id.conversation_unread_badge).getVisibility());
-        assertEquals("0", tabBadge(main).getText().toString());
+        assertEquals(String.valueOf(unreadBefore), tabBadge(main).getText().toString());
 
         // long-press, "删除会话"
         ListView list = main.findViewById(R.id.list);
@@ -110,7 +116,7 @@ public class ConversationListTest {
     }
 
     @Test
-    public void plusMenuOpensAddFriendAndCreateGroup() {
+    public void plusMenuOpensAddFriendCreateGroupAndScan() throws Exception {
         MainActivity main = ChatScreens.friendsTab("13800000001", false);
         TitleBar titleBar = main.findViewById(R.id.titleBar);
         AppDriver.click(titleBar.rightImage);
@@ -125,5 +131,18 @@ public class ConversationListTest {
         assertEquals(ContactsActivity.class.getName(), createGroup.getComponent().getClassName());
         assertEquals("selectModel", createGroup.getStringExtra("flag"));
         assertEquals("createGroup", createGroup.getStringExtra("from"));
+
+        // 扫一扫: the camera sees the code another user's "my QR code" screen shows (a worker, user 2001)
+        shadowOf((android.app.Application) AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppDriver.click(titleBar.rightImage);
+        popup = shadowOf((android.app.Application) AppDriver.app()).getLatestPopupWindow();
+        AppDriver.click(popup.getContentView().findViewById(R.id.scan));
+        android.graphics.Bitmap code = QRUtils.getInstance().createQRCodeAddLogo("personID2001,1", null);
+        assertNotNull(QrManager.getInstance().scan(code));
+        ShadowLooper.idleMainLooper();
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("2001", card.getStringExtra("TSUserID"));
+        assertEquals("1", card.getStringExtra("type"));
     }
 }

@@ -56,7 +56,6 @@ public class ContactsTest {
             Friends.befriend("1001", "2002");
             Friends.befriend("1001", "1002");
         });
-        Peer.as("wk2002").sendText(TIMConversationType.C2C, "ts1001", "好友你好");
         ContactsActivity contacts = openContacts(main);
         RecyclerView list = contacts.findViewById(R.id.mRecycler);
         AppDriver.waitFor(() -> ChatScreens.recyclerRow(list, "演示师傅") != null);

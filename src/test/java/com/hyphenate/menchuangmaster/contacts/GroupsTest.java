@@ -102,6 +102,8 @@ public class GroupsTest {
         AppDriver.click(chat.findViewById(R.id.send));
         assertEquals("明天九点开会", ((TIMTextElem) Peer.as("wk2002").lastMessages(TIMConversationType.Group, groupId, 1).get(0).getElement(0)).getText());
 
+        assertTrue("the group's chat is in the conversation list", listed(main, groupId));
+
         // listed under 群聊, opened from there
         GroupsActivity groups = openGroups(main);
         RecyclerView groupList = groups.findViewById(R.id.mRecycler);
@@ -122,6 +124,18 @@ public class GroupsTest {
         AppDriver.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Friends.group(groupId));
         assertNull(ChatScreens.recyclerRow(againList, name));
+        assertTrue("its chat leaves the conversation list", !listed(main, groupId));
+    }
+
+    /** Whether the conversation list of the 朋友 tab has a row for that chat. */
+    private static boolean listed(MainActivity main, String identifier) {
+        ListView conversations = main.findViewById(R.id.list);
+        for (int i = 1; i < conversations.getAdapter().getCount(); i++) {
+            if (identifier.equals(((com.hyphenate.menchuangmaster.chat.Conversation) conversations.getAdapter().getItem(i)).getIdentifier())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
