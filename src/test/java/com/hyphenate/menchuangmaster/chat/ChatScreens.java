@@ -44,7 +44,7 @@ public final class ChatScreens {
      * A new process for the chat part of the app: Robolectric keeps static fields between tests, so the
      * peers and groups the managers learnt and the presenters of earlier screens are dropped (as at logout).
      */
-    public static void freshChatProcess() {
+    private static void freshChatProcess() {
         MessageEvent.getInstance().clear();
         try {
             for (Class<?> manager : new Class<?>[]{ConversationManager.class, ChatManager.class}) {

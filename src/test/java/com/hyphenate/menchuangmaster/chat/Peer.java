@@ -34,10 +34,6 @@ public final class Peer {
         this.id = id;
     }
 
-    public String id() {
-        return id;
-    }
-
     /** Sends a text in the peer's conversation (C2C with a user, or a group) and comes back. */
     public TIMMessage sendText(TIMConversationType type, String to, String text) {
         TIMMessage message = new TIMMessage();

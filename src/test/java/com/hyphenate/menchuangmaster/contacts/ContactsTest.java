@@ -28,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +48,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void friendsSortedByPinyinSearchedAndDeleted() {
+    public void friendsSortedByPinyinAndSearched() {
         MainActivity main = ChatScreens.friendsTab("13800000001", false, () -> {
             Friends.befriend("1001", "2001");
             Friends.befriend("1001", "2002");
@@ -120,8 +118,8 @@ public class ContactsTest {
         AppDriver.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNull(ChatScreens.recyclerRow(list, "李师傅"));
-        assertFalse(Friends.friends("1001", "2002"));
-        assertFalse(Friends.friends("2002", "1001"));
+        assertNull(Friends.friendship("1001", "2002"));
+        assertNull(Friends.friendship("2002", "1001"));
         assertNull("its chat leaves the conversation list", ChatScreens.conversationRow(main, "李师傅"));
     }
 
@@ -152,8 +150,8 @@ public class ContactsTest {
         assertEquals("wk2001", json.getString("id"));
         assertEquals("演示师傅", json.getString("nick"));
         assertEquals("13900000001", json.getString("phone"));
-        assertTrue(card.getMsgUniqueId() > 0);
-        ShadowLooper.idleMainLooper();
+        android.widget.ListView history = chat.findViewById(R.id.list);
+        assertEquals("演示师傅", ChatScreens.bubbleText(ChatScreens.row(history, history.getCount() - 1)));
     }
 
     @Test

@@ -25,13 +25,14 @@ final class Friends {
         store().friendships.add(row("UserID", b, "FriendID", a, "FriendsNote", "", "CreateTime", "2024/06/01 10:00:00"));
     }
 
-    static boolean friends(String a, String b) {
+    /** a's friendship row for b (with a's note for him), null when b is no friend of a. */
+    static JsonObject friendship(String a, String b) {
         for (JsonObject friendship : store().friendships) {
             if (Store.s(friendship, "UserID").equals(a) && Store.s(friendship, "FriendID").equals(b)) {
-                return true;
+                return friendship;
             }
         }
-        return false;
+        return null;
     }
 
     /** A group on the backend managed by manager, with the members; returns its chat group id. */

@@ -58,15 +58,6 @@ public class FriendsTest {
         return add;
     }
 
-    private static JsonObject friendship(String user, String friend) {
-        for (JsonObject row : Friends.store().friendships) {
-            if (Store.s(row, "UserID").equals(user) && Store.s(row, "FriendID").equals(friend)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void twoUsersBecomeFriendsAndChat() {
         // the dealer finds 李师傅: not a friend yet, so his card opens, with "添加好友"
@@ -110,8 +101,8 @@ public class FriendsTest {
         AppDriver.waitFor(() -> accept.get().isFinishing());
         ChatScreens.returnResult(requests, acceptIntent, accept.get());
         assertEquals("已添加", ((TextView) ChatScreens.recyclerRow(requestList, "演示店长").findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("张店长", Store.s(friendship("2002", "1001"), "FriendsNote"));
-        assertEquals("安装李师傅", Store.s(friendship("1001", "2002"), "FriendsNote"));
+        assertEquals("张店长", Store.s(Friends.friendship("2002", "1001"), "FriendsNote"));
+        assertEquals("安装李师傅", Store.s(Friends.friendship("1001", "2002"), "FriendsNote"));
 
         // the dealer sees the new friend under his remark, and the search now opens the chat
         MainActivity again = ChatScreens.friendsTabOnAnotherPhone("13800000001", false);
