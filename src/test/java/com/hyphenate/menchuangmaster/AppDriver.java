@@ -33,7 +33,9 @@ public final class AppDriver {
     /**
      * A new process for the app: Robolectric keeps static fields between the tests of one JVM, so the
      * store singleton of the last test (with its login) is dropped and made again over this test's files,
-     * and the sticky events the last test posted are gone.
+     * and neither the sticky events the last test posted nor its screens listening for chat messages are left.
+     * The libraries' statics start again too (the picture picker's last opening, the file provider's
+     * roots), and the storage root the app read once at its first start stays this device's.
      */
     public static void fresh() {
         try {
@@ -45,6 +47,19 @@ public final class AppDriver {
         }
         PreferenceStore.init(app());
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        com.tencent.qcloud.presentation.event.MessageEvent.getInstance().clear();
+        try {
+            java.lang.reflect.Field lastOpened = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            lastOpened.setAccessible(true);
+            lastOpened.setLong(null, -1000);
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(com.hyphenate.menchuangmaster.api.StoragePaths.storageDir).getParentFile().toPath());
     }
 
     /** The launcher intent of the manifest, in a fresh process, with the backend stand-in fresh from its seed. */

@@ -238,9 +238,6 @@ public class ChatTest {
         peer.sendText(TIMConversationType.C2C, "ts1001", "拍下现场");
         ChatActivity chat = ChatScreens.openConversation(main, "小钱").get();
         shadowOf((android.app.Application) AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
-        // the storage root the app took at its first start (kept in a static) is this device's storage
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                new File(com.hyphenate.menchuangmaster.api.StoragePaths.storageDir).getParentFile().toPath());
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +22,6 @@ import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -92,16 +90,8 @@ final class WorkerDriver {
     /** From the app's start, the worker logs in after the dealer has dispatched the work orders. */
     static MainActivity loginWorker(JsonObject... workOrders) {
         Intent launcher = AppDriver.launcher();
-        try {
-            // A new process: the picker's time of its last opening (a static) starts again at 0.
-            java.lang.reflect.Field lastOpened = DoubleUtils.class.getDeclaredField("lastClickTime");
-            lastOpened.setAccessible(true);
-            lastOpened.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        // Nor does it keep Glide's cache: the fresh backend hands out the same picture URLs again.
-        Glide.tearDown();
+        // A new process doesn't keep Glide's cache: the fresh backend hands out the same picture URLs again.
+        com.bumptech.glide.Glide.tearDown();
         Store store = BackendServer.start().store();
         JsonObject order = store.orders.stream().filter(o -> o.get("OrderHeaderID").getAsString().equals("401")).findFirst().get();
         for (JsonObject workOrder : workOrders) {
