@@ -42,13 +42,6 @@ public final class AppDriver {
             java.lang.reflect.Field instance = PreferenceStore.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        PreferenceStore.init(app());
-        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-        com.tencent.qcloud.presentation.event.MessageEvent.getInstance().clear();
-        try {
             java.lang.reflect.Field lastOpened = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
             lastOpened.setAccessible(true);
             lastOpened.setLong(null, -1000);
@@ -58,6 +51,9 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        PreferenceStore.init(app());
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        com.tencent.qcloud.presentation.event.MessageEvent.getInstance().clear();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 new java.io.File(com.hyphenate.menchuangmaster.api.StoragePaths.storageDir).getParentFile().toPath());
     }
