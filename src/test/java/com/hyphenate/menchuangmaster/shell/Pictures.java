@@ -3,20 +3,16 @@ package com.hyphenate.menchuangmaster.shell;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.PhoneAlbum;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,41 +33,6 @@ final class Pictures {
     private Pictures() {
     }
 
-    /** The media store: a picture's row holds its file (_data), as the gallery hands it out. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{new File(folder(), uri.getLastPathSegment()).getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static File folder() {
         File folder = new File(AppDriver.app().getExternalFilesDir(null), "DCIM");
         folder.mkdirs();
@@ -86,7 +47,6 @@ final class Pictures {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.CaptureActivity";
         shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     /** A photo of w x h pixels in one colour. */
@@ -113,12 +73,11 @@ final class Pictures {
             }
             shadowOf(selector).receiveResult(app.intent, Activity.RESULT_OK, new Intent());
         } else {
-            String name = "IMG_" + System.nanoTime() + ".jpg";
-            try (OutputStream out = new FileOutputStream(new File(folder(), name))) {
+            File file = new File(folder(), "IMG_" + System.nanoTime() + ".jpg");
+            try (OutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            shadowOf(selector).receiveResult(app.intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("content://media/external/images/media/" + name)));
+            shadowOf(selector).receiveResult(app.intent, Activity.RESULT_OK, new Intent().setData(PhoneAlbum.of(file)));
         }
         AppDriver.waitFor(selector::isFinishing);
         shadowOf(host).receiveResult(opened.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());

@@ -2,11 +2,6 @@ package com.hyphenate.menchuangmaster.weikefu;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +17,6 @@ import com.hyphenate.menchuangmaster.utils.VoiceRecordManager;
 import com.xiaomi.mipush.sdk.MiPushDelivery;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -124,50 +118,6 @@ final class CustomerService {
             }
         }
         return null;
-    }
-
-    /** The phone's album holding one picture: the content Uri the picker returns for it. */
-    static Uri albumPicture(File file) {
-        Album.path = file.getPath();
-        Robolectric.setupContentProvider(Album.class, "media");
-        return Uri.parse("content://media/external/images/media/1");
-    }
-
-    /** The media store's picture table: one row, with the file's path in the DATA column. */
-    public static class Album extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The microphone: what it takes while the hold-to-talk button is down lands in the recorder's file. */

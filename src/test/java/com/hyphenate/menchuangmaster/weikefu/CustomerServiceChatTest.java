@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.PhoneAlbum;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 
@@ -161,7 +162,7 @@ public class CustomerServiceChatTest {
         AppDriver.click(chat.findViewById(R.id.btn_picture));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(CustomerService.albumPicture(file)));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhoneAlbum.of(file)));
         AppDriver.waitFor(() -> store.csMessages.size() == 3);
         JsonObject picture = store.csMessages.get(2);
         assertEquals("1", picture.get("ChatContentType").getAsString());
@@ -182,7 +183,7 @@ public class CustomerServiceChatTest {
         AppDriver.click(chat.findViewById(R.id.btn_picture));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         BackendServer.stop();
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(CustomerService.albumPicture(file)));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhoneAlbum.of(file)));
         AppDriver.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list_view)).getAdapter().getCount());
         assertEquals(1, MainActivity.weiKefuClient.queryMessagesByOpenId(OPEN_ID).size());
