@@ -9,10 +9,13 @@ import android.widget.EditText;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
@@ -22,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app the way a user does: from the launcher, screen after screen, against the stand-in backend. */
 public final class AppDriver {
+
+    /** The screens this test opened, each with the controller that takes it through its lifecycle. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -66,16 +72,31 @@ public final class AppDriver {
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
+        return AppDriver.<T>start(intent).get();
+    }
+
+    /** Opens the screen the intent names and keeps its controller, so that the test's end closes it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(controller);
             ShadowLooper.idleMainLooper();
-            return activity;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The system's part when the test ends: every screen still open is paused, stopped and destroyed, the last opened first. */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        screens.clear();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Opens the screen that {@code from} started last (null when it started none). */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A1, A2: the app starts from its manifest and, with nobody logged in, lands on the login form. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void freshStartLandsOnLoginForm() {

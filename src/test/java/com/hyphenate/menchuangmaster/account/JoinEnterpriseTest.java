@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A6: a user in no enterprise logs in (405), picks an invitation from the list and joins that enterprise. */
 @RunWith(RobolectricTestRunner.class)
-public class JoinEnterpriseTest {
+public class JoinEnterpriseTest extends AppTest {
 
     private static AlertDialog waitForDialog(AlertDialog before) {
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

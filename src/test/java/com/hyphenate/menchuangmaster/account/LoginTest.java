@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A4, A5: logging in on the login form as an enterprise user and as a worker; A2: the stored login at the next start. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
 
     @Test
     public void enterpriseUserLogsIn() {

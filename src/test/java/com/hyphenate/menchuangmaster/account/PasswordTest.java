@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AccountWithSafeActivity;
 import com.hyphenate.menchuangmaster.ui.FindPasswordActivity;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A7 forgot password from the login form, A8 change password from the settings: the next login takes the new one. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
+public class PasswordTest extends AppTest {
 
     /** Taps the screen's 完成 and returns the login form it opens. */
     private static Activity done(Activity screen) {

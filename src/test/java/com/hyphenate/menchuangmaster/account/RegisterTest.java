@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.LoginActivity;
 import com.hyphenate.menchuangmaster.ui.RegisterActivity;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A3: registering from the login form (phone and SMS code, then the password), as enterprise user or worker. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends AppTest {
 
     /** From the login form to the SMS code screen, code requested for phone; returns that screen. */
     private static Activity codeSent(Activity login, String phone, String[] code) {

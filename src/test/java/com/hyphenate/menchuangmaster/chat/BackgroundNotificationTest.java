@@ -9,6 +9,7 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F7: a chat message arriving while the app is in the background posts a notification that opens the chat. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundNotificationTest {
+public class BackgroundNotificationTest extends AppTest {
 
     @Test
     public void messageInBackgroundNotifiesAndOpensTheChat() {

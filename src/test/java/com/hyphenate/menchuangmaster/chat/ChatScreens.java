@@ -19,7 +19,6 @@ import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -167,18 +166,10 @@ public final class ChatScreens {
     }
 
     /** Like AppDriver.next, keeping the controller so that the test can take the screen through its end. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen was started", intent);
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-            ShadowLooper.idleMainLooper();
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.start(intent);
     }
 
     /** The system's part after a screen finished: pause, stop, destroy. */

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.ImagePreviewActivity;
@@ -52,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F2, F3: the chat screen between two users, through the chat service. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends AppTest {
 
     private static String title(ChatActivity chat) {
         return ((LightTitleBar) chat.findViewById(R.id.title)).titleText.getText().toString();

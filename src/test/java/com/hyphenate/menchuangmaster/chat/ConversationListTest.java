@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AddFriendActivity;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F1: the conversation list of the "朋友" tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationListTest {
+public class ConversationListTest extends AppTest {
 
     private static TextView text(View row, int id) {
         return row.findViewById(id);

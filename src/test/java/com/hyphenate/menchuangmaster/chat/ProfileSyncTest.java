@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.EditActivity;
 import com.hyphenate.menchuangmaster.ui.InformationActivity;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F9: the user's nickname, gender and avatar, changed on his information screen, reach the server and the chat service. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileSyncTest {
+public class ProfileSyncTest extends AppTest {
 
     @Test
     public void nicknameGenderAndAvatarReachServerAndChat() throws Exception {

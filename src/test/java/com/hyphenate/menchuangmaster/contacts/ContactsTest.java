@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.chat.ChatScreens;
 import com.hyphenate.menchuangmaster.chat.Peer;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F4: the contacts screen (friends by pinyin, search, delete) and the contact it picks for other screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
+public class ContactsTest extends AppTest {
 
     static ContactsActivity openContacts(MainActivity main) {
         AppDriver.click(((TitleBar) main.findViewById(R.id.titleBar)).rightImage2);

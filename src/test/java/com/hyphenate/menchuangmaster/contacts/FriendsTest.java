@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.chat.ChatScreens;
 import com.hyphenate.menchuangmaster.chat.Peer;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F6: finding a user, asking him to be a friend, his accepting with a remark; then they chat. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
+public class FriendsTest extends AppTest {
 
     /** "+" of the 朋友 tab, 添加好友, a search by keyword; the worker row of the answer is tapped. */
     private static AddFriendActivity searchAndTapWorker(MainActivity main, String keyword) {

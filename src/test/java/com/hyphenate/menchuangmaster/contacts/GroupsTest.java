@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.chat.ChatScreens;
 import com.hyphenate.menchuangmaster.chat.Peer;
@@ -48,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F4 (groups from contacts), F5: groups made, listed, opened, grown and deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupsTest {
+public class GroupsTest extends AppTest {
 
     private static JsonObject storedGroup() {
         return Friends.store().groups.isEmpty() ? null : Friends.store().groups.get(Friends.store().groups.size() - 1);

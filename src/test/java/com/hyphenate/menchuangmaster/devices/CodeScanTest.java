@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.CaptureActivity;
 import com.hyphenate.menchuangmaster.ui.DetailsActivity;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H3: codes read by the camera screens, handed on to what the app opens with them. */
 @RunWith(RobolectricTestRunner.class)
-public class CodeScanTest {
+public class CodeScanTest extends AppTest {
 
     private static Bitmap qr(String text) {
         try {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.brivavio.scanner.scanid;
 import com.brivavio.scanner.scankey;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.service.ScannerService;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.brivavio.scanner", shadows = {HardwareScannerTest.EngineId.class, HardwareScannerTest.ScanKey.class})
-public class HardwareScannerTest {
+public class HardwareScannerTest extends AppTest {
 
     /** The handheld's scan engine: a Motorola SE4710. */
     @Implements(scanid.class)

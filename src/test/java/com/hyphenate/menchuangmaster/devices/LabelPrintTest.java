@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dothantech.printer.LabelPrinterDevice;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.WebActivity;
 
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H1: a factory page prints label images on a Bluetooth label printer through WebActivity's Print bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class LabelPrintTest {
+public class LabelPrintTest extends AppTest {
 
     private static String label() {
         Bitmap bitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);

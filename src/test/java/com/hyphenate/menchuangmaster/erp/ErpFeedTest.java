@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.orders.Screens;
 import com.hyphenate.menchuangmaster.ui.ERPDetailsActivity;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** D1: the factory ERP feed from the dashboard: message kinds, answering a request, summaries, web answers, filter, push refresh. */
 @RunWith(RobolectricTestRunner.class)
-public class ErpFeedTest {
+public class ErpFeedTest extends AppTest {
 
     @Before
     public void freshProcess() {

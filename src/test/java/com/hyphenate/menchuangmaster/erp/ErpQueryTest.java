@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.orders.Screens;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** D2: the dashboard's factory row picks a franchising factory and queries its ERP on four tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class ErpQueryTest {
+public class ErpQueryTest extends AppTest {
 
     private MainActivity main;
 

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.fragment.SampleRoomFragment;
 import com.hyphenate.menchuangmaster.fragment.StateFragment;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** D3: the statistics tab: the data page of the account, swipe reload, back through its pages, the page's date picker and task list. */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsTest {
+public class StatisticsTest extends AppTest {
 
     /** The engine under the X5 view, which loads the pages. */
     private static ShadowWebView engine(View view) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.ChangeM3UserActivity;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B2 switching the M3 / MES account, B3 the factory web system in the work tab (factory enterprise user). */
 @RunWith(RobolectricTestRunner.class)
-public class FactoryAccountTest {
+public class FactoryAccountTest extends AppTest {
 
     static void tab(MainActivity main, int position) {
         ViewGroup tabs = main.findViewById(R.id.bottom_navigation_bar_item_container);

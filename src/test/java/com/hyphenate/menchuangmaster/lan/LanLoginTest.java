@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.LoginActivity;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B1: LAN login to the factory's M3 / MES / Saas system from the login screen, and the splash logging in again. */
 @RunWith(RobolectricTestRunner.class)
-public class LanLoginTest {
+public class LanLoginTest extends AppTest {
 
     private static WebActivity factoryPages(Intent intent, String title) {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.api.StoragePaths;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B4: the factory pages calling the app through WebActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class WebBridgeTest {
+public class WebBridgeTest extends AppTest {
 
     private static String script(WebActivity web) {
         return Lan.page(web.mWebView).getLastEvaluatedJavascript();

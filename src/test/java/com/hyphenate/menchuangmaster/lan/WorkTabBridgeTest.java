@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.CaptureActivity;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B4: the factory system's page in the work tab calling the app through WorkFragment's bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkTabBridgeTest {
+public class WorkTabBridgeTest extends AppTest {
 
     private MainActivity main;
     private WebView page;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.EditActivity;
 import com.hyphenate.menchuangmaster.ui.InstallActivity;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C9: a worker records the installation of an installing work order (pictures, captions, products). */
 @RunWith(RobolectricTestRunner.class)
-public class InstallTest {
+public class InstallTest extends AppTest {
 
     private MainActivity main;
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AddMeasureActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C8: a worker records the measurements of a measuring work order (pictures with ruler lines). */
 @RunWith(RobolectricTestRunner.class)
-public class MeasureTest {
+public class MeasureTest extends AppTest {
 
     /** The list ScaleActivity shows beside the picture (edit or delete). */
     private static PopupWindow popup() {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.DispatchActivity;
 import com.hyphenate.menchuangmaster.ui.FactoryERPActivity;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C1: the dealer's work tab: banner, latest work-order notices (pull to reload), shortcuts, order search. */
 @RunWith(RobolectricTestRunner.class)
-public class DealerDashboardTest {
+public class DealerDashboardTest extends AppTest {
 
     @Test
     public void dashboardShowsBannerAndNoticesWhoseRowsOpenTheirOrder() {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.IncomeActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C3: an order's receipts from its card in the order list: add (amount required), approve, undo, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomeTest {
+public class IncomeTest extends AppTest {
 
     private static JsonObject onlyIncome() {
         assertEquals(1, store().incomes.size());

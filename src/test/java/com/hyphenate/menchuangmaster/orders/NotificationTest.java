@@ -6,6 +6,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.ui.NotificationActivity;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 
 /** C13: the dashboard's notices link lists the finished work orders; search narrows them; a row opens its order. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
+public class NotificationTest extends AppTest {
 
     @Test
     public void finishedWorkOrdersAreListedOnceAndOpenTheirOrder() {

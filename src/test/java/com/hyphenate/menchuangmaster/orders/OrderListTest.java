@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.DispatchActivity;
 import com.hyphenate.menchuangmaster.ui.FilterActivity;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C2: the dealer's orders from the dashboard: pages, filter, search, one order's details, the order picker. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListTest {
+public class OrderListTest extends AppTest {
 
     private static final String DEALER = "13800000001";
 

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.ui.ShowAddressActivity;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertNull;
 
 /** C11: the customer's address of a work order shown on the map, from the work-order detail. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressMapTest {
+public class AddressMapTest extends AppTest {
 
     /** The worker's only task (a measuring one on that order), its detail opened and its address tapped. */
     static ShowAddressActivity openMapOfTaskOn(String orderId) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.DetailsActivity;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C12: a user's card, opened by the dealer from the staff list (by user id) and from a chat (by chat id). */
 @RunWith(RobolectricTestRunner.class)
-public class ContactCardTest {
+public class ContactCardTest extends AppTest {
 
     static void friends(Store store, String userId, String friendId, String note) {
         JsonObject friendship = new JsonObject();

@@ -3,6 +3,7 @@ package com.hyphenate.menchuangmaster.reminders;
 import android.widget.TextView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C10: the worker sets how many days ahead due tasks are announced. */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderLeadTimeTest {
+public class ReminderLeadTimeTest extends AppTest {
 
     static boolean marked(TaskNoticeActivity screen, int option) {
         return ((TextView) screen.findViewById(option)).getCompoundDrawables()[2] != null;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AddClockActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C10: the worker's task reminders, kept on the server and as events of the phone's calendar. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends AppTest {
 
     static WorryTaskActivity openReminders(MainActivity main) {
         Screens.tab(main, "我的");

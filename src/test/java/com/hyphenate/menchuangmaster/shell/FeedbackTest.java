@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.FeedBackActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A15: feedback text, e-mail and pictures (camera and gallery) uploaded and stored; refused without an e-mail. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
+public class FeedbackTest extends AppTest {
 
     private static FeedBackActivity feedback() {
         MainActivity main = AppDriver.login("13800000001", "123456", false);

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.fragment.ChatListFragment;
 import com.hyphenate.menchuangmaster.fragment.MESFragment;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A9: the bottom bar and its tabs for each app type / account type, each tab opening its screen; the unread badge. */
 @RunWith(RobolectricTestRunner.class)
-public class MainShellTest {
+public class MainShellTest extends AppTest {
 
     /** Taps every tab left to right; returns the class of the screen each one shows. */
     private static List<Class<?>> openEveryTab(MainActivity main) {

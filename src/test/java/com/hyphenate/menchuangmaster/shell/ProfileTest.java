@@ -15,6 +15,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.BindStoresActivity;
@@ -49,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A11 profile tab, A12 personal info (avatar, sex), A13 nickname editor, A14 QR card. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppTest {
 
     private static MainActivity profileTab(String phone, boolean worker) {
         MainActivity main = AppDriver.login(phone, "123456", worker);

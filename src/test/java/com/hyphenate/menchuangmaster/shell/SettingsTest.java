@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.api.StoragePaths;
 import com.hyphenate.menchuangmaster.ui.AboutActivity;
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A16 About, A17 clear cache and logout, A18 push settings: the screens under 我的 → 设置. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTest {
 
     private static SettingActivity settings(String phone, boolean worker) {
         MainActivity main = AppDriver.login(phone, "123456", worker);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.service.FileDownloadService;
 import com.hyphenate.menchuangmaster.ui.ForceOfflineActivity;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A19 intro pages, A20 forced-offline dialog, A21 file download: nothing in the app starts them; an intent does. */
 @RunWith(RobolectricTestRunner.class)
-public class StartedByIntentTest {
+public class StartedByIntentTest extends AppTest {
 
     @Test
     public void guideLeadsThroughThreePagesToLogin() {

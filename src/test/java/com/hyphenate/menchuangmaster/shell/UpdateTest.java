@@ -12,6 +12,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.service.AppUpdateService;
 import com.hyphenate.menchuangmaster.ui.AboutActivity;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A10: the version check at start (and in About), the download by AppUpdateService, the install request. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends AppTest {
 
     private static boolean offered(Dialog dialog) {
         return Shell.texts(dialog.getWindow().getDecorView()).contains("检测到新版本 1.1");

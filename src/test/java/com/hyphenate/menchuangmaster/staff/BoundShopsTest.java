@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.BindStoresActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E5: a worker's bound shops, the address on the map, and unbinding after a confirm. */
 @RunWith(RobolectricTestRunner.class)
-public class BoundShopsTest {
+public class BoundShopsTest extends AppTest {
 
     @Test
     public void boundShopsListedAndUnboundAfterConfirm() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.BindStoresActivity;
 import com.hyphenate.menchuangmaster.ui.InviteListActivity;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E4: the invitations inbox in both its modes; what is accepted shows in the staff list / bound shops. */
 @RunWith(RobolectricTestRunner.class)
-public class InvitationsTest {
+public class InvitationsTest extends AppTest {
 
     /** The friends tab's notice row opens the inbox. */
     private static InviteListActivity openInbox(MainActivity main) {

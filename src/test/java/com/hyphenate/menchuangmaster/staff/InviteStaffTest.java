@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AddStaffMemberActivity;
 import com.hyphenate.menchuangmaster.ui.ContactsActivity;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertNull;
 
 /** E2: the dealer invites a worker among its contacts as staff; without a chosen contact nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteStaffTest {
+public class InviteStaffTest extends AppTest {
 
     /** Two users are friends both ways, as an accepted friend request leaves them. */
     private static void befriend(String userId, String friendId) {

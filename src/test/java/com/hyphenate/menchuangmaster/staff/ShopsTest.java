@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.AddShopActivity;
 import com.hyphenate.menchuangmaster.ui.BindStoresActivity;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 
 /** E6 and E3: a worker finds enterprises by keyword, sees its relation to each, and applies to join one. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopsTest {
+public class ShopsTest extends AppTest {
 
     private static AddShopActivity openShopSearch() {
         MainActivity main = AppDriver.login(Staff.WORKER, Staff.PASSWORD, true);

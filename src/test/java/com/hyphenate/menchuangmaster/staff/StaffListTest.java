@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.DetailsActivity;
 import com.hyphenate.menchuangmaster.ui.EditActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertSame;
 
 /** E1: the dealer's staff list, sorted by pinyin with the letter bar, searched, opened, and a member removed. */
 @RunWith(RobolectricTestRunner.class)
-public class StaffListTest {
+public class StaffListTest extends AppTest {
 
     private static StaffMembersActivity openStaffList() {
         MainActivity main = AppDriver.login(Staff.DEALER, Staff.PASSWORD, false);

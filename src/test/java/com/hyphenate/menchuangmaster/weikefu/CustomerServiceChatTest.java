@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.PhoneAlbum;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -57,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G1 customer-service tab (ChatListFragment) and G2 customer-service chat (WeikefuchatActivity), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceChatTest {
+public class CustomerServiceChatTest extends AppTest {
 
     @Before
     public void freshProcess() {

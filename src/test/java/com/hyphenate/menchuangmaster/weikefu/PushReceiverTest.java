@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.fragment.MessageFragment;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G3 push: MiMessageReceiver as the push service drives it, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class PushReceiverTest {
+public class PushReceiverTest extends AppTest {
 
     @Before
     public void freshProcess() {

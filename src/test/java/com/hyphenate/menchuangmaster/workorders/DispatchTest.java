@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.ChooseAddressActivity;
 import com.hyphenate.menchuangmaster.ui.DispatchActivity;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C5: the dealer dispatches a work order from the dashboard; the worker then finds it on the home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class DispatchTest {
+public class DispatchTest extends AppTest {
 
     /** The dashboard's dispatch form with customer and address filled in (the address through ChooseAddressActivity). */
     static DispatchActivity openFilledForm(MainActivity main) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.DispatchActivity;
 import com.hyphenate.menchuangmaster.ui.InstallListActivity;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C4: the dealer's measuring and installing order lists, from the dashboard to a dispatch form. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListsTest {
+public class OrderListsTest extends AppTest {
 
     @Test
     public void measuringListPagesUnplannedOrdersAndDispatchesOne() {

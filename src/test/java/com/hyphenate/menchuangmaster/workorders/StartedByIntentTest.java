@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.EvaluationActivity;
 import com.hyphenate.menchuangmaster.ui.ImageViewActivity;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C14, C15: the two screens nothing in the app starts, opened by an intent as another app part would. */
 @RunWith(RobolectricTestRunner.class)
-public class StartedByIntentTest {
+public class StartedByIntentTest extends AppTest {
 
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();

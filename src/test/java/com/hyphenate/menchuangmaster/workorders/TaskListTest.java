@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.InstallActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C6: the worker's home tab (StaffFragment) and task list (TaskListActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class TaskListTest {
+public class TaskListTest extends AppTest {
 
     static String status(String workOrderId) {
         return BackendServer.start().store().workOrder(workOrderId).get("WorkOrderHeaderStatus").getAsString();

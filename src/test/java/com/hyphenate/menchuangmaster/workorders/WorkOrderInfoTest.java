@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
+import com.hyphenate.menchuangmaster.AppTest;
 import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.ImagePageActivity;
 import com.hyphenate.menchuangmaster.ui.InstallActivity;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C7: the work-order detail a worker opens from the home tab, with its pictures, links and reload. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkOrderInfoTest {
+public class WorkOrderInfoTest extends AppTest {
 
     static JsonObject photo(String name) {
         JsonObject photo = new JsonObject();
