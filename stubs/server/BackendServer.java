@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (api.example / app.example / backend.example / server.example /
 // upload.example on port 8038, the about pages on appsrv2.demo.example:8021) and for the other
 // servers the app reaches: the factory LAN system (M3 / MES, also on 8043 and HTTPS 8033), the
-// customer-service post and the LAN video upload. JDK HttpServer listeners on 127.0.0.1 answer
+// Saas login (saas.example:8038), the customer-service post and the LAN video upload. JDK HttpServer listeners on 127.0.0.1 answer
 // them all from one in-memory Store.
 package server;
 

@@ -130,8 +130,10 @@ final class FileHandlers {
     }
 
     /**
-     * LAN video upload, one chunk per call: the first chunk (empty taskid / uuid) opens a task, the
-     * others append to it. Answers state / message / data.{taskid, uuid}.
+     * LAN video upload, one chunk per call: the first chunk (empty taskid / uuid) opens a task, a
+     * chunk numbered 1 under the task starts another file of it (the app sends every file of a submit
+     * under the first file's task), the others append to the task's last file. Answers state /
+     * message / data.{taskid, uuid}.
      */
     static Reply videoChunk(Call call) {
         Map<String, byte[]> parts = multipart(call);
@@ -142,15 +144,19 @@ final class FileHandlers {
             reply.addProperty("message", "没有文件");
             return Reply.json(reply);
         }
-        JsonObject task = Store.find(call.store.videoUploads, "uuid", text(parts, "uuid"));
-        if (task == null || !s(task, "taskid").equals(text(parts, "taskid"))) {
-            task = Store.object("taskid", call.store.newId(), "uuid", java.util.UUID.randomUUID().toString(),
+        JsonObject task = null;
+        for (JsonObject upload : call.store.videoUploads) {
+            if (s(upload, "uuid").equals(text(parts, "uuid")) && s(upload, "taskid").equals(text(parts, "taskid"))) task = upload;
+        }
+        if (task == null || text(parts, "chunk").equals("1")) {
+            task = Store.object("taskid", task == null ? call.store.newId() : s(task, "taskid"),
+                    "uuid", task == null ? java.util.UUID.randomUUID().toString() : s(task, "uuid"), "fileid", call.store.newId(),
                     "fileName", text(parts, "fileName"), "localName", text(parts, "file.filename"), "qcControlName", text(parts, "qcControlName"),
                     "qcHeadID", text(parts, "qcHeadID"), "createBy", text(parts, "createBy"), "remark", text(parts, "remark"),
                     "fileLength", text(parts, "fileLength"), "chunkTotal", text(parts, "chunkTotal"), "CreateTime", Store.now());
             call.store.videoUploads.add(task);
         }
-        String path = "/files/video/" + s(task, "taskid") + "/" + s(task, "localName").replaceAll("[^A-Za-z0-9_.-]", "");
+        String path = "/files/video/" + s(task, "taskid") + "/" + s(task, "fileid") + "/" + s(task, "localName").replaceAll("[^A-Za-z0-9_.-]", "");
         byte[] before = call.store.files.getOrDefault(path, new byte[0]);
         byte[] joined = Arrays.copyOf(before, before.length + file.length);
         System.arraycopy(file, 0, joined, before.length, file.length);

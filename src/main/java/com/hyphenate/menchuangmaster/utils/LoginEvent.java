@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Login steps shared by the splash, login, web and force-offline screens: the LAN logins to a
- * factory's own system (M3 web app, MES, Saas) over HTTP at the address typed on the login screen,
- * their logouts, and the steps around the chat (IM) login.
+ * factory's own system (M3 web app, MES) over HTTP at the address typed on the login screen, the
+ * Saas login at its own server, their logouts, and the steps around the chat (IM) login.
  */
 public class LoginEvent {
 
@@ -40,6 +40,10 @@ public class LoginEvent {
      * Android, as the online logins send it in DeciveType.
      */
     private static final String DEVICE_TYPE = "0";
+    /**
+     * The Saas system's server; its login form has no address row.
+     */
+    private static final String SAAS_SERVER = "http://saas.example:8038";
 
     /**
      * Splash auto-login in LAN mode with the stored credentials, by the stored login type.
@@ -72,8 +76,8 @@ public class LoginEvent {
     }
 
     /**
-     * Saas: the MES login at the stored LAN server address, for the customer number typed in the
-     * address row (the pages then scan and log out as the MES ones do).
+     * Saas: the MES login at the Saas server, for the customer number typed in the address row
+     * (the pages then scan and log out as the MES ones do).
      */
     public static void loginSaas(Activity activity, String name, String password, String customerNo,
                                  CommonDialogFragment dialog) {
@@ -87,8 +91,7 @@ public class LoginEvent {
         params.put("userName", name);
         params.put("userPassword", password);
         params.put("SaasUserNumber", customerNo);
-        loginMesSystem(activity, PreferenceStore.getInstance().getOffLineLocalIp(), params, name, password,
-                TYPE_SAAS, dialog, autoLogin);
+        loginMesSystem(activity, SAAS_SERVER, params, name, password, TYPE_SAAS, dialog, autoLogin);
     }
 
     private static void loginWebSystem(final Activity activity, final String server, Map<String, String> params,

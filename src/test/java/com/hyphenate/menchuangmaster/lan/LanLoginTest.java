@@ -100,6 +100,23 @@ public class LanLoginTest extends AppTest {
     }
 
     @Test
+    public void saasLoginFromAFreshInstallAndSplashLogsInAgain() {
+        Activity login = Lan.lanForm();
+        TextView type = login.findViewById(R.id.login_type);
+        AppDriver.click(type);
+        AppDriver.click(type);
+        assertEquals("Saas登录", type.getText().toString());
+        factoryPages(Lan.submit(login, "10001", "mesdemo", "123456"), "MES系统");
+        assertEquals("mesdemo", BackendServer.start().store().mesTokens.get(PreferenceStore.getInstance().getMesToken()));
+
+        Activity splash = AppDriver.open(AppDriver.launcher());
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity()) != null);
+        factoryPages(started[0], "MES系统");
+        assertEquals("mesdemo", BackendServer.start().store().mesTokens.get(PreferenceStore.getInstance().getMesToken()));
+    }
+
+    @Test
     public void refusedLoginShowsTheSystemsMessageAndStays() {
         Activity login = Lan.lanForm();
         assertNull(Lan.submit(login, Lan.address(), "m3demo", "wrong"));

@@ -58,29 +58,42 @@ public class WebBridgeTest extends AppTest {
         assertEquals(30, bitmap.getHeight());
     }
 
-    @Test
-    public void videoIsUploadedInChunksToTheMesSystem() throws Exception {
-        WebActivity web = Lan.factoryPages("mesdemo", true);
-        File video = new File(AppDriver.app().getCacheDir(), "check.mp4");
+    /** A video file of the given length ending in the given byte, as the camera would leave it. */
+    private static File video(String name, int length, int last) throws Exception {
+        File video = new File(AppDriver.app().getCacheDir(), name);
         try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
-            file.setLength(5 * 1024 * 1024 + 1000);
-            file.seek(5 * 1024 * 1024 + 999);
-            file.write(7);
+            file.setLength(length);
+            file.seek(length - 1);
+            file.write(last);
         }
-        Lan.call(web.mWebView, "Camera", "OpenPhotograph", "");
-        Lan.choose("视频");
-        Intent camera = shadowOf(web).getNextStartedActivity();
-        shadowOf(web).receiveResult(camera, WebActivity.RESULT_OK, Lan.picked(video, "video/mp4"));
-        assertTrue(script(web), script(web).startsWith("javascript:VedioChecked("));
+        return video;
+    }
 
-        Lan.call(web.mWebView, "Camera", "SubbmitVideo", "[{\"InterfaceAddress\":\"{\\\"VUE_APP_proUrl\\\":\\\"./mes\\\"}\","
-                + "\"fileName\":\"检验视频\",\"qcControlName\":\"外观\",\"qcHeadID\":\"88\",\"createBy\":\"mesdemo\",\"remark\":\"\"}]");
+    @Test
+    public void videosOfOneSubmitAreUploadedInChunksToTheMesSystem() throws Exception {
+        WebActivity web = Lan.factoryPages("mesdemo", true);
+        File[] videos = {video("first.mp4", 700 * 1024, 5), video("check.mp4", 5 * 1024 * 1024 + 1000, 7)};
+        for (File video : videos) {
+            Lan.call(web.mWebView, "Camera", "OpenPhotograph", "");
+            Lan.choose("视频");
+            Intent camera = shadowOf(web).getNextStartedActivity();
+            shadowOf(web).receiveResult(camera, WebActivity.RESULT_OK, Lan.picked(video, "video/mp4"));
+            assertTrue(script(web), script(web).startsWith("javascript:VedioChecked("));
+        }
+
+        String video = "{\"InterfaceAddress\":\"{\\\"VUE_APP_proUrl\\\":\\\"./mes\\\"}\",\"createBy\":\"mesdemo\",\"remark\":\"\",";
+        Lan.call(web.mWebView, "Camera", "SubbmitVideo", "[" + video + "\"fileName\":\"开箱视频\",\"qcControlName\":\"包装\",\"qcHeadID\":\"87\"},"
+                + video + "\"fileName\":\"检验视频\",\"qcControlName\":\"外观\",\"qcHeadID\":\"88\"}]");
         AppDriver.waitFor(() -> "javascript:VideoUploadFinished()".equals(script(web)));
-        JsonObject task = BackendServer.start().store().videoUploads.get(0);
-        assertEquals("检验视频", task.get("fileName").getAsString());
-        assertEquals("2", task.get("chunks").getAsString());
-        byte[] stored = BackendServer.start().store().files.get(new java.net.URL(task.get("url").getAsString()).getPath());
-        assertArrayEquals(Files.readAllBytes(video.toPath()), stored);
+        assertEquals(2, BackendServer.start().store().videoUploads.size());
+        String[] expected = {"开箱视频 包装 87 1", "检验视频 外观 88 2"};
+        for (int i = 0; i < 2; i++) {
+            JsonObject upload = BackendServer.start().store().videoUploads.get(i);
+            assertEquals(expected[i], upload.get("fileName").getAsString() + " " + upload.get("qcControlName").getAsString()
+                    + " " + upload.get("qcHeadID").getAsString() + " " + upload.get("chunks").getAsString());
+            byte[] stored = BackendServer.start().store().files.get(new java.net.URL(upload.get("url").getAsString()).getPath());
+            assertArrayEquals(Files.readAllBytes(videos[i].toPath()), stored);
+        }
     }
 
     @Test
