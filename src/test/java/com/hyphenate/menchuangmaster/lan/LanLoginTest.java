@@ -100,7 +100,7 @@ public class LanLoginTest extends AppTest {
     }
 
     @Test
-    public void saasLoginFromAFreshInstallAndSplashLogsInAgain() {
+    public void saasLoginFromAFreshInstallSplashLogsInAgainAndLogsOut() {
         Activity login = Lan.lanForm();
         TextView type = login.findViewById(R.id.login_type);
         AppDriver.click(type);
@@ -112,8 +112,10 @@ public class LanLoginTest extends AppTest {
         Activity splash = AppDriver.open(AppDriver.launcher());
         Intent[] started = new Intent[1];
         AppDriver.waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity()) != null);
-        factoryPages(started[0], "MES系统");
+        WebActivity web = factoryPages(started[0], "MES系统");
         assertEquals("mesdemo", BackendServer.start().store().mesTokens.get(PreferenceStore.getInstance().getMesToken()));
+        Lan.call(web.mWebView, "MESInfo", "MESLogout", "");
+        AppDriver.waitFor(() -> BackendServer.start().store().mesTokens.isEmpty());
     }
 
     @Test
