@@ -52,6 +52,7 @@ import static com.hyphenate.menchuangmaster.weikefu.CustomerService.passThrough;
 import static com.hyphenate.menchuangmaster.weikefu.CustomerService.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,12 @@ public class CustomerServiceChatTest extends AppTest {
         File file = new File(AppDriver.app().getCacheDir(), "window.jpg");
         CustomerService.write(file, photo);
         shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // "+" and the emoji button each open their panel and close it again on a second tap.
+        for (int button : new int[]{R.id.more, R.id.face}) {
+            AppDriver.click(chat.findViewById(button));
+            AppDriver.click(chat.findViewById(button));
+        }
+        assertFalse(chat.findViewById(R.id.bottom_view).isShown() || chat.findViewById(R.id.emoji_panel).isShown());
         AppDriver.click(chat.findViewById(R.id.more));
         AppDriver.click(chat.findViewById(R.id.btn_picture));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
