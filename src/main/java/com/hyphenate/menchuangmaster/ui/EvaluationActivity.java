@@ -1,5 +1,6 @@
 package com.hyphenate.menchuangmaster.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -11,7 +12,8 @@ import com.hyphenate.menchuangmaster.base.BaseActivity;
 import com.hyphenate.menchuangmaster.widget.TitleBar;
 
 /**
- * Rating and comment screen. Only the cancel label is wired, and it closes the screen.
+ * Rating and comment screen. Cancel closes it, submit hands the rating and the comment back with
+ * RESULT_OK, and the clear label empties the comment.
  */
 public class EvaluationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,6 +45,8 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
+        titleBar.rightText.setOnClickListener(this);
+        tvClear.setOnClickListener(this);
 
     }
 
@@ -53,6 +57,11 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-
+        if (v == tvClear) {
+            tvCommentContent.setText("");
+            return;
+        }
+        setResult(RESULT_OK, new Intent().putExtra("rating", ratingBar.getRating()).putExtra("comment", tvCommentContent.getText().toString()));
+        finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.hyphenate.menchuangmaster.workorders;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -7,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
 import com.hyphenate.menchuangmaster.AppTest;
@@ -70,5 +73,23 @@ public class StartedByIntentTest extends AppTest {
         assertFalse(screen.isFinishing());
         AppDriver.click(title.leftText);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void evaluationReturnsTheRatingAndCommentAndClearEmptiesIt() {
+        EvaluationActivity screen = AppDriver.open(new Intent(AppDriver.app(), EvaluationActivity.class));
+        TextView comment = screen.findViewById(R.id.tv_comment_content);
+        assertTrue(comment.onCheckIsTextEditor());
+        comment.setText("装得很好");
+        AppDriver.click(screen.findViewById(R.id.tv_clear));
+        assertEquals("", comment.getText().toString());
+        ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(4);
+        comment.setText("师傅很准时");
+        AppDriver.click(((TitleBar) screen.findViewById(R.id.title_bar)).rightText);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(4f, result.getFloatExtra("rating", 0), 0);
+        assertEquals("师傅很准时", result.getStringExtra("comment"));
     }
 }
