@@ -276,9 +276,15 @@ public final class Store {
         chatAccount(user);
     }
 
-    /** The user's chat account, as the backend imports it into the chat service: nickname and avatar. */
+    /**
+     * The user's chat account, as the backend imports it into the chat service: nickname, avatar and the
+     * custom fields the app reads (Type "0" enterprise user, "1" worker; the user id).
+     */
     static void chatAccount(JsonObject user) {
-        com.tencent.imsdk.TIMFriendshipManager.getInstance().setProfileFromServer(imAccount(user), userName(user), userAvatar(user));
+        Map<String, byte[]> custom = new HashMap<>();
+        custom.put("Tag_Profile_Custom_Type", (isTs(user) ? "0" : "1").getBytes(StandardCharsets.UTF_8));
+        custom.put("Tag_Profile_Custom_UserID", userId(user).getBytes(StandardCharsets.UTF_8));
+        com.tencent.imsdk.TIMFriendshipManager.getInstance().setProfileFromServer(imAccount(user), userName(user), userAvatar(user), custom);
     }
 
     // ---- SMS codes ----------------------------------------------------------------------------

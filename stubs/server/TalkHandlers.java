@@ -140,6 +140,7 @@ final class TalkHandlers {
             store.friendships.add(friendship);
         }
         friendship.addProperty("FriendsNote", note);
+        com.tencent.imsdk.TIMFriendshipManager.getInstance().setFriendRemarkFromServer(Store.imAccount(user), Store.imAccount(friend), note);
     }
 
     /** Accepting makes both users friends: the requester keeps its note, I keep MyFriendsNote. */
@@ -229,6 +230,7 @@ final class TalkHandlers {
         for (JsonObject member : members) addMember(call.store, group, member, "0");
         call.store.groups.add(group);
         chatMembers(call.store, group);
+        com.tencent.imsdk.TIMGroupManager.getInstance().setGroupNameFromServer(s(group, "ACG_HXGroupID"), s(group, "ACGName"));
         return Reply.ok(Store.object("HXGroupID", s(group, "ACG_HXGroupID"), "ACGChatGroupID", id));
     }
 
@@ -316,6 +318,7 @@ final class TalkHandlers {
         JsonObject group = group(call);
         if (group == null) return Reply.fail("群组不存在");
         AccountHandlers.copy(call, group, "ACGName", "ACGGroupDescription", "ACGImage");
+        com.tencent.imsdk.TIMGroupManager.getInstance().setGroupNameFromServer(s(group, "ACG_HXGroupID"), s(group, "ACGName"));
         return Reply.ok();
     }
 

@@ -8,8 +8,10 @@ import com.tencent.imsdk.ext.sns.TIMFriendStatus;
 import com.tencent.imsdk.ext.sns.TIMSNSSystemElem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /** Profiles, friends and friend requests of the logged-in user, kept by the service. */
 public class TIMFriendshipManager {
@@ -60,14 +62,23 @@ public class TIMFriendshipManager {
     }
 
     /**
-     * The service's server-side interface: the app's backend keeps each account's nickname and avatar
-     * here (as it imports the account at registration).
+     * The service's server-side interface: the app's backend keeps each account's nickname, avatar and
+     * custom fields here (as it imports the account at registration, with no friends yet).
      */
-    public void setProfileFromServer(String identifier, String nickName, String faceUrl) {
+    public void setProfileFromServer(String identifier, String nickName, String faceUrl, Map<String, byte[]> customInfo) {
         synchronized (TIMManager.class) {
+            TIMManager.user(identifier).friends.clear();
             TIMUserProfile profile = TIMManager.user(identifier).profile;
             profile.nickName = nickName == null ? "" : nickName;
             profile.faceUrl = faceUrl == null ? "" : faceUrl;
+            profile.customInfo = new HashMap<>(customInfo);
+        }
+    }
+
+    /** The service's server-side interface: the app's backend keeps identifier's note for friend here as it makes them friends. */
+    public void setFriendRemarkFromServer(String identifier, String friend, String remark) {
+        synchronized (TIMManager.class) {
+            TIMManager.user(identifier).friends.put(friend, remark == null ? "" : remark);
         }
     }
 

@@ -2,6 +2,7 @@
 // service (one per JVM, static state in TIMManager) with only the members the app and its presentation layer use.
 package com.tencent.imsdk;
 
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyItem;
 import com.tencent.imsdk.ext.group.TIMGroupSystemElem;
 
@@ -31,6 +32,24 @@ public class TIMGroupManager {
                     TIMManager.join(groupId, identifier);
                 }
             }
+        }
+    }
+
+    /** The service's server-side interface: the app's backend names the group as it creates or renames it. */
+    public void setGroupNameFromServer(String groupId, String name) {
+        synchronized (TIMManager.class) {
+            TIMManager.GroupState group = TIMManager.groups.get(groupId);
+            if (group != null) {
+                group.name = name == null ? "" : name;
+            }
+        }
+    }
+
+    /** The group as the service holds it (read at once), null when it has no such group. */
+    public TIMGroupDetailInfo queryGroupInfo(String groupId) {
+        synchronized (TIMManager.class) {
+            TIMManager.GroupState group = TIMManager.groups.get(groupId);
+            return group == null ? null : new TIMGroupDetailInfo(groupId, group.name);
         }
     }
 

@@ -83,6 +83,7 @@ public class TIMManager {
     static class GroupState {
         final String owner;
         final LinkedHashSet<String> members = new LinkedHashSet<>();
+        String name = "";
 
         GroupState(String owner) {
             this.owner = owner;

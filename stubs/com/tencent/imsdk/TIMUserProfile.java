@@ -2,6 +2,9 @@
 // service (one per JVM, static state in TIMManager) with only the members the app and its presentation layer use.
 package com.tencent.imsdk;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** A user's profile as the logged-in user sees it (his remark for that user included). */
 public class TIMUserProfile {
     private final String identifier;
@@ -9,6 +12,7 @@ public class TIMUserProfile {
     String faceUrl = "";
     TIMFriendGenderType gender = TIMFriendGenderType.Unknown;
     String remark = "";
+    Map<String, byte[]> customInfo = new HashMap<>();
 
     TIMUserProfile(String identifier) {
         this.identifier = identifier;
@@ -34,12 +38,18 @@ public class TIMUserProfile {
         return remark;
     }
 
+    /** The custom fields (Tag_Profile_Custom_*) the app's backend set on the account. */
+    public Map<String, byte[]> getCustomInfo() {
+        return customInfo;
+    }
+
     TIMUserProfile copy(String remark) {
         TIMUserProfile copy = new TIMUserProfile(identifier);
         copy.nickName = nickName;
         copy.faceUrl = faceUrl;
         copy.gender = gender;
         copy.remark = remark == null ? "" : remark;
+        copy.customInfo = new HashMap<>(customInfo);
         return copy;
     }
 }

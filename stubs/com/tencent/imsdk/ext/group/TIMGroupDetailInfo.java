@@ -4,12 +4,18 @@ package com.tencent.imsdk.ext.group;
 
 public class TIMGroupDetailInfo {
     private final String groupId;
+    private final String groupName;
 
-    public TIMGroupDetailInfo(String groupId) {
+    public TIMGroupDetailInfo(String groupId, String groupName) {
         this.groupId = groupId;
+        this.groupName = groupName;
     }
 
     public String getGroupId() {
         return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
     }
 }

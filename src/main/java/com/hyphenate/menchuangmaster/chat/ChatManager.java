@@ -9,6 +9,8 @@ import com.hyphenate.menchuangmaster.api.ServerApi;
 import com.hyphenate.menchuangmaster.api.SignUtil;
 import com.hyphenate.menchuangmaster.app.MApplication;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,7 +19,7 @@ import java.util.Set;
 
 /**
  * The names of the user's groups, by IM group id, from the server's group list (loaded when a group not
- * known yet is asked for). An unknown group is called "群聊" meanwhile.
+ * known yet is asked for), else from the chat service. A group neither knows is called "群聊" meanwhile.
  */
 public class ChatManager {
 
@@ -38,6 +40,11 @@ public class ChatManager {
     public String getGroupName(String groupId) {
         String name = groupNames.get(groupId);
         if (name == null) {
+            // a group the loaded list does not hold (one made since): the chat service has its name at once
+            TIMGroupDetailInfo group = TIMGroupManager.getInstance().queryGroupInfo(groupId);
+            if (group != null && !TextUtils.isEmpty(group.getGroupName())) {
+                return group.getGroupName();
+            }
             if (asked.add(groupId)) {
                 loadGroups();
             }

@@ -94,7 +94,7 @@ public class MessageNotifier implements Observer {
         messageText = message.getSummary();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(MApplication.getInstance(), 0,
-                intent, PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentTitle(conversationName);
         mBuilder.setContentText(messageText);

@@ -14,6 +14,7 @@ import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMGroupManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class BackgroundNotificationTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // a group message first: the notification then shows his and opens his chat
+        TIMGroupManager.getInstance().addMembersFromServer("notify-group", java.util.Arrays.asList("notify-peer", "ts1001"));
+        peer.sendText(TIMConversationType.Group, "notify-group", "都到店里集合");
         peer.sendText(TIMConversationType.C2C, "ts1001", "客户到了");
 
         Notification notification = shadowOf(manager).getNotification(1);

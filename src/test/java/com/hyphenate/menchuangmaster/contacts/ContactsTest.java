@@ -155,18 +155,22 @@ public class ContactsTest extends AppTest {
         assertEquals("演示师傅", ChatScreens.bubbleText(ChatScreens.row(history, history.getCount() - 1)));
     }
 
-    @Test
-    public void friendsCardOpensTheChatWithPlanWorkAndTasks() {
-        MainActivity main = ChatScreens.friendsTab("13800000001", false, () -> Friends.befriend("1001", "2001"));
-        ContactsActivity contacts = openContacts(main);
+    /** The friend's row of the contacts, his card, "发送消息": his chat. */
+    private static ChatActivity chatFromCard(ContactsActivity contacts, String name) {
         RecyclerView list = contacts.findViewById(R.id.mRecycler);
-        AppDriver.waitFor(() -> ChatScreens.recyclerRow(list, "演示师傅") != null);
-        AppDriver.click(ChatScreens.recyclerRow(list, "演示师傅").findViewById(R.id.item_content));
+        AppDriver.waitFor(() -> ChatScreens.recyclerRow(list, name) != null);
+        AppDriver.click(ChatScreens.recyclerRow(list, name).findViewById(R.id.item_content));
         DetailsActivity card = AppDriver.next(contacts);
         android.widget.Button send = card.findViewById(R.id.btn_details_send);
         AppDriver.waitFor(() -> send.getText().toString().equals("发送消息"));
         AppDriver.click(send);
-        ChatActivity chat = AppDriver.next(card);
+        return AppDriver.next(card);
+    }
+
+    @Test
+    public void friendsCardOpensTheChatWithPlanWorkAndTasks() {
+        MainActivity main = ChatScreens.friendsTab("13800000001", false, () -> Friends.befriend("1001", "2001"));
+        ChatActivity chat = chatFromCard(openContacts(main), "演示师傅");
         assertEquals("演示师傅", ((LightTitleBar) chat.findViewById(R.id.title)).titleText.getText().toString());
 
         AppDriver.click(chat.findViewById(R.id.more));
@@ -179,5 +183,12 @@ public class ContactsTest extends AppTest {
         Intent tasks = shadowOf(chat).getNextStartedActivity();
         assertEquals(com.hyphenate.menchuangmaster.ui.TaskListActivity.class.getName(), tasks.getComponent().getClassName());
         assertEquals("2001", tasks.getStringExtra("WorkUserID"));
+
+        // a friend added now, an enterprise user: his chat, opened first, shows the remark and no plan work or tasks
+        Friends.befriend("1001", "1002");
+        Friends.note("1001", "1002", "王厂长");
+        ChatActivity first = chatFromCard(openContacts(main), "王厂长");
+        assertEquals("王厂长", ((LightTitleBar) first.findViewById(R.id.title)).titleText.getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.btn_calendar).getVisibility());
     }
 }

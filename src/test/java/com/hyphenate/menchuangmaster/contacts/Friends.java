@@ -3,6 +3,7 @@ package com.hyphenate.menchuangmaster.contacts;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupManager;
 
 import server.BackendServer;
@@ -23,6 +24,16 @@ final class Friends {
     static void befriend(String a, String b) {
         store().friendships.add(row("UserID", a, "FriendID", b, "FriendsNote", "", "CreateTime", "2024/06/01 10:00:00"));
         store().friendships.add(row("UserID", b, "FriendID", a, "FriendsNote", "", "CreateTime", "2024/06/01 10:00:00"));
+    }
+
+    /** a's note for b, which the backend keeps in the chat service too. */
+    static void note(String a, String b, String note) {
+        friendship(a, b).addProperty("FriendsNote", note);
+        TIMFriendshipManager.getInstance().setFriendRemarkFromServer(account(a), account(b), note);
+    }
+
+    private static String account(String userId) {
+        return Store.s(store().user(userId), userId.startsWith("2") ? "WorkTencentAccount" : "TencentAccount");
     }
 
     /** a's friendship row for b (with a's note for him), null when b is no friend of a. */

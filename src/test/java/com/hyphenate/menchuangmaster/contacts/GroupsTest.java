@@ -97,8 +97,10 @@ public class GroupsTest extends AppTest {
         assertEquals(groupId, chatIntent.getStringExtra("identify"));
         assertEquals(TIMConversationType.Group, chatIntent.getSerializableExtra("type"));
 
-        // the new group's chat: a message reaches the members
+        // the new group's chat, under its name: a message reaches the members
+        String name = Store.s(group, "ACGName");
         ChatActivity chat = AppDriver.open(chatIntent);
+        assertEquals(name, ((LightTitleBar) chat.findViewById(R.id.title)).titleText.getText().toString());
         ((EditText) chat.findViewById(R.id.edit_text)).setText("明天九点开会");
         AppDriver.click(chat.findViewById(R.id.send));
         assertEquals("明天九点开会", ((TIMTextElem) Peer.as("wk2002").lastMessages(TIMConversationType.Group, groupId, 1).get(0).getElement(0)).getText());
@@ -108,7 +110,6 @@ public class GroupsTest extends AppTest {
         // listed under 群聊, opened from there
         GroupsActivity groups = openGroups(main);
         RecyclerView groupList = groups.findViewById(R.id.mRecycler);
-        String name = Store.s(group, "ACGName");
         AppDriver.waitFor(() -> ChatScreens.recyclerRow(groupList, name) != null);
         AppDriver.click(ChatScreens.recyclerRow(groupList, name).findViewById(R.id.rl));
         ChatActivity opened = AppDriver.next(groups);
