@@ -23,13 +23,22 @@ import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.base.BaseActivity;
 import com.hyphenate.menchuangmaster.base.OnSingleClickListener;
+import com.hyphenate.menchuangmaster.camera.CameraManager;
+import com.hyphenate.menchuangmaster.camera.FrameCallback;
+import com.hyphenate.menchuangmaster.camera.Size;
+import com.hyphenate.menchuangmaster.decode.CroppedImageSource;
+import com.hyphenate.menchuangmaster.decode.DecodeCallback;
+import com.hyphenate.menchuangmaster.decode.DecodeThread;
+import com.hyphenate.menchuangmaster.decode.GrayscaleImageSource;
+import com.hyphenate.menchuangmaster.decode.ImageSource;
+import com.hyphenate.menchuangmaster.utils.ImageUtils;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback, FrameCallback, DecodeCallback {
 
     @BindView(R.id.surface)
     SurfaceView mPreviewView;
@@ -41,6 +50,9 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     private boolean hasSurface;//是否有视图
     private boolean playBeep;//是否开启音效  
     private MediaPlayer mediaPlayer;//多媒体播放  
+    private Handler handler;
+    private String photoPath;
+    private final CameraManager cameraManager = new CameraManager(this);
 
     @Override
     public void initView() {
@@ -53,7 +65,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
             if (cursor.moveToFirst()) {
-                cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();
             progressDialog = new ProgressDialog(this);
@@ -63,6 +75,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    scanBitmap = ImageUtils.loadBitmap(photoPath);
+                    int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
+                    scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
+                    new DecodeThread(new GrayscaleImageSource(pixels, new Size(scanBitmap.getWidth(), scanBitmap.getHeight())), ScanActivity.this).execute();
                 }
             }).start();
         }
@@ -70,8 +86,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
 
     public ScanActivity() {
-        // 处理扫描结果消息的 Handler，未被保存引用
-        new Handler() {
+        // 处理扫描结果消息的 Handler
+        handler = new Handler() {
             @Override
             public void handleMessage(Message m) {
                 super.handleMessage(m);
@@ -94,6 +110,12 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             @Override
             public void onSingleClick(View view) {
                 finish();
+            }
+        });
+        mTitleBar.setRightTextListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
             }
         });
     }
@@ -128,6 +150,33 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     void initCamera(SurfaceHolder surfaceHolder) {
+        cameraManager.setFrameCallback(this);
+        cameraManager.openCamera(surfaceHolder);
+        cameraManager.startPreview();
+        cameraManager.requestFrame();
+    }
+
+    @Override
+    public void onFrame(byte[] data, Size frameSize) {
+        new DecodeThread(new CroppedImageSource(data, frameSize, null), this).execute();
+    }
+
+    @Override
+    public void onTextDecoded(String text, ImageSource imageSource, Bitmap originBitmap) {
+        if (imageSource instanceof GrayscaleImageSource) {
+            handler.obtainMessage(300, text).sendToTarget();
+        } else {
+            handleResult(text, originBitmap);
+        }
+    }
+
+    @Override
+    public void onSourceDecoded(ImageSource imageSource) {
+        if (imageSource instanceof GrayscaleImageSource) {
+            handler.obtainMessage(303, getString(R.string.cannot_decode_qrcode)).sendToTarget();
+        } else {
+            cameraManager.requestFrame();
+        }
     }
 
     @Override
@@ -141,6 +190,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         hasSurface = false;
+        cameraManager.closeCamera();
     }
 
     @Override

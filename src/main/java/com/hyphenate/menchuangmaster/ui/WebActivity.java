@@ -57,6 +57,7 @@ import com.hyphenate.menchuangmaster.bean.UpdateAppInfo;
 import com.hyphenate.menchuangmaster.receiver.MessageCallback;
 import com.hyphenate.menchuangmaster.receiver.MiMessageReceiver;
 import com.hyphenate.menchuangmaster.service.AppUpdateService;
+import com.hyphenate.menchuangmaster.service.ScannerService;
 import com.hyphenate.menchuangmaster.utils.AppUtils;
 import com.hyphenate.menchuangmaster.utils.BitmapUtils;
 import com.hyphenate.menchuangmaster.utils.LoginEvent;
@@ -543,6 +544,9 @@ public class WebActivity extends BaseActivity implements MessageCallback {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.MANUFACTURER.contains("BRIVAVIO")) {
+            startService(new Intent(this, ScannerService.class));
+        }
 
         touchY = 0;
         printPending = false;
@@ -610,6 +614,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
 
     @Override
     protected void onDestroy() {
+        stopService(new Intent(this, ScannerService.class));
         mWebView.removeAllViews();
         mWebView.clearHistory();
         mWebView.destroy();

@@ -1,5 +1,6 @@
 package com.hyphenate.menchuangmaster.devices;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
@@ -70,18 +72,25 @@ public class HardwareScannerTest extends AppTest {
         }
     }
 
-    /** The scanner service runs; the user presses the key with a label in front of the engine. */
-    private static void scan(String label) {
-        Robolectric.buildService(ScannerService.class, new Intent(AppDriver.app(), ScannerService.class)).create().startCommand(0, 1);
+    /** The system runs the scanner service it was asked to start; the user presses the key with a label in front of the engine. */
+    private static ServiceController<ScannerService> scan(Intent service, String label) {
+        assertEquals(ScannerService.class.getName(), service.getComponent().getClassName());
+        ServiceController<ScannerService> running = Robolectric.buildService(ScannerService.class, service).create().startCommand(0, 1);
         ScanKey.presses.add(1);
         AppDriver.waitFor(() -> BarCodeReader.present(label));
+        return running;
     }
 
     @Test
-    public void scannedCodeReachesTheFactoryPage() {
+    public void factoryPagesOnTheHandheldRunTheScannerService() {
+        ShadowBuild.setManufacturer("BRIVAVIO");
         WebActivity web = Devices.factoryPages();
-        scan("SO-2024-0042");
+        Application app = (Application) AppDriver.app();
+        ServiceController<ScannerService> service = scan(shadowOf(app).getNextStartedService(), "SO-2024-0042");
         AppDriver.waitFor(() -> "javascript:ScanComplete(\"SO-2024-0042\")".equals(Devices.script(web)));
+        AppDriver.closeScreens();
+        assertEquals(ScannerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
     }
 
     @Test
@@ -90,7 +99,7 @@ public class HardwareScannerTest extends AppTest {
         MainActivity main = AppDriver.login("13800000002", "123456", false);
         AppDriver.click(((ViewGroup) main.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(1));
         WebView page = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.web_view);
-        scan("W-7");
+        scan(new Intent(AppDriver.app(), ScannerService.class), "W-7");
         AppDriver.waitFor(() -> "javascript:ScanComplete(\"W-7\")".equals(
                 shadowOf((android.webkit.WebView) page.getView()).getLastEvaluatedJavascript()));
     }
