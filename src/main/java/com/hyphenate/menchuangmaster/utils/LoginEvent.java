@@ -87,6 +87,7 @@ public class LoginEvent {
     private static void loginSaas(Activity activity, String name, String password, String customerNo,
                                   CommonDialogFragment dialog, boolean autoLogin) {
         PreferenceStore.getInstance().setSaasUserNumber(customerNo);
+        PreferenceStore.getInstance().setOffLineLocalIp(SAAS_SERVER);
         Map<String, String> params = new HashMap<>();
         params.put("userName", name);
         params.put("userPassword", password);
