@@ -46,7 +46,7 @@ public class DealerDashboardTest extends AppTest {
         ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
         RecyclerView notices = main.findViewById(R.id.list_view);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.msg_layout).getVisibility());
+        AppDriver.waitFor(() -> main.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
         AppDriver.waitFor(() -> main.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
         // a worker has finished measuring order 401 and started installing order 402
