@@ -118,7 +118,11 @@ public final class AppDriver {
 
     /** Starts the app, logs in on the login form (enterprise user, or worker) and returns the main screen. */
     public static MainActivity login(String phone, String password, boolean worker) {
-        Activity login = next(open(launcher()));
+        return logIn(next(open(launcher())), phone, password, worker);
+    }
+
+    /** Fills the login form on {@code login} (enterprise user, or worker), taps 登录 and returns the main screen. */
+    public static MainActivity logIn(Activity login, String phone, String password, boolean worker) {
         if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
             click(login.findViewById(R.id.civ_login_image));
         }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.hyphenate.menchuangmaster.AppDriver;
 import com.hyphenate.menchuangmaster.R;
-import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.ChatActivity;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.tencent.qcloud.presentation.event.MessageEvent;
@@ -81,16 +79,7 @@ public final class ChatScreens {
     /** AppDriver.login's steps from the given start, then the "朋友" tab. */
     private static MainActivity loginFrom(Intent start, String phone, boolean worker) {
         freshChatProcess();
-        Activity login = AppDriver.next(AppDriver.open(start));
-        if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
-            AppDriver.click(login.findViewById(R.id.civ_login_image));
-        }
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login.findViewById(R.id.bt_login));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = AppDriver.open(started[0]);
+        MainActivity main = AppDriver.logIn(AppDriver.next(AppDriver.open(start)), phone, "123456", worker);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(worker ? WORKER_FRIENDS_TAB : DEALER_FRIENDS_TAB);
         ShadowLooper.idleMainLooper();
         return main;

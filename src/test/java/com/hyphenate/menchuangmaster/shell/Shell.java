@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.menchuangmaster.AppDriver;
 import com.hyphenate.menchuangmaster.R;
-import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -33,15 +31,7 @@ final class Shell {
     static MainActivity login(String phone, boolean worker, Consumer<Store> change) {
         Activity login = AppDriver.next(AppDriver.open(AppDriver.launcher()));
         change.accept(BackendServer.start().store());
-        if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
-            AppDriver.click(login.findViewById(R.id.civ_login_image));
-        }
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login.findViewById(R.id.bt_login));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return AppDriver.open(started[0]);
+        return AppDriver.logIn(login, phone, "123456", worker);
     }
 
     /** Waits until an activity is started for this request code (the ones started before are passed over). */

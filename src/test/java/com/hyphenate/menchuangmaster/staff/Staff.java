@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
 import com.hyphenate.menchuangmaster.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -103,16 +102,7 @@ final class Staff {
     /** Waits until the list holds {@code count} rows and returns them laid out (as if scrolled through). */
     static List<View> rows(RecyclerView list, int count) {
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        ShadowLooper.idleMainLooper();
-        int width = list.getWidth() > 0 ? list.getWidth() : 480;
-        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, width, 100_000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return com.hyphenate.menchuangmaster.orders.Screens.rows(list);
     }
 
     /** A finger moving across {@code view} from (x0, y0) by (dx, dy) and letting go. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -98,15 +97,7 @@ public final class Screens {
         AppDriver.fresh();
         Context app = AppDriver.app();
         Activity login = AppDriver.next(AppDriver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
-        if (worker == PreferenceStore.getInstance().getAppType().equals("0")) {
-            AppDriver.click(login.findViewById(R.id.civ_login_image));
-        }
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login.findViewById(R.id.bt_login));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return AppDriver.open(started[0]);
+        return AppDriver.logIn(login, phone, "123456", worker);
     }
 
     /** AppDriver.login (password 123456) with {@code data} put into the fresh backend's store first. */
