@@ -161,8 +161,11 @@ public class ContactsTest extends AppTest {
         AppDriver.waitFor(() -> ChatScreens.recyclerRow(list, name) != null);
         AppDriver.click(ChatScreens.recyclerRow(list, name).findViewById(R.id.item_content));
         DetailsActivity card = AppDriver.next(contacts);
+        // the phone is filled in only by the card's loaded answer (the button has its caption from the layout)
+        android.widget.TextView phone = card.findViewById(R.id.tv_details_phone);
+        AppDriver.waitFor(() -> phone.getText().length() > 0);
         android.widget.Button send = card.findViewById(R.id.btn_details_send);
-        AppDriver.waitFor(() -> send.getText().toString().equals("发送消息"));
+        assertEquals("发送消息", send.getText().toString());
         AppDriver.click(send);
         return AppDriver.next(card);
     }
