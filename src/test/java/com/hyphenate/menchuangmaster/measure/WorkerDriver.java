@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.AppDriver;
 import com.hyphenate.menchuangmaster.R;
-import com.hyphenate.menchuangmaster.app.PreferenceStore;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -105,16 +103,7 @@ final class WorkerDriver {
             workOrder.add("Details", details);
             store.workOrders.add(workOrder);
         }
-        Activity login = AppDriver.next(AppDriver.open(launcher));
-        if (PreferenceStore.getInstance().getAppType().equals("0")) {
-            AppDriver.click(login.findViewById(R.id.civ_login_image));
-        }
-        ((EditText) login.findViewById(R.id.et_username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login.findViewById(R.id.bt_login));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return AppDriver.open(started[0]);
+        return AppDriver.logIn(AppDriver.next(AppDriver.open(launcher)), "13900000001", "123456", true);
     }
 
     /** {@code callee} has finished: its result goes back to the screen that started it. */
