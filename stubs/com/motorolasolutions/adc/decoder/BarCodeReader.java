@@ -2,7 +2,8 @@
 // the hardware), under the names the app calls: a(Context) / b() open the engine, a(b_2) sets the
 // decode callback, a(param, value) sets a parameter, a() releases it, startDecode / stopDecode arm
 // and disarm the imager, k is the engine's idle flag. A label is put in front of the imager with
-// present(...): while decoding, the engine reads it and calls back b_2.a(...).
+// present(...): while decoding, the engine reads it and calls back b_2.a(...); a decode stopped
+// before it read a label calls back b_2.a(...) with length 0.
 package com.motorolasolutions.adc.decoder;
 
 import android.content.Context;
@@ -84,8 +85,15 @@ public class BarCodeReader {
         decoding = true;
     }
 
-    public synchronized void stopDecode() {
-        decoding = false;
+    public void stopDecode() {
+        b_2 callback;
+        synchronized (this) {
+            callback = decoding ? decodeCallback : null;
+            decoding = false;
+        }
+        if (callback != null) {
+            callback.a(0, 0, new byte[0], this);
+        }
     }
 
     private boolean read(String text) {

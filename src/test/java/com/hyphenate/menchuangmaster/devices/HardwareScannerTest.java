@@ -15,8 +15,10 @@ import com.hyphenate.menchuangmaster.ui.WebActivity;
 import com.motorolasolutions.adc.decoder.BarCodeReader;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,10 +53,15 @@ public class HardwareScannerTest extends AppTest {
         }
     }
 
-    /** The handheld's scan key: 1 pressed, 0 released, as the user presses it. */
+    /**
+     * The handheld's scan key: 1 pressed, 0 released, as the user presses it. Each earlier test's
+     * service keeps its key thread, so a key counts as handled once the thread that took it asks
+     * for the next one.
+     */
     @Implements(scankey.class)
     public static class ScanKey {
-        static final BlockingQueue<Integer> presses = new LinkedBlockingQueue<>();
+        private static final Deque<Integer> presses = new ArrayDeque<>();
+        private static final Set<Thread> handling = new HashSet<>();
 
         @Implementation
         protected int JNIOpenScanKey() {
@@ -62,13 +70,31 @@ public class HardwareScannerTest extends AppTest {
 
         @Implementation
         protected int JNIReadScanKey() {
-            while (true) {
-                try {
-                    return presses.take();
-                } catch (InterruptedException e) {
-                    // the key waits for the user
+            synchronized (ScanKey.class) {
+                handling.remove(Thread.currentThread());
+                while (presses.isEmpty()) {
+                    try {
+                        ScanKey.class.wait();
+                    } catch (InterruptedException e) {
+                        // the key waits for the user
+                    }
                 }
+                handling.add(Thread.currentThread());
+                return presses.poll();
             }
+        }
+
+        /** The user presses (1) or releases (0) the key; returns once the service has handled it. */
+        static void press(int key) {
+            synchronized (ScanKey.class) {
+                presses.add(key);
+                ScanKey.class.notifyAll();
+            }
+            AppDriver.waitFor(() -> {
+                synchronized (ScanKey.class) {
+                    return presses.isEmpty() && handling.isEmpty();
+                }
+            });
         }
     }
 
@@ -76,8 +102,8 @@ public class HardwareScannerTest extends AppTest {
     private static ServiceController<ScannerService> scan(Intent service, String label) {
         assertEquals(ScannerService.class.getName(), service.getComponent().getClassName());
         ServiceController<ScannerService> running = Robolectric.buildService(ScannerService.class, service).create().startCommand(0, 1);
-        ScanKey.presses.add(1);
-        AppDriver.waitFor(() -> BarCodeReader.present(label));
+        ScanKey.press(1);
+        assertTrue(BarCodeReader.present(label));
         return running;
     }
 
@@ -88,6 +114,11 @@ public class HardwareScannerTest extends AppTest {
         Application app = (Application) AppDriver.app();
         ServiceController<ScannerService> service = scan(shadowOf(app).getNextStartedService(), "SO-2024-0042");
         AppDriver.waitFor(() -> "javascript:ScanComplete(\"SO-2024-0042\")".equals(Devices.script(web)));
+        ScanKey.press(1);
+        ScanKey.press(0);
+        ScanKey.press(1);
+        assertTrue(BarCodeReader.present("SO-5521"));
+        AppDriver.waitFor(() -> "javascript:ScanComplete(\"SO-5521\")".equals(Devices.script(web)));
         AppDriver.closeScreens();
         assertEquals(ScannerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
