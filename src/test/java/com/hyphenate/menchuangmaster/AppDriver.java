@@ -116,6 +116,13 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits until {@code from} starts a screen and returns the intent that starts it. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** Starts the app, logs in on the login form (enterprise user, or worker) and returns the main screen. */
     public static MainActivity login(String phone, String password, boolean worker) {
         return logIn(next(open(launcher())), phone, password, worker);
@@ -129,9 +136,7 @@ public final class AppDriver {
         ((EditText) login.findViewById(R.id.et_username)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         click(login.findViewById(R.id.bt_login));
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return open(started[0]);
+        return open(nextStarted(login));
     }
 
     /** Runs the main looper until {@code done} holds: answers of the backend arrive from other threads. */

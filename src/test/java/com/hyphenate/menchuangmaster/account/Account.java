@@ -12,8 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 import server.Store;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Steps the account tests share: the login form from the app's start, typing, SMS codes, the form's answer. */
 final class Account {
 
@@ -45,9 +43,7 @@ final class Account {
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, password);
         AppDriver.click(login.findViewById(R.id.bt_login));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return started[0];
+        return AppDriver.nextStarted(login);
     }
 
     /** Waits until the latest toast reads {@code text}. */

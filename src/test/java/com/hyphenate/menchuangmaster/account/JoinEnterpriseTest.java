@@ -53,9 +53,8 @@ public class JoinEnterpriseTest extends AppTest {
         assertEquals("是否接受该企业的邀请", shadowOf(accept).getMessage().toString());
         AppDriver.click(accept.getButton(AlertDialog.BUTTON_NEGATIVE));
 
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        Intent started = AppDriver.nextStarted(login);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         JsonObject user = Account.server().findTsUser("13800000003");
         assertEquals("2", user.get("TSFactoryID").getAsString());
         assertEquals("503", user.get("MemberID").getAsString());

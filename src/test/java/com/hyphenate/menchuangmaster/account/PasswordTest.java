@@ -32,10 +32,9 @@ public class PasswordTest extends AppTest {
     /** Taps the screen's 完成 and returns the login form it opens. */
     private static Activity done(Activity screen) {
         AppDriver.click(screen.findViewById(R.id.btn_done));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
-        return AppDriver.open(started[0]);
+        Intent started = AppDriver.nextStarted(screen);
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        return AppDriver.open(started);
     }
 
     /** On the login form: the old password is refused, the new one opens the main screen. */

@@ -43,10 +43,9 @@ public class RegisterTest extends AppTest {
         Account.type(setPassword, R.id.et_password, password);
         Account.type(setPassword, R.id.et_confirm_psw, password);
         AppDriver.click(setPassword.findViewById(R.id.btn_confirm));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(setPassword).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
-        return AppDriver.open(started[0]);
+        Intent started = AppDriver.nextStarted(setPassword);
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        return AppDriver.open(started);
     }
 
     @Test

@@ -40,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D2: the dashboard's factory row picks a franchising factory and queries its ERP on four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,19 +147,18 @@ public class ErpQueryTest extends AppTest {
         assertEquals("请输入M3单号，或合同编号，或生产流水号", Screens.toast());
         ((EditText) byCode.findViewById(R.id.orderCode)).setText("DD20240515003");
         AppDriver.click(byCode.findViewById(R.id.bt_search));
-        Intent[] web = new Intent[1];
-        AppDriver.waitFor(() -> (web[0] = shadowOf(search).getNextStartedActivity()) != null);
-        assertEquals(WebActivity.class.getName(), web[0].getComponent().getClassName());
-        assertEquals("ERP工厂订单", web[0].getStringExtra("title"));
-        String page = Screens.page(web[0].getStringExtra("url"));
+        Intent web = AppDriver.nextStarted(search);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("ERP工厂订单", web.getStringExtra("title"));
+        String page = Screens.page(web.getStringExtra("url"));
         assertTrue(page, page.contains("DD20240515003") && page.contains("王先生") && page.contains("已入库"));
         assertEquals("4", Store.s(messages("14").get(0), "SelectType"));
 
         // this month: nothing ordered this month
         View month = tab(search, 2);
         AppDriver.click(month.findViewById(R.id.mBtSearch));
-        AppDriver.waitFor(() -> (web[0] = shadowOf(search).getNextStartedActivity()) != null);
-        page = Screens.page(web[0].getStringExtra("url"));
+        web = AppDriver.nextStarted(search);
+        page = Screens.page(web.getStringExtra("url"));
         assertTrue(page, page.contains("没有符合条件的订单"));
         assertEquals(2, messages("14").size());
     }

@@ -56,9 +56,8 @@ public class LanLoginTest extends AppTest {
         assertEquals("http://" + Lan.address(), PreferenceStore.getInstance().getOffLineLocalIp());
 
         Activity splash = AppDriver.open(AppDriver.launcher());
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity()) != null);
-        factoryPages(started[0], "工厂应用");
+        Intent started = AppDriver.nextStarted(splash);
+        factoryPages(started, "工厂应用");
         assertEquals("m3demo", sessionUser(home));
     }
 
@@ -79,10 +78,9 @@ public class LanLoginTest extends AppTest {
         WebActivity web = factoryPages(Lan.submit(Lan.lanForm(), Lan.address(), "m3demo", "123456"), "工厂应用");
         AppDriver.click(((LightTitleBar) web.findViewById(R.id.titleBar)).rightText);
         Lan.confirm(web, "logoutM3");
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(web).getNextStartedActivity()) != null);
+        Intent started = AppDriver.nextStarted(web);
         assertTrue(BackendServer.start().store().m3Sessions.isEmpty());
-        Activity login = AppDriver.open(started[0]);
+        Activity login = AppDriver.open(started);
         assertTrue(login instanceof LoginActivity);
         assertEquals("m3demo", ((TextView) login.findViewById(R.id.et_username)).getText().toString());
         assertEquals("", ((TextView) login.findViewById(R.id.et_password)).getText().toString());
@@ -110,9 +108,8 @@ public class LanLoginTest extends AppTest {
         assertEquals("mesdemo", BackendServer.start().store().mesTokens.get(PreferenceStore.getInstance().getMesToken()));
 
         Activity splash = AppDriver.open(AppDriver.launcher());
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity()) != null);
-        WebActivity web = factoryPages(started[0], "MES系统");
+        Intent started = AppDriver.nextStarted(splash);
+        WebActivity web = factoryPages(started, "MES系统");
         assertEquals("mesdemo", BackendServer.start().store().mesTokens.get(PreferenceStore.getInstance().getMesToken()));
         Lan.call(web.mWebView, "MESInfo", "MESLogout", "");
         AppDriver.waitFor(() -> BackendServer.start().store().mesTokens.isEmpty());

@@ -124,9 +124,8 @@ public class WebBridgeTest extends AppTest {
         WebActivity web = Lan.factoryPages("mesdemo", true);
         assertEquals(1, BackendServer.start().store().mesTokens.size());
         Lan.call(web.mWebView, "MESInfo", "MESLogout", "");
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(web).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        Intent started = AppDriver.nextStarted(web);
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(BackendServer.start().store().mesTokens.isEmpty());
         assertEquals("", PreferenceStore.getInstance().getMesToken());
     }

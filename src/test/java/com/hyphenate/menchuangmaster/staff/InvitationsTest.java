@@ -67,9 +67,7 @@ public class InvitationsTest extends AppTest {
         type(setPassword, R.id.et_password, password);
         type(setPassword, R.id.et_confirm_psw, password);
         AppDriver.click(setPassword.findViewById(R.id.btn_confirm));
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(() -> (started[0] = shadowOf(setPassword).getNextStartedActivity()) != null);
-        return AppDriver.open(started[0]);
+        return AppDriver.open(AppDriver.nextStarted(setPassword));
     }
 
     /** An enterprise's member invitation for that phone (made on the server side: no app screen creates them). */
