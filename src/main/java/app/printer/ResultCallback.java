@@ -511,7 +511,8 @@ class ResultCallback implements PrinterDrawer {
         // one image pixel per printer dot
         int width = Math.round(bitmap.getWidth() / dotsPerUnit);
         int height = Math.round(bitmap.getHeight() / dotsPerUnit);
-        return drawBitmap(bitmap, x, y, width, height);
+        boolean turned = itemOrientation == 90 || itemOrientation == 270;
+        return drawBitmap(bitmap, x, y, turned ? height : width, turned ? width : height);
     }
 
     private int drawCode(String text, BarcodeFormat format, int x, int y, int width, int height) {
