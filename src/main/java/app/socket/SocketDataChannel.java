@@ -19,7 +19,16 @@ public abstract class SocketDataChannel extends SocketReader {
     public SocketDataChannel(InputStream stream) {
         super(stream);
 
-        handler = new SocketDataHandler(this);
+        handler();
+    }
+
+    private PacketHandler handler() {
+        synchronized (SocketDataChannel.class) {
+            if (handler == null) {
+                handler = new SocketDataHandler(this);
+            }
+            return handler;
+        }
     }
 
     /**
@@ -28,7 +37,7 @@ public abstract class SocketDataChannel extends SocketReader {
      * @param receipt 可以处理接收到的回执数据包以及文本内容的对象
      */
     public final void dispatch(ProgressDialogHelper.ProgressDialogCallback receipt) {
-        handler.dispatch(receipt);
+        handler().dispatch(receipt);
     }
 
     protected abstract void onPacket(DataPacket packet);
@@ -37,6 +46,6 @@ public abstract class SocketDataChannel extends SocketReader {
 
     @Override
     protected final void onByte(byte aByte) {
-        handler.receive(aByte);
+        handler().receive(aByte);
     }
 }
