@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.config.prefs.Settings;
@@ -68,6 +69,7 @@ public abstract class UsbDeviceMonitor {
     protected abstract void onDeviceDetached(UsbDevice device);
 
     public final void unregisterReceivers() {
+        if (null == usbManager) return;
         context.unregisterReceiver(attachReceiver);
         context.unregisterReceiver(permissionReceiver);
     }
@@ -107,7 +109,7 @@ public abstract class UsbDeviceMonitor {
             // match this intent's action.
             if(!usbManager.hasPermission(device)) {
                 // 向系统申请权限
-                PendingIntent permissionIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, new Intent(UsbPermissionReceiver.PermissionAction), 0);
+                PendingIntent permissionIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, new Intent(UsbPermissionReceiver.PermissionAction).setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                 usbManager.requestPermission(device, permissionIntent);
             } else {
                 onDeviceReady(device);
