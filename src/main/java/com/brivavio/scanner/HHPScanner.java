@@ -27,7 +27,7 @@ public class HHPScanner extends BaseScanner {
 		codeMap.put(265, 0x22);
 		codeMap.put(266, 0x3);
 		codeMap.put(267, 0x13);
-		codeMap.put(265, 0x23);
+		codeMap.put(268, 0x23);
 		codeMap.put(273, 0x14);
 		codeMap.put(289, 0x71);
 		codeMap.put(290, 0x72);
@@ -81,7 +81,7 @@ public class HHPScanner extends BaseScanner {
 		codeMap.put(562, 0x262);
 		codeMap.put(563, 0x263);
 		codeMap.put(737, 0x271);
-		codeMap.put(739, 0x272);
+		codeMap.put(738, 0x272);
 		codeMap.put(739, 0x273);
 		codeMap.put(545, 0x281);
 		codeMap.put(546, 0x282);
@@ -149,6 +149,10 @@ public class HHPScanner extends BaseScanner {
 
 	@Override
 	public void close() {
+		if (workerThread != null) {
+			workerThread.interrupt();
+			workerThread = null;
+		}
 		JNIClose();
 	}
 
@@ -193,10 +197,11 @@ public class HHPScanner extends BaseScanner {
 			while (true) {
 				synchronized (decodeRunnable) {
 					try {
-						// After an interrupt is logged, the loop still goes on to run one decode.
+						// After an interrupt is logged, the thread ends.
 						decodeRunnable.wait();
 					} catch (InterruptedException e) {
 						Log.e("HHPScanner", "DecodeRunnable:" + e.getMessage());
+						return;
 					}
 
 					// Runs while still holding the monitor, which is what serialises reads against
