@@ -170,6 +170,8 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	 */
 	private Boolean ready = true;
 	private BarCodeReader reader;
+	private final Object stateLock = new Object();
+	private final Object decodeLock = new Object();
 
 	public MotorolaScanner(Context context) {
 		super(context);
@@ -177,8 +179,8 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 
 	@Override
 	public void trigger() {
-		synchronized (reader.k) {
-			if (reader.k)
+		synchronized (decodeLock) {
+			if (reader != null && reader.k)
 			{
 				reader.k = false;
 				reader.startDecode();
@@ -201,7 +203,7 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	@Override
 	public void close() 
 	{
-		synchronized (ready) {
+		synchronized (stateLock) {
 			// Already closed, so there is nothing to release.
 			if (ready) return;
 			if (reader != null) {
@@ -216,7 +218,7 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	@Override
 	public boolean open()
 	{
-		synchronized (ready)
+		synchronized (stateLock)
 		{
 
 			// Already open: success is reported without creating a second reader.
@@ -244,11 +246,11 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	@Override
 	public void a(int type, int index, byte[] data, BarCodeReader decodeReader)
 	{
-		synchronized (reader.k) {
+		synchronized (decodeLock) {
 			reader.k = true;
 			// Nothing is delivered for a non-positive index.
 			if (index <= 0) return;
-			synchronized (ready) {
+			synchronized (stateLock) {
 				// While the scanner is open, decoding is stopped as soon as a read arrives.
 				if (!this.ready)
 					reader.stopDecode();
