@@ -138,6 +138,7 @@ class Scanner1D extends BaseScanner{
 						decodeRunnable.wait();
 					} catch (InterruptedException e) {
 						Log.i("Scanner1D", "Error:" + e.getMessage());
+						return;
 					}
 					readBarcode();
 				}
@@ -194,6 +195,7 @@ class Scanner1D extends BaseScanner{
 	@Override
 	public void close() {
 		if (!enabled) return;
+		if (workerThread != null) workerThread.interrupt();
 		JNIClose();
 		// Clearing opened lets a later open() reach the native open again.
 		opened = false;
