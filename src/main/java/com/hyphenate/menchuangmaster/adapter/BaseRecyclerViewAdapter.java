@@ -60,9 +60,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Co
     }
 
     public void refresh(List<T> list) {
-        // Passing mList itself leaves the adapter empty, because clear runs before addAll.
-        this.mList.clear();
-        this.mList.addAll(list);
+        // Passing mList itself only notifies, since its contents are already current.
+        if (list != this.mList) {
+            this.mList.clear();
+            this.mList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
