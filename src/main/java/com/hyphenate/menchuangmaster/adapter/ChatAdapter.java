@@ -32,15 +32,13 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
     @Override
     public long getItemId(int position) {
-        // Returns the id of the last view handed out by getView, or the position before any row
-        // has been built.
-        View view = this.view;
-        return view != null ? view.getId() : position;
+        // Returns the position of the row as its id.
+        return position;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
