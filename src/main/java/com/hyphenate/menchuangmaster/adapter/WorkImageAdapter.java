@@ -114,7 +114,7 @@ public class WorkImageAdapter extends RecyclerView.Adapter<WorkImageAdapter.Work
                     int adapterPosition = holder.getAdapterPosition();
                     int dataPosition = adapterPosition - 1;
                     // Adapter position 0 is the add cell, which has no data entry.
-                    if (dataPosition != -1) {
+                    if (dataPosition >= 0) {
                         list.remove(dataPosition);
                         // urlList loses the same index, so when it is non-empty it is expected to
                         // line up one-to-one with list.
