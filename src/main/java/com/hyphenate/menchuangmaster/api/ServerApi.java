@@ -630,6 +630,7 @@ public class ServerApi {
 
             @Override
             public void onError(Response<String> response) {
+                callback.onFailure();
                 ToastUtils.showToast(context,"网络连接异常，请检查网络!");
             }
         });
@@ -647,6 +648,7 @@ public class ServerApi {
                     if (jsonObject.get("code").getAsString().equals("200")) {
                         callback.onSuccess(jsonObject);
                     } else {
+                        callback.onFailure();
                         ToastUtils.showToast(context,jsonObject.get("message").getAsString());
                     }
                 } catch (JsonSyntaxException e) {
@@ -1568,6 +1570,7 @@ public class ServerApi {
                         ToastUtils.showToast(context,jsonObject.get("message").getAsString());
                     }
                 } catch (JsonSyntaxException e) {
+                    callback.onFailure();
                     e.printStackTrace();
                 }
             }
@@ -1653,6 +1656,7 @@ public class ServerApi {
                         callback.onFailure();
                     }
                 } catch (JsonSyntaxException e) {
+                    callback.onFailure();
                     e.printStackTrace();
                 }
             }
@@ -1771,7 +1775,7 @@ public class ServerApi {
                         ToastUtils.showToast(context, jsonObject.get("message").getAsString()+"，"+chunk+"/"+chunkTotal);
                         int i=Integer.parseInt(chunk)+1;
                         if(Integer.parseInt(chunk)<Integer.parseInt(chunkTotal)){
-                            long nextOffset=chunkSize*Integer.parseInt(chunk);
+                            long nextOffset=(long)chunkSize*Integer.parseInt(chunk);
                             byte[] block = new byte[chunkSize];
                             uploadFileChunk(context,mFile,nextOffset,chunkSize,block, mFile.getName(), action,upLoadFileName,qcControlName,qcHeadId,createBy,remark,chunkTotal,String.valueOf(i),String.valueOf(bytes.length), String.valueOf(mFile.length()), isEnd,position);
                         }else{
