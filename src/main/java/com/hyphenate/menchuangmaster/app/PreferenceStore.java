@@ -96,15 +96,15 @@ public class PreferenceStore {
 
     /**
      * Reads the four values written by setWarehouseMap, in the same order. An empty or unset value
-     * gives an empty map. split drops trailing empty parts, so "u1,2,,": parts become ["u1","2"]
-     * and strings[2] throws ArrayIndexOutOfBoundsException. A value containing a comma shifts
+     * gives an empty map. Trailing empty parts are kept, so "u1,2,," reads back with empty
+     * strings for warehouseNCode and locationNCode. A value containing a comma shifts
      * later fields.
      */
     public Map<String, String> getWarehouseMap() {
         Map<String, String> warehouseMap = new HashMap<>();
         String map = preferences.getString("WarehouseMap", "");
         if (!map.equals("")) {
-            String[] strings = map.split(",");
+            String[] strings = map.split(",", -1);
             warehouseMap.put("userID", strings[0]);
             warehouseMap.put("bdBillClassID", strings[1]);
             warehouseMap.put("warehouseNCode", strings[2]);
