@@ -137,8 +137,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onInstallEvent(Event.InstallEvent event) {
         // Posted sticky, so an activity that registers just after the download still gets it. It
-        // is removed on delivery, so activities created later do not ask to install again.
-        EventBus.getDefault().removeStickyEvent(event);
+        // is removed on delivery, and only the activity that removes it asks to install; one that is
+        // finishing leaves it to the next.
+        if (isFinishing() || !EventBus.getDefault().removeStickyEvent(event)) return;
         installFile = event.getFile();
         ApkInstaller.getInstance().requestInstall(this, installFile);
     }
@@ -183,13 +184,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // 延迟300毫秒显示软键盘
     public void showSoftInput2(final EditText editText) {
-        // Each call starts a new Timer thread. The task runs on that thread, not on the main
-        // thread.
-        new Timer().schedule(new TimerTask() {
+        // Each call starts a new Timer thread, cancelled once the task has run. The task runs on
+        // that thread, not on the main thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 300);
     }
