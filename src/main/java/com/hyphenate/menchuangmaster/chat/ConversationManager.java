@@ -39,6 +39,9 @@ public class ConversationManager {
             chatInfos.put(identify, info);
         }
         TIMUserProfile profile = TIMFriendshipManager.getInstance().getProfile(identify);
+        if (profile == null) {
+            return info;
+        }
         if (!TextUtils.isEmpty(profile.getRemark())) {
             info.setName(profile.getRemark());
         } else if (!TextUtils.isEmpty(profile.getNickName())) {
