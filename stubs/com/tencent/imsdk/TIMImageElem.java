@@ -3,6 +3,8 @@
 package com.tencent.imsdk;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A picture sent from a local file; level 0 is the original, 1 the compressed one. */
 public class TIMImageElem extends TIMElem {
@@ -15,6 +17,12 @@ public class TIMImageElem extends TIMElem {
 
     public void setPath(String path) {
         this.path = path == null ? "" : path;
+    }
+
+    /** The service's copies of the picture. This in-process service hands the receiver the sent file
+     *  itself (getPath), so it keeps no copies of its own. */
+    public List<TIMImage> getImageList() {
+        return new ArrayList<TIMImage>();
     }
 
     public int getLevel() {

@@ -11,7 +11,9 @@ import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.adapter.ChatAdapter;
 import com.hyphenate.menchuangmaster.app.MApplication;
 import com.hyphenate.menchuangmaster.utils.AppUtils;
+import com.tencent.imsdk.TIMImage;
 import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMImageType;
 import com.tencent.imsdk.TIMMessage;
 
 import java.io.File;
@@ -33,7 +35,12 @@ public class ImageMessage extends Message {
     }
 
     private String getPath() {
-        return ((TIMImageElem) message.getElement(0)).getPath();
+        TIMImageElem elem = (TIMImageElem) message.getElement(0);
+        if (elem.getPath() != null && !elem.getPath().isEmpty()) return elem.getPath();
+        for (TIMImage image : elem.getImageList()) {
+            if (image.getType() == TIMImageType.Large) return image.getUrl();
+        }
+        return elem.getPath();
     }
 
     @Override
