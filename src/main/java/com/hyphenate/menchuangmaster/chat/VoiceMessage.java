@@ -2,6 +2,7 @@ package com.hyphenate.menchuangmaster.chat;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -154,6 +155,7 @@ public class VoiceMessage extends Message {
                 // playback stops.
                 AudioPlayer.getInstance().setOnStopListener(new StopPlaybackListener(this));
             } catch (Exception e) {
+                Log.e("VoiceMessage", "could not play voice file " + file.getAbsolutePath(), e);
             }
         }
 
