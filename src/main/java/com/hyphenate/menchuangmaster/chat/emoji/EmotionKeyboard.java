@@ -102,14 +102,14 @@ public class EmotionKeyboard {
      * @return return true if showing
      */
     private boolean isSoftInputShowing() {
-        return getSoftInputHeight() != 0;
+        return getSoftInputHeight() > 0;
     }
 
     private void showEmojiPanel() {
-        // The height must be measured before hideSoftInput. If it reads 0, the saved height is
-        // used, and that defaults to 787.
+        // The height must be measured before hideSoftInput. If it reads 0 or less, the saved height
+        // is used, and that defaults to 787.
         int softInputHeight = getSoftInputHeight();
-        if (softInputHeight == 0) {
+        if (softInputHeight <= 0) {
             softInputHeight = getSavedSoftInputHeight();
         }
 
@@ -214,7 +214,7 @@ public class EmotionKeyboard {
     void showContentPanel() {
 
         int softInputHeight = getSoftInputHeight();
-        if (softInputHeight == 0) {
+        if (softInputHeight <= 0) {
             softInputHeight = getSavedSoftInputHeight();
         }
         hideSoftInput();// hide the soft input
