@@ -99,11 +99,13 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
                 emotionHelper.hideContentPanel(false);
                 break;
             case TEXT:
-                // Needs the host to be an Activity with a focused view, because that view supplies
-                // the window token.
+                // Needs the host to be an Activity; its focused view, if any, supplies the window
+                // token.
                 View v = ((Activity) getContext()).getCurrentFocus();
                 InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                if (v != null) {
+                    inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                }
                 inputEditText.clearFocus();
                 break;
             case VOICE:
@@ -391,6 +393,14 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+        inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if(hasFocus) {
+                    switchMode(InputMode.TEXT);
+                }
             }
         });
         if (!isWeikefu) {
