@@ -32,7 +32,7 @@ public class ChatListFragment extends BaseFragment {
     private static List<ChatMessage> archivedChats = new ArrayList<>();
     private View rootView;
     private MessageAdapter adapter;
-    private static ListView listView;
+    private ListView listView;
     public static boolean started = true;
     public static ChatListFragment instance = null;
 
@@ -162,6 +162,14 @@ public class ChatListFragment extends BaseFragment {
                     chatList.get(0).getReceiver());
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
