@@ -231,6 +231,9 @@ public class MyFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onChangeAvatar(Event.ChangeAvatar event) {
+        if (mMyHeadImage == null) {
+            return;
+        }
         AppUtils.loadImage(getActivity(), R.drawable.default_head_image, PreferenceStore.getInstance().getImage(), mMyHeadImage);
     }
 
@@ -239,6 +242,9 @@ public class MyFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onChangeNick(Event.ChangeNick event) {
+        if (mMyName == null) {
+            return;
+        }
         mMyName.setText(PreferenceStore.getInstance().getUserName());
     }
 
