@@ -136,6 +136,7 @@ public class StaffFragment extends BaseFragment {
      * Total pages from the last response's PageCount. It is 0 until the first response arrives.
      */
     int pageCount;
+    int loadGeneration;
 
     /**
      * The adapter is built over this list in initRecycler. Reloads clear and refill it in place
@@ -199,6 +200,7 @@ public class StaffFragment extends BaseFragment {
                     pageIndex = 1;
                     sortBy = "CreateTime DESC";
                     workOrders.clear();
+                    adapter.notifyDataSetChanged();
                     loadData(0);
 
                 } else {
@@ -207,6 +209,7 @@ public class StaffFragment extends BaseFragment {
                     pageIndex = 1;
                     sortBy = "WorkTime ASC";
                     workOrders.clear();
+                    adapter.notifyDataSetChanged();
                     loadData(0);
                 }
                 dialogFragment.dismiss();
@@ -337,6 +340,8 @@ public class StaffFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(worker.getRemark())) {
                     holder.setVisible(R.id.tv_remark, true);
                     holder.setText2(R.id.tv_remark, "备注: " + worker.getRemark());
+                } else {
+                    holder.setVisible(R.id.tv_remark, false);
                 }
                 // type "1" is a measuring order, anything else an installation order
                 if (worker.getWorkOrderType().equals("1")) {
@@ -458,7 +463,9 @@ public class StaffFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Nullable
@@ -533,20 +540,24 @@ public class StaffFragment extends BaseFragment {
     }
 
     /**
-     * Status "3" is the value loadData treats as cancelled. The position is fixed when the request
-     * is sent.
+     * Status "3" is the value loadData treats as cancelled. The order is looked up again when the
+     * server answers.
      */
     private void cancelWorkOrder(int position) {
         Map<String, String> params = SignUtil.buildRequestParams();
-        params.put("WorkOrderHeaderID", workOrders.get(position).getWorkOrderHeaderID());
+        final WorkOrderBean order = workOrders.get(position);
+        params.put("WorkOrderHeaderID", order.getWorkOrderHeaderID());
         params.put("WorkOrderHeaderStatus", "3");
         params.put("IsTSUser", "0");
         ServerApi.updateWorkOrderHeaderStatus(getActivity(), params, new JsonResultListener() {
             @Override
             public void onResult(JsonObject result) {
                 // The row leaves the list only once the server answers.
-                workOrders.remove(position);
-                adapter.notifyItemRemoved(position);
+                int current = workOrders.indexOf(order);
+                if (current >= 0) {
+                    workOrders.remove(current);
+                    adapter.notifyItemRemoved(current);
+                }
             }
         });
     }
@@ -567,9 +578,19 @@ public class StaffFragment extends BaseFragment {
         params.put("PageIndex", "" + pageIndex);
         params.put("PageSize", "10");
         params.put("SortBy", sortBy);
+        if (loadMode == 0) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         ServerApi.getWorkOrderPagerForWork(getActivity(), params, new JsonResponseListener() {
             @Override
             public void onSuccess(JsonObject result) {
+                if (generation != loadGeneration) {
+                    if (loadMode == 1 && mSmartRefreshLayout != null) {
+                        mSmartRefreshLayout.finishLoadMore(false);
+                    }
+                    return;
+                }
                 // The page only advances on success, so a failed load-more asks for the same page
                 // again.
                 pageIndex++;
