@@ -214,6 +214,7 @@ public class WorkFragment extends BaseFragment{
         attrBuild.setLegacyStreamType(AudioManager.STREAM_MUSIC);
         builder.setAudioAttributes(attrBuild.build());
         soundPool = builder.build();
+        soundIds.clear();
         int soundId1 = soundPool.load(getContext(), R.raw.slowly, 1);
         int soundId2 = soundPool.load(getContext(), R.raw.repair, 1);
         int soundId3 = soundPool.load(getContext(), R.raw.key, 1);
@@ -284,6 +285,7 @@ public class WorkFragment extends BaseFragment{
             @Override
             public void onResult(JsonObject data) {
                 advertDescriptions.clear();
+                advertList.clear();
                 bannerImages.clear();
                 noticeList.clear();
                 noticeAdapter.notifyDataSetChanged();
@@ -440,6 +442,7 @@ public class WorkFragment extends BaseFragment{
             }
         }else if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == 909){
+                fromPage="isFromScanPage";
                 List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 log(selectList.toString());
                 if (selectList.size() > 0){
@@ -475,6 +478,9 @@ public class WorkFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         unbinder.unbind();
     }
 
@@ -517,11 +523,14 @@ public class WorkFragment extends BaseFragment{
                 getActivity().registerReceiver(scanReceiver, filter);
             }
         }
-        if (PreferenceStore.getInstance().getTsFactoryAccountType().equals("1")) {
+        if (userType.equals("1")) {
             loadNotices();
             fromPage="isFromOtherPage";
-        }else if(PreferenceStore.getInstance().getTsFactoryAccountType().equals("0") && fromPage.equals("isFromOtherPage")){
-            webView.reload();
+        }else if(userType.equals("0")){
+            if (fromPage.equals("isFromOtherPage")) {
+                webView.reload();
+            }
+            fromPage="isFromOtherPage";
         }
     }
 
@@ -912,6 +921,8 @@ public class WorkFragment extends BaseFragment{
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(getContext(), "网络连接异常，请检查网络!");
+                            webView.loadUrl(ip + "Login.html");
                         }
                     }
 
