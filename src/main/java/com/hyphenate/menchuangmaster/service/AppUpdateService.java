@@ -100,6 +100,7 @@ public class AppUpdateService extends Service {
                     Log.e("Download error", "");
                     Toast.makeText(getBaseContext(), "下载更新失败", Toast.LENGTH_SHORT).show();
                     cancelNotification();
+                    stopSelf();
                 }
 
                 @Override
