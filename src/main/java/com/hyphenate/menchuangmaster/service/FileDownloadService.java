@@ -36,6 +36,7 @@ public class FileDownloadService extends Service {
                     super.onError(response);
                     Log.e("Download error", "");
                     Toast.makeText(getBaseContext(), "下载更新失败", Toast.LENGTH_SHORT).show();
+                    stopSelf();
                 }
 
                 @Override
