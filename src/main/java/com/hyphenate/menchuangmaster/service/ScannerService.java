@@ -13,6 +13,7 @@ import com.brivavio.scanner.ScannerFactory;
 
 public class ScannerService extends Service implements ScanResultCallback {
     BaseScanner scanner;
+    volatile boolean running = true;
 
     @Override
     public void onResult(ScanResult2 scanResult) {
@@ -35,6 +36,7 @@ public class ScannerService extends Service implements ScanResultCallback {
 
     @Override
     public void onDestroy() {
+        running = false;
         scanner.setResultCallback(null);
         scanner.close();
         super.onDestroy();
@@ -56,7 +58,7 @@ public class ScannerService extends Service implements ScanResultCallback {
         @Override
         public void run() {
             if (ScanKeyReader.getKeyCodeFirst() > -1) {
-                while (true) {
+                while (running) {
                     int keyCode = ScanKeyReader.getKeyCodeSecond();
                     if (keyCode > -1) {
                         switch (keyCode) {
