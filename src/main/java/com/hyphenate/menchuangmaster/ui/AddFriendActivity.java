@@ -217,6 +217,8 @@ public class AddFriendActivity extends BaseActivity {
         // fails, the lists stay empty.
         userContacts.clear();
         workContacts.clear();
+        mLlUser.setVisibility(View.GONE);
+        mLlWork.setVisibility(View.GONE);
         Map<String, String> params = SignUtil.buildRequestParams();
         params.put("KeyWord", mEtSearch.getText().toString().trim());
         ServerApi.getAllUser(this, params, new JsonResponseListener() {
@@ -270,7 +272,7 @@ public class AddFriendActivity extends BaseActivity {
 
             }
 
-            // On failure, the rows and tip keep whatever the previous search left.
+            // On failure, the rows stay hidden and the tip keeps whatever the previous search left.
             @Override
             public void onFailure() {
 
