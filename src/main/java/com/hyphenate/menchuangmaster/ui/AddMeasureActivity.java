@@ -3,6 +3,7 @@ package com.hyphenate.menchuangmaster.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -252,6 +253,11 @@ public class AddMeasureActivity extends BaseActivity {
                                                     dialog.dismiss();
                                                 }
                                             });
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    dialog.dismiss();
                                 }
                             });
 
