@@ -150,6 +150,7 @@ public class AddShopActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 shops.clear();
                 pageIndex = 1;
+                adapter.notifyDataSetChanged();
                 searchShops(0);
             }
 
@@ -226,6 +227,11 @@ public class AddShopActivity extends BaseActivity {
     private void searchShops(final int mode) {
         if (TextUtils.isEmpty(mEtSearch.getText().toString().trim())) {
             showToast("请输入关键字");
+            if (mode == 0) {
+                smartRefreshLayout.finishRefresh(false);
+            } else {
+                smartRefreshLayout.finishLoadMore(false);
+            }
             return;
         }
         Map<String, String> params = SignUtil.buildRequestParams();
