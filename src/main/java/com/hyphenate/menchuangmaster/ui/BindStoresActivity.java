@@ -117,6 +117,7 @@ public class BindStoresActivity extends BaseActivity {
 
     private void loadStores() {
         shops.clear();
+        adapter.notifyDataSetChanged();
         Map<String, String> mapWork = SignUtil.buildRequestParams();
         mapWork.put("InviteType", "0");
         mapWork.put("RelateStatus", "1");
@@ -126,6 +127,7 @@ public class BindStoresActivity extends BaseActivity {
                 // Each field is read with getAsString, so every element must carry all of these
                 // keys; one missing key throws and stops the whole load.
                 JsonArray array = result.get("data").getAsJsonArray();
+                shops.clear();
                 for (int i = 0; i < array.size(); i++) {
                     JsonObject object = array.get(i).getAsJsonObject();
                     ShopBean bean = new ShopBean();
