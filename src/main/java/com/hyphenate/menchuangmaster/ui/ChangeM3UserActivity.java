@@ -304,10 +304,13 @@ public class ChangeM3UserActivity extends BaseActivity {
                         params.put("userPassword", PreferenceStore.getInstance().getMesPassword());
                         loginMes(params, dialog);
                     } else {
+                        dialog.dismiss();
                         Toast.makeText(ChangeM3UserActivity.this, object.get("messages").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(ChangeM3UserActivity.this, "切换账号失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
