@@ -164,6 +164,9 @@ public class DetailsActivity extends BaseActivity {
                 // Only friends can edit the remark. The edited note returns under request code
                 // 215, which onActivityResult handles.
                 if (isFriend) {
+                    if (contact == null) {
+                        return;
+                    }
                     log("FriendType---->" + friendType);
                     Intent intent = new Intent(DetailsActivity.this, EditActivity.class);
                     intent.putExtra("OtherTSUserID", tsUserId);
@@ -183,6 +186,9 @@ public class DetailsActivity extends BaseActivity {
             public void onSingleClick(View v) {
                 // The user's own IM id is matched against the contact's username, so neither
                 // chatting nor sending a request to oneself is possible.
+                if (contact == null) {
+                    return;
+                }
                 if (PreferenceStore.getInstance().getImId().equals(contact.getUsername())) {
                     showToast("不能添加自己为好友");
                     return;
