@@ -98,7 +98,6 @@ public class ERPOrderDetailsActivity extends BaseActivity {
                 JSONObject product = productArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<>();
                 map.put("img", product.getString("img"));
-                productImages.add(map);
                 JSONArray productlist = product.getJSONArray("Productlist");
                 for (int j = 0; j < productlist.length(); j++) {
                     JSONObject rowGroup = productlist.getJSONObject(j);
@@ -114,6 +113,7 @@ public class ERPOrderDetailsActivity extends BaseActivity {
                     productRows.add(itemRow);
                 }
                 Log.e("aaammm", productRows.toString());
+                productImages.add(map);
                 productRowGroups.add(productRows);
             }
             Log.e("aaaooo", productRowGroups.toString());
@@ -242,7 +242,7 @@ public class ERPOrderDetailsActivity extends BaseActivity {
             } else {
                 inflate = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_f_field, parent, false);
                 titleViewHolder.titleView = (TextView) inflate.findViewById(R.id.title);
-                titleViewHolder.titleView.setText(strings.get(0));
+                titleViewHolder.titleView.setText(strings.isEmpty() ? "" : strings.get(0));
             }
             return inflate;
         }
