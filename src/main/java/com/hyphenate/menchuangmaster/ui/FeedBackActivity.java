@@ -190,6 +190,7 @@ public class FeedBackActivity extends BaseActivity {
 
         // With no images, the text goes straight out. Otherwise uploadImage starts with the last
         // path and chains.
+        uploadedUrls.clear();
         uploadCount = imagePaths.size();
         if (uploadCount == 0) {
             submitContent(dialog);
