@@ -136,7 +136,7 @@ public class FindPasswordActivity extends BaseActivity {
                 SmsCodeCountdown countdown = SmsCodeCountdown.getInstance();
                 countdown.startCountdown(FindPasswordActivity.this, mGetyanzhengma);
                 countdown.scheduleTick();
-                phoneNumber = mEtPhoneNum.getText().toString();
+                phoneNumber = mEtPhoneNum.getText().toString().trim();
                 Map<String, String> params = SignUtil.buildSignedParams();
                 params.put("SellerPhoneNum", phoneNumber);
                 params.put("MessageType", "1");
