@@ -46,7 +46,7 @@ public class ImagePreviewActivity extends BaseActivity {
         // The first pass reads only the dimensions, no pixels.
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, opts);
-        if (imgFile.length() == 0 && opts.outWidth == 0) {
+        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
             finish();
             return;
         }
@@ -87,7 +87,7 @@ public class ImagePreviewActivity extends BaseActivity {
             int orc = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orc != 0) {
-                // Only 90 and 180 add a rotation; other orientation values leave the matrix
+                // Only 90, 180 and 270 add a rotation; other orientation values leave the matrix
                 // unrotated.
                 switch (orc) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
@@ -95,6 +95,9 @@ public class ImagePreviewActivity extends BaseActivity {
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         matrix.postRotate(180);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        matrix.postRotate(270);
                         break;
                 }
             }
