@@ -90,11 +90,14 @@ public class ImageViewActivity extends Activity {
       }
       ExifInterface exif = new ExifInterface(imagePath);
       int attribute = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
-      // Only the 180 and 90 cases rotate; any other orientation keeps the identity matrix and is
+      // Only the 180, 90 and 270 cases rotate; any other orientation keeps the identity matrix and is
       // shown as decoded.
       switch(attribute) {
         case ExifInterface.ORIENTATION_ROTATE_180:
           matrix.postRotate(180);
+          break;
+        case ExifInterface.ORIENTATION_ROTATE_270:
+          matrix.postRotate(270);
           break;
         case ExifInterface.ORIENTATION_ROTATE_90:
           matrix.postRotate(90);
