@@ -228,6 +228,7 @@ public class IncomeActivity extends BaseActivity implements DialogInterface.OnDi
       public void onResult(JsonObject data) {
         showToast("添加成功");
         recipes.clear();
+        adapter.notifyDataSetChanged();
         loadIncomeList();
         dialog.dismiss();
       }
@@ -235,7 +236,6 @@ public class IncomeActivity extends BaseActivity implements DialogInterface.OnDi
   }
 
   private void loadIncomeList() {
-    recipes.clear();
     Map<String, String> params = SignUtil.buildRequestParams();
     params.put("PriceType", "0");//0为收款
     params.put("OrderHeaderID", getIntent().getStringExtra("OrderHeaderID"));
@@ -247,6 +247,7 @@ public class IncomeActivity extends BaseActivity implements DialogInterface.OnDi
         // The response must contain a "data" array. Each item must carry all eight fields read
         // below, since a missing member makes get return null.
         JsonArray data = json.get("data").getAsJsonArray();
+        recipes.clear();
         for (int i = 0; i < data.size(); i++) {
           JsonObject item = data.get(i).getAsJsonObject();
           RecipeBean recipe = new RecipeBean();
