@@ -244,6 +244,8 @@ public class InstallListActivity extends BaseActivity {
                 pageIndex = 1;
                 endPlanList.clear();
                 unPlanList.clear();
+                unPlanAdapter.notifyDataSetChanged();
+                endPlanAdapter.notifyDataSetChanged();
                 loadOrders(0);
 
             } else if (requestCode == 234) {
@@ -319,9 +321,11 @@ public class InstallListActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets paging and clears both lists. The adapters are notified
-                // only when the response comes back.
+                // of the clear at once and again when the response comes back.
                 endPlanList.clear();
                 unPlanList.clear();
+                unPlanAdapter.notifyDataSetChanged();
+                endPlanAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadOrders(0);
             }
@@ -401,11 +405,13 @@ public class InstallListActivity extends BaseActivity {
                 // Province, city, area and street address are joined with no separator.
                 holder.setText2(R.id.tvAddress, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
 
-                // The remark row is shown only when the remark is non-empty. This branch never
-                // hides it.
+                // The remark row is shown only when the remark is non-empty, and is hidden
+                // otherwise.
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.tvDesc, true);
                     holder.setText2(R.id.tvDesc, "备注信息: " + bean.getHeaderRemark());
+                } else {
+                    holder.setVisible(R.id.tvDesc, false);
                 }
                 //点击包裹
                 holder.setOnViewClickListener(R.id.llParent, new OnSingleClickListener() {
@@ -460,6 +466,8 @@ public class InstallListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.tvDesc, true);
                     holder.setText2(R.id.tvDesc, "备注信息: " + bean.getHeaderRemark());
+                } else {
+                    holder.setVisible(R.id.tvDesc, false);
                 }
                 holder.setText2(R.id.tvWorkerName, "工作人员: " + bean.getWorkUserName());
                 // WorkTime holds the response's EndTime here, and only its date part is shown.
