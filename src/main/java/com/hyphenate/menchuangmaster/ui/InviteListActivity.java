@@ -99,8 +99,8 @@ public class InviteListActivity extends BaseActivity {
         setupRecycler();
         // The whole list arrives in one response, so there is no paging.
         mSmartRefreshLayout.setEnableLoadMore(false);
-        // Blocks taps on rows while a refresh runs. The loader has already cleared the backing
-        // list, so row positions no longer match the data.
+        // Blocks taps on rows while a refresh runs. The reply may replace the backing list, so
+        // row positions may no longer match the data.
         mSmartRefreshLayout.setDisableContentWhenRefresh(true);
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -119,9 +119,6 @@ public class InviteListActivity extends BaseActivity {
      * 获取企业发来的员工邀请
      */
     private void loadFactoryInvites() {
-        // Cleared at request time, so a repeated load replaces the entries instead of appending to
-        // them.
-        factoryMemberInvites.clear();
         Map<String, String> params = SignUtil.buildRequestParams();
         params.put("TSUserTel", PreferenceStore.getInstance().getUserTel());
         ServerApi.getAppMemberInvite(this, params, new JsonResponseListener() {
@@ -130,6 +127,9 @@ public class InviteListActivity extends BaseActivity {
                 // "data" must be a JSON array. A missing key or another type throws here, and
                 // finishRefresh is then never reached.
                 JsonArray resultArray = rootObj.get("data").getAsJsonArray();
+                // Cleared when the reply arrives, so a repeated load replaces the entries instead
+                // of appending to them.
+                factoryMemberInvites.clear();
                 for (int i = 0; i < resultArray.size(); i++) {
                     JsonObject item = resultArray.get(i).getAsJsonObject();
                     addFactoryMemberInvite(item);
@@ -150,7 +150,6 @@ public class InviteListActivity extends BaseActivity {
      * 获取企业与工作人员之间的邀请和申请
      */
     private void loadWorkerInvites() {
-        workerInvites.clear();
         Map<String, String> params = SignUtil.buildRequestParams();
         params.put("InviteType", "0");
         params.put("RelateStatus", "-1");
@@ -158,6 +157,7 @@ public class InviteListActivity extends BaseActivity {
             @Override
             public void onSuccess(JsonObject rootObj) {
                 JsonArray resultArray = rootObj.get("data").getAsJsonArray();
+                workerInvites.clear();
                 for (int i = 0; i < resultArray.size(); i++) {
                     JsonObject item = resultArray.get(i).getAsJsonObject();
                     // Keeps a subset that depends on app type. For "0": InviteType "2" with
@@ -363,10 +363,15 @@ public class InviteListActivity extends BaseActivity {
         ServerApi.updateFactoryWorkRelateStatus(this, params, new JsonResultListener() {
             @Override
             public void onResult(JsonObject rootObj) {
-                // pos must still point at the same row. It stays valid only while the list has not
-                // been reloaded between the tap and the reply.
-                workerInvites.get(pos).setRelateStatus("1");
-                workerAdapter.notifyItemChanged(pos);
+                // The row is looked up by its id, since the list may have been reloaded between
+                // the tap and the reply.
+                for (int i = 0; i < workerInvites.size(); i++) {
+                    if (relateId.equals(workerInvites.get(i).getRelateID())) {
+                        workerInvites.get(i).setRelateStatus("1");
+                        workerAdapter.notifyItemChanged(i);
+                        break;
+                    }
+                }
             }
         });
     }
@@ -387,7 +392,7 @@ public class InviteListActivity extends BaseActivity {
         ServerApi.updateAppMemberReviewStatus(this, params, new JsonResponseListener() {
             @Override
             public void onSuccess(JsonObject rootObj) {
-                // Same index rule as acceptWorkerInvite. A failed request leaves the row
+                // pos must still point at the same row. A failed request leaves the row
                 // unchanged, so the accept button stays.
                 factoryMemberInvites.get(pos).setReviewStatus("1");
                 factoryMemberAdapter.notifyItemChanged(pos);
