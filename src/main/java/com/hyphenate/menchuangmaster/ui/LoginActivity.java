@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
             || id == EditorInfo.IME_ACTION_DONE
             || (null != keyEvent && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()
             && KeyEvent.ACTION_DOWN == keyEvent.getAction())) {
-          attemptLogin();
+          btLogin.performClick();
         }
         return false;
       }
