@@ -97,6 +97,15 @@ public class MeasureListActivity extends BaseActivity {
     List<OrderBean> unPlanBeans = new ArrayList<>();
     List<OrderBean> endPlanBeans = new ArrayList<>();
 
+    private CommonDialogFragment progressDialog;
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
     /**
      * 0 刷新
      * 1 load more
@@ -119,6 +128,7 @@ public class MeasureListActivity extends BaseActivity {
         ServerApi.getWorkOrderPager(this, map, new JsonResponseListener() {
             @Override
             public void onSuccess(JsonObject resultObj) {
+                dismissProgress();
                 // Advanced on every success, so the next load more asks for the following page. A
                 // failed request leaves it unchanged, so a retry repeats the page.
                 pageIndex++;
@@ -213,6 +223,7 @@ public class MeasureListActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                dismissProgress();
                 // On failure the indicator is only stopped; the lists and pageIndex stay as they
                 // were.
                 switch (type) {
@@ -266,12 +277,16 @@ public class MeasureListActivity extends BaseActivity {
                 holder.setVisible(R.id.view_line, false);
                 if (!TextUtils.isEmpty(itemData.getMeasureCount())) {
                     holder.setText2(R.id.tv_list_measure_count, "丈量个数: " + itemData.getMeasureCount() + "个");
+                } else {
+                    holder.setText2(R.id.tv_list_measure_count, "");
                 }
                 holder.setText2(R.id.tv_list_order_address,
                         itemData.getCustomerProvince() + itemData.getCustomerCity() + itemData.getCustomerArea() + itemData.getCustomerAddress());
                 if (!TextUtils.isEmpty(itemData.getHeaderRemark())) {
                     holder.setVisible(R.id.tv_list_remark, true);
                     holder.setText2(R.id.tv_list_remark, "备注信息: " + itemData.getHeaderRemark());
+                } else {
+                    holder.setVisible(R.id.tv_list_remark, false);
                 }
 
                 holder.setOnViewClickListener(R.id.btn_list_dispatch, new OnSingleClickListener() {
@@ -324,6 +339,8 @@ public class MeasureListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.tv_list_remark, true);
                     holder.setText2(R.id.tv_list_remark, "备注信息: " + bean.getHeaderRemark());
+                } else {
+                    holder.setVisible(R.id.tv_list_remark, false);
                 }
 
                 holder.setText2(R.id.tv_list_person, "工作人员: " + bean.getWorkUserName());
@@ -466,6 +483,8 @@ public class MeasureListActivity extends BaseActivity {
                 pageIndex = 1;
                 endPlanBeans.clear();
                 unPlanBeans.clear();
+                unPlanAdapter.notifyDataSetChanged();
+                endPlanAdapter.notifyDataSetChanged();
                 loadOrders(0);
             } else if (requestCode == 234) {
                 Intent intent = new Intent(this, DispatchActivity.class);
@@ -485,7 +504,8 @@ public class MeasureListActivity extends BaseActivity {
      */
     private void applyFilter(Intent data) {
 
-        CommonDialogFragment progressDialog = DialogHelper.showDialog(getSupportFragmentManager(), "filterRefresh");
+        dismissProgress();
+        progressDialog = DialogHelper.showDialog(getSupportFragmentManager(), "filterRefresh");
 
         pageIndex = 1;
         unPlanBeans.clear();
@@ -497,6 +517,5 @@ public class MeasureListActivity extends BaseActivity {
         startTime = data.getStringExtra("time");
         headerStatus = data.getStringExtra("status");
         loadOrders(0);
-        progressDialog.dismiss();
     }
 }
