@@ -78,6 +78,9 @@ public class NewsNotificationActivity extends BaseActivity {
                     mSoundLinear.setBackgroundColor(getResources().getColor(R.color.white));
                 }
 
+                if (pushSettings == null) {
+                    return;
+                }
                 pushSettings.setEnabled(isChecked);
                 TIMManager.getInstance().setOfflinePushSettings(pushSettings);
             }
@@ -86,6 +89,9 @@ public class NewsNotificationActivity extends BaseActivity {
         mBtnSwitchSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (pushSettings == null) {
+                    return;
+                }
                 pushSettings.setC2cMsgRemindSound(isChecked ? soundUri : null);
                 pushSettings.setGroupMsgRemindSound(isChecked ? soundUri : null);
                 TIMManager.getInstance().setOfflinePushSettings(pushSettings);
