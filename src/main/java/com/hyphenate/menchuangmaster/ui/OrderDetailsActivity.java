@@ -254,6 +254,9 @@ public class OrderDetailsActivity extends BaseActivity {
 					products.add(productBean);
 				}
 				productAdapter.notifyDataSetChanged();
+				allChosen = false;
+				ivChooseAll.setImageResource(R.drawable.choose);
+				tvChooseAll.setText("全选");
 
 				JsonArray woData = jsonObject.get("woData").getAsJsonArray();
 
@@ -284,20 +287,21 @@ public class OrderDetailsActivity extends BaseActivity {
 					}
 				}
 
-				// Each photo section is shown only when it has at least one picture.
-				if (firstRulePictures.size() == 0) {
+				// Each photo section is shown only when it has at least one picture and the screen
+				// is not in selection.
+				if (firstRulePictures.size() == 0 || choiceOnly || !editable) {
 					llFirstRule.setVisibility(View.GONE);
 				}else {
 					llFirstRule.setVisibility(View.VISIBLE);
 				}
 
-				if (againRulePictures.size() == 0) {
+				if (againRulePictures.size() == 0 || choiceOnly || !editable) {
 					llAgainRule.setVisibility(View.GONE);
 				}else {
 					llAgainRule.setVisibility(View.VISIBLE);
 				}
 
-				if (installPictures.size() == 0) {
+				if (installPictures.size() == 0 || choiceOnly || !editable) {
 					llInstall.setVisibility(View.GONE);
 				}else {
 					llInstall.setVisibility(View.VISIBLE);
