@@ -171,6 +171,7 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                adapter.notifyDataSetChanged();
                 switch (loadType) {
                     case 0:
                         smartRefreshLayout.finishRefresh(false);
@@ -412,6 +413,7 @@ public class OrderListActivity extends BaseActivity {
                 // The new keyword replaces the old one, and the list restarts from page 1.
                 searchKeyword = data.getStringExtra("KeyWord");
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadOrders(0);
             } else if (requestCode == 224) {
