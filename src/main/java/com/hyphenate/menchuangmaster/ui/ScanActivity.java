@@ -64,10 +64,13 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-            if (cursor.moveToFirst()) {
-                photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            photoPath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+                cursor.close();
             }
-            cursor.close();
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("正在扫描...");
             progressDialog.setCancelable(false);
@@ -75,7 +78,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    scanBitmap = ImageUtils.loadBitmap(photoPath);
+                    scanBitmap = photoPath == null ? null : ImageUtils.loadBitmap(photoPath);
+                    if (scanBitmap == null) {
+                        handler.obtainMessage(303, getString(R.string.cannot_decode_qrcode)).sendToTarget();
+                        return;
+                    }
                     int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
                     scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
                     new DecodeThread(new GrayscaleImageSource(pixels, new Size(scanBitmap.getWidth(), scanBitmap.getHeight())), ScanActivity.this).execute();
@@ -122,6 +129,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -210,6 +221,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 mediaPlayer.setVolume(0.1f, 0.1f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -244,8 +256,13 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 if (resultString.substring(0, 8).equals("personID")) {
 
                     String text2 = resultString.substring(8);
-                    String id = text2.split(",")[0];
-                    String type = text2.split(",")[1];
+                    String[] parts = text2.split(",");
+                    if (parts.length < 2) {
+                        Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String id = parts[0];
+                    String type = parts[1];
                     Intent intent = new Intent(this, DetailsActivity.class);
                     intent.putExtra("TSUserID", id);
                     intent.putExtra("type", type);
