@@ -132,9 +132,10 @@ public class SplashActivity extends AppCompatActivity implements SplashView, TIM
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is only ever set, never reset. Every resume after it is raised starts the
-        // presenter again until the activity finishes.
+        // The flag is cleared before the presenter runs again, so each deferral restarts it
+        // only once.
         if (retryOnResume) {
+            retryOnResume = false;
             presenter.start();
         }
     }
