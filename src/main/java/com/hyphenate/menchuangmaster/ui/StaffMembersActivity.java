@@ -115,9 +115,10 @@ public class StaffMembersActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Map<String, String> params = SignUtil.buildRequestParams();
-                        // The row index is captured at swipe time. The same index is removed after
-                        // the server answers.
-                        params.put("RelateID", contacts.get(position).getRelateID());
+                        // The row's contact is captured at confirm time. The same contact is removed
+                        // after the server answers.
+                        final Contact target = contacts.get(position);
+                        params.put("RelateID", target.getRelateID());
                         params.put("RelateStatus", "3");
                         // App type "0" sends IsTSUser "1"; any other type sends "0".
                         params.put("IsTSUser", PreferenceStore.getInstance().getAppType().equals("0") ? "1" : "0");
@@ -126,7 +127,7 @@ public class StaffMembersActivity extends BaseActivity {
                             public void onResult(JsonObject object) {
                                 showToast("删除成功");
                                 // The row is removed only after the server confirms the change.
-                                contacts.remove(position);
+                                contacts.remove(target);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -202,7 +203,9 @@ public class StaffMembersActivity extends BaseActivity {
             public void release() {
                 // The list is emptied at once, then refilled from the server.
                 contacts.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadContacts();
             }
         });
@@ -227,7 +230,7 @@ public class StaffMembersActivity extends BaseActivity {
         // text.
         if (data == null) return;
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 233) {
+        if (requestCode == 233 && adapter != null) {
             adapter.getFilter().filter(data.getStringExtra("keyWork"));
         }
     }
