@@ -84,9 +84,10 @@ public class TaskListActivity extends BaseActivity {
      * 取消任务
      */
     final void cancelTask(final int position) {
-        // The position is the one the row had when it was bound. The row at that index is removed
-        // when the result arrives.
+        // The position is the one the row had when it was bound. The row with the same work order
+        // ID is removed when the result arrives.
         Map<String, String> map = SignUtil.buildRequestParams();
+        final String headerId = workOrders.get(position).getWorkOrderHeaderID();
         map.put("WorkOrderHeaderID", workOrders.get(position).getWorkOrderHeaderID());
         map.put("WorkOrderHeaderStatus", "3");//已取消=3
         // IsTSUser is "1" when the app type is "0", and "0" for any other type.
@@ -97,9 +98,19 @@ public class TaskListActivity extends BaseActivity {
                 // The list and the adapter are updated together so the removal animation matches
                 // the data. The rows below are rebound so their cancel buttons hold their new
                 // positions.
-                workOrders.remove(position);
-                adapter.notifyItemRemoved(position);
-                adapter.notifyItemRangeChanged(position, workOrders.size() - position);
+                int index = -1;
+                for (int i = 0; i < workOrders.size(); i++) {
+                    if (TextUtils.equals(workOrders.get(i).getWorkOrderHeaderID(), headerId)) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index < 0) {
+                    return;
+                }
+                workOrders.remove(index);
+                adapter.notifyItemRemoved(index);
+                adapter.notifyItemRangeChanged(index, workOrders.size() - index);
             }
         });
     }
@@ -199,6 +210,7 @@ public class TaskListActivity extends BaseActivity {
                 } else if (loadType == 1) {
                     smartRefreshLayout.finishLoadMore(false);
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -359,6 +371,7 @@ public class TaskListActivity extends BaseActivity {
                 keyWord = data.getStringExtra("KeyWord");
 
                 workOrders.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadTasks(0);
 
