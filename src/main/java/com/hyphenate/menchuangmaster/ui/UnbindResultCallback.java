@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.menchuangmaster.api.JsonResultListener;
 
 /**
- * On a result, drops the row from the shared list by its bind-time position and redraws without
+ * On a result, drops the row's store from the shared list and redraws without
  * reloading.
  */
 class UnbindResultCallback implements JsonResultListener {
@@ -18,7 +18,7 @@ class UnbindResultCallback implements JsonResultListener {
     @Override
     public void onResult(JsonObject result) {
         // Works only because shops is the same list the adapter holds.
-        confirmListener.relateListener.adapter.activity.shops.remove(confirmListener.relateListener.position);
+        confirmListener.relateListener.adapter.activity.shops.remove(confirmListener.relateListener.bean);
         confirmListener.relateListener.adapter.activity.adapter.notifyDataSetChanged();
     }
 }
