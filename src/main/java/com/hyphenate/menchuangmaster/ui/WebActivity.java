@@ -314,12 +314,12 @@ public class WebActivity extends BaseActivity implements MessageCallback {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-                //证书日期无效、已过期、无效或不受信任时仍继续加载
+                //证书日期无效、已过期、无效或不受信任时停止加载
                 if (sslError.getPrimaryError() == 4 ||
                         sslError.getPrimaryError() == 1 ||
                         sslError.getPrimaryError() == 5 ||
                         sslError.getPrimaryError() == 3) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 } else {
                     sslErrorHandler.cancel();
                 }
@@ -619,6 +619,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
         mWebView.clearHistory();
         mWebView.destroy();
 
+        unregisterReceiver(foundReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
