@@ -75,6 +75,8 @@ class WorkOrderAdapter extends BaseRecyclerViewAdapter<WorkOrderBean> {
         if (!TextUtils.isEmpty(item.getRemark())) {
             holder.setVisible(R.id.text_remark, true);
             holder.setText2(R.id.text_remark, "备注: " + item.getRemark());
+        } else {
+            holder.setVisible(R.id.text_remark, false);
         }
 
         // WorkOrderType "1" is a measure task. Every other value is shown as an install.
