@@ -153,10 +153,12 @@ public class WorkOrderInfoActivity extends BaseActivity {
                     address = wohData.get("CustomerProvince").getAsString() + wohData.get("CustomerCity").getAsString() + wohData.get("CustomerArea").getAsString() +
                             wohData.get("CustomerAddress").getAsString();
                     mTvOrderAddress.setText("丈量地址：" + address);
-                    // Status "2" shows the completed label and leaves the title-bar action unset.
+                    // Status "2" shows the completed label and clears the title-bar action.
                     // Any other status shows the pending label and wires the action.
                     if (wohData.get("WorkOrderHeaderStatus").getAsString().equals("2")) {
                         mTvOrderState.setText("订单状态：已丈量");
+                        mTitleBar.rightText.setText("");
+                        mTitleBar.rightText.setOnClickListener(null);
                     } else {
                         mTvOrderState.setText("订单状态：待丈量");
                         mTitleBar.rightText.setText("丈量");
@@ -194,6 +196,8 @@ public class WorkOrderInfoActivity extends BaseActivity {
                     }
                     if (wohData.get("WorkOrderHeaderStatus").getAsString().equals("2")) {
                         mTvOrderState.setText("订单状态：已安装");
+                        mTitleBar.rightText.setText("");
+                        mTitleBar.rightText.setOnClickListener(null);
                     } else {
                         mTvOrderState.setText("订单状态：待安装");
                         mTitleBar.rightText.setText("安装");
@@ -214,10 +218,11 @@ public class WorkOrderInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(wohData.get("Remark").getAsString())) {
                     mTvOrderRemark.setText("备注：" + wohData.get("Remark").getAsString());
                     mTvOrderRemark.setVisibility(View.VISIBLE);
+                } else {
+                    mTvOrderRemark.setVisibility(View.GONE);
                 }
 
-                // When there are no detail rows, mEmpty keeps whatever visibility it already had,
-                // and the product list stays empty.
+                // When there are no detail rows, mEmpty is shown and the product list stays empty.
                 if (wodData.size() != 0) {
                     mEmpty.setVisibility(View.GONE);
                     for (int i = 0; i < wodData.size(); i++) {
@@ -235,6 +240,8 @@ public class WorkOrderInfoActivity extends BaseActivity {
                     }
                     productAdapter.notifyDataSetChanged();
 
+                } else {
+                    mEmpty.setVisibility(View.VISIBLE);
                 }
 
                 if (lcbData.size() != 0) {
