@@ -189,15 +189,20 @@ public class WorryTaskActivity extends BaseActivity {
     void deleteTask(final int position) {
 
         Map<String, String> params = SignUtil.buildRequestParams();
-        params.put("ClockID", tasks.get(position).getClockID());
+        final WorryTaskBean task = tasks.get(position);
+        final String clockId = task.getClockID();
+        params.put("ClockID", clockId);
         ServerApi.delWorkClock(this, params, new JsonResultListener() {
             @Override
             public void onResult(JsonObject json) {
-                // Reads the ID before the removal below. Removing first would shift the list and
-                // target another task's event.
-                CalendarHelper.deleteEvent(WorryTaskActivity.this, "任务提醒" + tasks.get(position).getClockID());
-                tasks.remove(position);
-                adapter.notifyItemRemoved(position);
+                // Uses the task captured at request time, since the list may have been reloaded
+                // while the request was pending.
+                CalendarHelper.deleteEvent(WorryTaskActivity.this, "任务提醒" + clockId);
+                int index = tasks.indexOf(task);
+                if (index >= 0) {
+                    tasks.remove(index);
+                    adapter.notifyItemRemoved(index);
+                }
             }
         });
     }
@@ -213,9 +218,8 @@ public class WorryTaskActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears before reloading so returning from the add or edit screen doesn't duplicate
-        // entries. The adapter is notified only when the load returns.
-        tasks.clear();
+        // Reloads so returning from the add or edit screen shows current entries. The list is
+        // cleared and the adapter notified only when the load returns.
         loadTasks();
     }
 
@@ -228,6 +232,7 @@ public class WorryTaskActivity extends BaseActivity {
                 // Expects a data array of objects with string fields ClockTime, ClockContent,
                 // ClockTel and ClockID. A missing field throws.
                 JsonArray array = json.get("data").getAsJsonArray();
+                tasks.clear();
                 for (int i = 0; i < array.size(); i++) {
                     WorryTaskBean item = new WorryTaskBean();
                     JsonObject object = array.get(i).getAsJsonObject();
