@@ -151,6 +151,8 @@ public class unPlansActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.remark, true);
                     holder.setText2(R.id.remark, "备注信息: " + bean.getHeaderRemark());
+                } else {
+                    holder.setVisible(R.id.remark, false);
                 }
 
                 // Tapping this area opens details in product-choosing mode and waits for request
