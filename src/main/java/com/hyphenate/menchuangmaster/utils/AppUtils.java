@@ -497,7 +497,9 @@ public class AppUtils {
                     // 1400 then scrolls by 200.
                     int scrollHeight = (location[1] + input.getHeight()) - r.bottom;
 
-                    root.scrollBy(0, scrollHeight);
+                    if (scrollHeight > 0) {
+                        root.scrollBy(0, scrollHeight);
+                    }
 
                 } else {
 
