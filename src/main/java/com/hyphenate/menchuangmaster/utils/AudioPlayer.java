@@ -60,7 +60,12 @@ public class AudioPlayer {
     }
 
     public long loadDuration(String uriString) {
-        mediaPlayer = MediaPlayer.create(MApplication.getInstance(), Uri.parse(uriString));
-        return mediaPlayer.getDuration();
+        MediaPlayer player = MediaPlayer.create(MApplication.getInstance(), Uri.parse(uriString));
+        if (player == null) {
+            return 0;
+        }
+        long duration = player.getDuration();
+        player.release();
+        return duration;
     }
 }
