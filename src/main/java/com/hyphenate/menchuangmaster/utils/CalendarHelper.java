@@ -136,7 +136,7 @@ public class CalendarHelper {
                 cursor.moveToFirst();
                 while (cursor.isAfterLast() != true) {
                     String eventTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
-                    Log.d("eventTitle", eventTitle);
+                    Log.d("eventTitle", String.valueOf(eventTitle));
                     if (!TextUtils.isEmpty(title)) {
                         if (title.equals(eventTitle)) {
                             int id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
