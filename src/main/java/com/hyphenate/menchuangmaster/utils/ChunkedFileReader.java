@@ -9,7 +9,7 @@ public class ChunkedFileReader implements Serializable {
     RandomAccessFile file;
 
     public ChunkedFileReader(String path, long pos) throws IOException {
-        file = new RandomAccessFile(path, "rw");
+        file = new RandomAccessFile(path, "r");
         file.seek(pos);
     }
 
