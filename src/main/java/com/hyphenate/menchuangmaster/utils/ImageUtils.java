@@ -26,7 +26,7 @@ public class ImageUtils {
 
     /**
      * The file path of a picked picture: file Uris, documents of the external storage and media
-     * providers, and content Uris with a data column. Other content is copied into the cache dir
+     * providers, and content Uris with a readable data column. Other content is copied into the cache dir
      * and that copy's path is returned. Null when the picture cannot be reached.
      */
     public static String getImagePath(Context context, Uri uri) {
@@ -85,7 +85,8 @@ public class ImageUtils {
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (index >= 0 && !TextUtils.isEmpty(cursor.getString(index))) {
+                if (index >= 0 && !TextUtils.isEmpty(cursor.getString(index))
+                        && new File(cursor.getString(index)).canRead()) {
                     return cursor.getString(index);
                 }
             }
