@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.lang.ref.WeakReference;
+
 public class SmsCodeCountdown {
 
     private static Handler countdownHandler;
@@ -28,12 +30,19 @@ public class SmsCodeCountdown {
     public void startCountdown(final Context context, final TextView textView) {
         textView.setClickable(false);
         textView.setTextColor(Color.parseColor("#ffffff"));
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
+        final WeakReference<TextView> textViewRef = new WeakReference<>(textView);
         countdownHandler = new Handler() {
             int time = 60;
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                Context context = contextRef.get();
+                TextView textView = textViewRef.get();
+                if (context == null || textView == null) {
+                    return;
+                }
                 if (time >= 0) {
                     --time;
                     textView.setText("重新获取(" + time + ")");
