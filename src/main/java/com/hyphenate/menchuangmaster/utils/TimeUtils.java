@@ -49,8 +49,8 @@ public class TimeUtils {
                 DateFormat df = new SimpleDateFormat("HH:mm");
                 return MApplication.getInstance().getResources().getString(R.string.time_yesterday) + " " + df.format(temp);
             }
-            // Must come after the day step; it resets to 1 January of the year the calendar holds
-            // at that point.
+            // Undo the day step first so the reset lands on 1 January of the current year.
+            calendar_now.add(Calendar.DAY_OF_MONTH, 1);
             calendar_now.set(Calendar.DATE, 1);
             calendar_now.set(Calendar.MONTH, 0);
             if (calendar_now.before(calendar)) {
@@ -102,6 +102,7 @@ public class TimeUtils {
         if (calendar_now.before(calendar)) {
             return "昨天";
         }
+        calendar_now.add(Calendar.DAY_OF_MONTH, 1);
         calendar_now.set(Calendar.DATE, 1);
         calendar_now.set(Calendar.MONTH, 0);
         if (calendar_now.before(calendar)) {
