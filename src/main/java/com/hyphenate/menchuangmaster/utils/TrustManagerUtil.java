@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -95,6 +96,10 @@ public class TrustManagerUtil {
                 }
 
                 public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    if (caTrustManager == null) {
+                        defaultTrustManager.checkServerTrusted(chain, authType);
+                        return;
+                    }
                     try {
                         caTrustManager.checkServerTrusted(chain, authType);
                     } catch (CertificateException e) {
@@ -127,7 +132,7 @@ public class TrustManagerUtil {
     private static class AcceptAllHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
 	}
 
