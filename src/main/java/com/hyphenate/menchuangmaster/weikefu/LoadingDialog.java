@@ -48,6 +48,9 @@ public class LoadingDialog {
     }
 
     public void show() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // Each call builds a new dialog and replaces the references held from any earlier one.
         dialog = new Dialog(context, R.style.loading_dialog);
         View mView = LayoutInflater.from(context).inflate(R.layout.view_loading, null);
