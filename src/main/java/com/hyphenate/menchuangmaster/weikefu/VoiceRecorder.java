@@ -63,17 +63,27 @@ public class VoiceRecorder {
             if(listener!=null){
                 listener.onRecordStart();
             }
-        } catch (IllegalStateException | IOException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
+            recording=false;
+            if(recorder!=null){
+                recorder.release();
+                recorder=null;
+            }
         }
     }
     /**
      * The recorder is released and dropped; the next startRecording creates a fresh one.
      */
     public void stopRecording(){
-        recorder.stop();
-        recorder.release();
-        recorder=null;
+        try {
+            recorder.stop();
+        } finally {
+            if(recorder!=null){
+                recorder.release();
+                recorder=null;
+            }
+        }
     }
     //内部接口：定义所有回调函数
     public interface RecordListener{
