@@ -340,6 +340,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         VoicePlayer.pause();
     }
 
@@ -787,7 +788,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
                                 }
                                 break;
                             case "2":
-                                msg.setImageUrl("[语言]");
+                                msg.setImageUrl("[语音]");
                                 msg.setTime(serviceInfo1.getCity());
                                 msg.setSender(serviceInfo1.getLevel());
                                 msg.setExtra(serviceInfo1.getRegion());
