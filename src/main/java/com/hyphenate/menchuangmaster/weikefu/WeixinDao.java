@@ -126,7 +126,11 @@ public class WeixinDao {
         Cursor cursor = database.query("weixininfo", new String[]{"LoginUserID", "CustomerID", "WXOpenID", "CreateTime", "ChatContentType", "SenderType", "LoginUserName",
                 "fromusername", "ChatContent", "imageView", "Frimname", "ARAccountID", "DUID", "CorpID", "AgentID", "wxadress", "msgid", "zhuangtai", "amphone", "R_DUAutoID"}, "WXOpenID = ?", new String[]{String.valueOf(openId)}, null, null, null);
         Log.e("WX", cursor + " ");
-        return parseMessages(cursor);
+        try {
+            return parseMessages(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -165,7 +169,11 @@ public class WeixinDao {
                 new String[]{"fromusername", "WXOpenID", "CreateTime", "Unread", "Frimname", "imageView", "LoginUserID", "wxadress", "msgid", "ChatContent"},
                 null, null, null, null, null);
         // 将查询的数据返回
-        return parseContacts(cursor);
+        try {
+            return parseContacts(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     // 根据WXOpenID对表中信息进行更新
