@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.menchuangmaster.R;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,16 @@ public class AddressPickerView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
-        regions = new JsonParser().parse(new InputStreamReader(
-                context.getResources().openRawResource(R.raw.region))).getAsJsonObject();
+        InputStreamReader regionReader = new InputStreamReader(
+                context.getResources().openRawResource(R.raw.region));
+        try {
+            regions = new JsonParser().parse(regionReader).getAsJsonObject();
+        } finally {
+            try {
+                regionReader.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         selectionView = new TextView(context);
