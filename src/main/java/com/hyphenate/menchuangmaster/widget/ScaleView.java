@@ -192,7 +192,7 @@ public class ScaleView extends ImageView {
 					dataline.put("brstary", pend.get("pStarty"));
 					dataline.put("erendx", pend.get("pEndx"));
 					dataline.put("erendy", pend.get("pEndy"));
-					data.add(selectedIndex, dataline);
+					data.add(Math.max(selectedIndex, 0), dataline);
 					selectedIndex = data.size() - 1;
 					invalidate();
 					break;
@@ -469,6 +469,7 @@ public class ScaleView extends ImageView {
 				(float) points.get(0).getY(),
 				(float) points.get(3).getX(),
 				(float) points.get(3).getY());
+		region.sort();
 		return region.contains((float) point.getX(), (float) point.getY());
 	}
 	/**
