@@ -53,6 +53,9 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     public void openMenu() {
+        if (viewCache != null && viewCache != this) {
+            viewCache.closeMenu();
+        }
         viewCache = this;
         slideTo(menuWidth);
     }
