@@ -15,7 +15,7 @@ import com.hyphenate.menchuangmaster.R;
 public class TitleBar extends LightTitleBar {
 
     public TitleBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /** A second image, left of rightImage (empty until the screen sets one). */
