@@ -91,7 +91,9 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             case TEXT:
                 View focusView = ((Activity) getContext()).getCurrentFocus();
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                if (focusView != null) {
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                }
                 editText.clearFocus();
                 break;
             case VOICE:
@@ -296,6 +298,10 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
     public void setIsTSUser(boolean tsUser) {
         this.tsUser = tsUser;
+        boolean enterpriseUser = PreferenceStore.getInstance().getAppType().equals("1");
+        int visibility = (enterpriseUser || tsUser) ? GONE : VISIBLE;
+        findViewById(R.id.btn_plan_work).setVisibility(visibility);
+        findViewById(R.id.btn_task).setVisibility(visibility);
     }
 
     public void setText(String text) {
@@ -359,6 +365,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                         updateVoiceButton();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         recording = false;
                         updateVoiceButton();
                         break;
