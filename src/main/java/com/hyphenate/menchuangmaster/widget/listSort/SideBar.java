@@ -54,6 +54,7 @@ public class SideBar extends View {
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackground(new ColorDrawable(0x00000000));
 			choose = -1;// ,透明背景
 			invalidate();
@@ -62,7 +63,7 @@ public class SideBar extends View {
 			}
 			break;
 
-		// Every action except UP, including DOWN, MOVE and CANCEL, lands here.
+		// Every action except UP and CANCEL, including DOWN and MOVE, lands here.
 		default:
 			setBackgroundResource(R.drawable.letter_bg);
 			// The listener fires only when the letter changes, not on every MOVE within the same
