@@ -59,6 +59,8 @@ public final class LivePublisher implements ITXLivePushListener, TXRtmpApi.RtmpL
   VideoPipeline videoEncoder = null;
   
   private boolean receiverRegistered = false;
+  
+  private String publishUrl = null;
   /**
    * This holds the last valid quality passed to setVideoPushQuality, or -1 when none has been set
    * or after stopPublish.
@@ -294,6 +296,11 @@ public final class LivePublisher implements ITXLivePushListener, TXRtmpApi.RtmpL
     // into torn-down capture.
     TXRtmpApi.stopPublishRtmp();
     TXRtmpApi.delRtmpDataListener("TXRTMPSDK_AUDIO_PCMSOURCE_LOCALMERGER");
+    if (this.publishUrl != null)
+    {
+      TXRtmpApi.delRtmpDataListener(this.publishUrl);
+      this.publishUrl = null;
+    }
     stopAudioCapture(false);
     this.publishing = false;
     try
@@ -961,6 +968,7 @@ public final class LivePublisher implements ITXLivePushListener, TXRtmpApi.RtmpL
     TXLog.d("TXLivePublisher", "===========================================================================================================================================================");
     TXLog.d("TXLivePublisher", "===========================================================================================================================================================");
     TXRtmpApi.addRtmpDataListener(url, this);
+    this.publishUrl = url;
     TXRtmpApi.startPublishRtmp(url);
     // A link-mic session left from an earlier pause is stopped when a new push begins.
     if (this.linkMicSession != null) {
@@ -992,14 +1000,14 @@ public final class LivePublisher implements ITXLivePushListener, TXRtmpApi.RtmpL
   
   public final void startPreview(TXCloudVideoView view)
   {
-    // pushConfig must already exist, because it is read before ensureConfig runs. In pure-audio
+    // ensureConfig runs first, so a config always exists before it is read. In pure-audio
     // mode no preview starts.
+    ensureConfig();
     if (this.pushConfig.mEnablePureAudioPush)
     {
       TXLog.e("TXLivePublisher", "enable pure audio push , so can not start preview!");
       return;
     }
-    ensureConfig();
     this.previewView = view;
     this.previewView.setRenderRotation(this.renderRotation);
     this.pushMode = startBeautyPreview();
@@ -1041,7 +1049,7 @@ public final class LivePublisher implements ITXLivePushListener, TXRtmpApi.RtmpL
   }
   
   @Override
-  public final void onVideoFrame(byte[] rgba, int width, int height)
+  public final synchronized void onVideoFrame(byte[] rgba, int width, int height)
   {
     // Frames are dropped in pure-audio mode.
     if ((this.pushConfig != null) && (this.pushConfig.mEnablePureAudioPush)) {
