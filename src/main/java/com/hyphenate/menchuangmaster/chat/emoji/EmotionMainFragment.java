@@ -356,6 +356,7 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
                         break;
                     }
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isRecording = false;
                         if (event.getY() < -400) {
                             // A release in the cancel zone resets the button here instead of
