@@ -392,10 +392,15 @@ public class InviteListActivity extends BaseActivity {
         ServerApi.updateAppMemberReviewStatus(this, params, new JsonResponseListener() {
             @Override
             public void onSuccess(JsonObject rootObj) {
-                // pos must still point at the same row. A failed request leaves the row
+                // Same lookup by id as acceptWorkerInvite. A failed request leaves the row
                 // unchanged, so the accept button stays.
-                factoryMemberInvites.get(pos).setReviewStatus("1");
-                factoryMemberAdapter.notifyItemChanged(pos);
+                for (int i = 0; i < factoryMemberInvites.size(); i++) {
+                    if (memberId.equals(factoryMemberInvites.get(i).getAMMemberID())) {
+                        factoryMemberInvites.get(i).setReviewStatus("1");
+                        factoryMemberAdapter.notifyItemChanged(i);
+                        break;
+                    }
+                }
             }
 
             @Override
