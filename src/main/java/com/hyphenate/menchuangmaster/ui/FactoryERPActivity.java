@@ -417,6 +417,7 @@ public class FactoryERPActivity extends BaseActivity {
                 // The list is cleared and the page reset before the request, so that page 1
                 // replaces the old rows.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadData(MODE_REFRESH);
             }
@@ -454,6 +455,7 @@ public class FactoryERPActivity extends BaseActivity {
                         date = data.getStringExtra("date");
                         log("type--->" + type + ",date--->" + date);
                         dataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(MODE_REFRESH);
 

@@ -447,6 +447,8 @@ public class MeasureListActivity extends BaseActivity {
                 // them.
                 endPlanBeans.clear();
                 unPlanBeans.clear();
+                unPlanAdapter.notifyDataSetChanged();
+                endPlanAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadOrders(0);
             }

@@ -173,6 +173,7 @@ public class NotificationActivity extends BaseActivity {
                 // Clearing and resetting to page 1 makes a refresh replace the list instead of
                 // appending to it.
                 workOrders.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadOrders(0);
             }
@@ -262,6 +263,7 @@ public class NotificationActivity extends BaseActivity {
             if (data == null) return;
             keyWord = data.getStringExtra("KeyWord");
             workOrders.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
             // A new keyword restarts paging from page 1 with an empty list.
             loadOrders(0);
