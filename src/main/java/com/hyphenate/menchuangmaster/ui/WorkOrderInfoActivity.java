@@ -188,11 +188,11 @@ public class WorkOrderInfoActivity extends BaseActivity {
                         mTvProduceNum.setText("安装数量： 0" + "个");
                     }
 
-                    // The pickup address view is only ever made visible here. It is never hidden
-                    // again on reload.
                     if (!TextUtils.isEmpty(wohData.get("GoodsAddress").getAsString())) {
                         mTvGoodsAddress.setText("提货地址：" + wohData.get("GoodsAddress").getAsString());
                         mTvGoodsAddress.setVisibility(View.VISIBLE);
+                    } else {
+                        mTvGoodsAddress.setVisibility(View.GONE);
                     }
                     if (wohData.get("WorkOrderHeaderStatus").getAsString().equals("2")) {
                         mTvOrderState.setText("订单状态：已安装");
