@@ -620,6 +620,9 @@ public class WebActivity extends BaseActivity implements MessageCallback {
         mWebView.destroy();
 
         unregisterReceiver(foundReceiver);
+        if (soundPool != null) {
+            soundPool.release();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
