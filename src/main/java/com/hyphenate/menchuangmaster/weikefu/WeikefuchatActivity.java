@@ -333,6 +333,9 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         VoicePlayer.release();
     }
 
