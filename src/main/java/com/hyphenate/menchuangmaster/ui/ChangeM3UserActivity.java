@@ -185,6 +185,7 @@ public class ChangeM3UserActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangeM3UserActivity.this, "切换账号失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -244,6 +245,7 @@ public class ChangeM3UserActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangeM3UserActivity.this, "切换账号失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -276,6 +278,7 @@ public class ChangeM3UserActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangeM3UserActivity.this, "切换账号失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
