@@ -172,7 +172,7 @@ public class FindPasswordActivity extends BaseActivity {
                     showToast("请输入密码");
                     return;
                 }
-                if (mEtPassword.getText().length() < 6 || mEtPassword.getText().length() > 20) {
+                if (mEtPassword.getText().toString().trim().length() < 6 || mEtPassword.getText().toString().trim().length() > 20) {
                     showToast("请输入6-20位密码");
                     return;
                 }
