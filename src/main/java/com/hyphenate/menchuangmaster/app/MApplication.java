@@ -296,7 +296,7 @@ public class MApplication extends BaseApplication {
                 } else if (json.getString("ChatContentType").equals("1")) {
                     chatMessage = "[图片]";
                 } else if (json.getString("ChatContentType").equals("2")) {
-                    chatMessage = "[语言]";
+                    chatMessage = "[语音]";
                 }
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setContentTitle(json.getString("Fromusername"));
@@ -353,7 +353,7 @@ public class MApplication extends BaseApplication {
                     }else if (json.getString("ChatContentType").equals("1")){
                         chatMessage.setImageUrl("[图片]");
                     }else if (json.getString("ChatContentType").equals("2")){
-                        chatMessage.setImageUrl("[语言]");
+                        chatMessage.setImageUrl("[语音]");
                     }
                     chatMessage.setType("1");
                     // The avatar comes from the newest stored message for this open id, or from
