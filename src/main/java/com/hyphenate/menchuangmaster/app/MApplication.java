@@ -312,7 +312,7 @@ public class MApplication extends BaseApplication {
 
                 // Fixed request code 1 with FLAG_UPDATE_CURRENT means all notifications share one
                 // PendingIntent, whose extras are replaced by the latest message.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pendingIntent);
                 Notification notification = notificationBuilder.build();
                 manager.notify(10000, notification);

@@ -71,7 +71,7 @@ public class AppUpdateService extends Service {
             //清除通知
             Intent intentBroadcast = new Intent(this, NotificationBroadcastReceiver.class).setAction("action_dismiss")
                     .putExtra("type", 1000);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setDeleteIntent(pendingIntent);
             notificationManager.notify(1000, notificationBuilder.build());
 
@@ -123,7 +123,7 @@ public class AppUpdateService extends Service {
         //主动清除通知栏
         cancelNotification();
         Intent install = createInstallIntent();
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+        int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, install, flag);
         //8.0 及以上交给 InstallEvent 处理安装，否则直接打开安装界面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
