@@ -192,7 +192,7 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	public void stopDecode() 
 	{
 		// After the stop, the caller is blocked for 50 ms; an interrupt only prints the trace.
-		reader.stopDecode();
+		if (reader != null) reader.stopDecode();
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException e) {
