@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
                     SmsCodeCountdown smsCodeCountdown = SmsCodeCountdown.getInstance();
                     smsCodeCountdown.startCountdown(RegisterActivity.this, mGetVerificationCode);
                     smsCodeCountdown.scheduleTick();
-                    phoneNumber = mEtPhoneNum.getText().toString();
+                    phoneNumber = mEtPhoneNum.getText().toString().trim();
                     Map<String, String> params = SignUtil.buildSignedParams();
                     params.put("SellerPhoneNum", phoneNumber);
                     params.put("MessageType", "0");
