@@ -334,6 +334,8 @@ public class MeasureListActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(bean.getMeasureCount())) {
                     holder.setText2(R.id.tv_list_measure_count, "丈量个数: " + bean.getMeasureCount() + "个");
+                } else {
+                    holder.setText2(R.id.tv_list_measure_count, "");
                 }
                 holder.setText2(R.id.tv_list_order_address, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
