@@ -117,6 +117,9 @@ public class CodeScanTest extends AppTest {
         blank.eraseColor(Color.WHITE);
         pick(again, blank);
         AppDriver.waitFor(() -> "无法识别该二维码".equals(ShadowToast.getTextOfLatestToast()));
+        // A person's code without its type opens nothing.
+        pick(again, qr("personID1001"));
+        AppDriver.waitFor(() -> "Scan failed!".equals(ShadowToast.getTextOfLatestToast()));
         pick(again, qr("personID1001,0"));
         assertCardOpened(again, "1001", "0");
     }

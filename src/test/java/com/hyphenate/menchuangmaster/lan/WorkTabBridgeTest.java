@@ -56,6 +56,10 @@ public class WorkTabBridgeTest extends AppTest {
         JsonObject warehouse = JsonParser.parseString(script().substring("javascript:setWarehouse(".length(), script().length() - 1)).getAsJsonObject();
         assertEquals("W01", warehouse.get("warehouseNCode").getAsString());
         assertEquals("L03", warehouse.get("locationNCode").getAsString());
+        // Codes left empty read back empty.
+        Lan.call(page, "Camera", "SaveWarehouseDefault", "7", "12", "", "");
+        Lan.call(page, "Camera", "GetWarehouseDefault", "7", "12", "setWarehouse");
+        AppDriver.waitFor(() -> script().contains("\"locationNCode\":\"\""));
 
         Lan.call(page, "UpdateUserMethod", "UpdateUserInfo", "m3b", Base64.encodeToString("123456".getBytes(), Base64.NO_WRAP));
         AppDriver.waitFor(() -> "m3b".equals(PreferenceStore.getInstance().getM3Name()));
