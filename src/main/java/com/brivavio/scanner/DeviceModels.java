@@ -3,7 +3,7 @@ package com.brivavio.scanner;
 /**
  * Device models listed in this package, in declaration order.
  */
-enum Devices$DeviceModels
+enum DeviceModels
 {
     AUTOID6,
     AUTOID9;
