@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     File installFile;
 
     /*设置布局*/
-    public abstract int getLayoutId2();
+    public abstract int getLayoutId();
 
     /*初始化UI*/
     public abstract void initView();
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind can find views. EventBus registers last,
         // so a sticky InstallEvent delivered on registration finds views and data already set up.
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
         initImmersionBar();
         initView();

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
     String userType;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.layout_about;
     }
 

@@ -55,7 +55,7 @@ public class AccountWithSafeActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.layout_account_with_safe;
     }
 }

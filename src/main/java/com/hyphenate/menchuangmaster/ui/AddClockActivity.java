@@ -71,7 +71,7 @@ public class AddClockActivity extends BaseActivity {
     String clockId;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_clock;
     }
 

@@ -66,7 +66,7 @@ public class AddFriendActivity extends BaseActivity {
     ArrayList<Contact> userContacts, workContacts;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_friend;
     }
 

@@ -69,7 +69,7 @@ public class AddMeasureActivity extends BaseActivity {
     MeasureBean measure;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_measure;
     }
 

@@ -80,7 +80,7 @@ public class AddShopActivity extends BaseActivity {
     int pageCount;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_shop;
     }
 

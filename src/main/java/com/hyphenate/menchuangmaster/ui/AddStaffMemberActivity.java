@@ -47,7 +47,7 @@ public class AddStaffMemberActivity extends BaseActivity {
     String workUserId;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_staff_member;
     }
 

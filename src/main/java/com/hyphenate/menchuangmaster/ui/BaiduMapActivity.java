@@ -41,7 +41,7 @@ public class BaiduMapActivity extends BaseActivity implements OnGetGeoCoderResul
     private String searching;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_baidu_map;
     }
 

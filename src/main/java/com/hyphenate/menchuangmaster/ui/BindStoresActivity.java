@@ -48,7 +48,7 @@ public class BindStoresActivity extends BaseActivity {
     BaseRecyclerViewAdapter<ShopBean> adapter;
     List<ShopBean> shops;
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_list;
     }
 

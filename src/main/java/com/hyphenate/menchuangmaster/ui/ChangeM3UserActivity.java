@@ -102,7 +102,7 @@ public class ChangeM3UserActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_change_m3_user;
     }
 

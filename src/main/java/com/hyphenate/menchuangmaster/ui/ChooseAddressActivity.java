@@ -24,7 +24,7 @@ public class ChooseAddressActivity extends BaseActivity {
     EditText mEtDetails;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_choose_address;
     }
 

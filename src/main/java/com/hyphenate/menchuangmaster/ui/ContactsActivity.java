@@ -76,7 +76,7 @@ public class ContactsActivity extends BaseActivity implements FriendshipManageVi
     CommonDialogFragment loadingDialog;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_contact;
     }
 

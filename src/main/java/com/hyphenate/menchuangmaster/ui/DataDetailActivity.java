@@ -8,7 +8,7 @@ import com.hyphenate.menchuangmaster.base.BaseActivity;
  */
 public class DataDetailActivity extends BaseActivity{
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_data_detail;
     }
 

@@ -67,7 +67,7 @@ public class DetailsActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_details;
     }
 

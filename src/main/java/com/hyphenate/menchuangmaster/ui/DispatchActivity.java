@@ -96,7 +96,7 @@ public class DispatchActivity extends BaseActivity {
     ArrayList<String> productIds;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return com.hyphenate.menchuangmaster.R.layout.activity_dispatch;
     }
 

@@ -186,7 +186,7 @@ public class ERPDetailsActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_erp_details;
     }
 

@@ -103,7 +103,7 @@ public class ERPFilterActivity extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_erp_filter;
     }
 

@@ -65,7 +65,7 @@ public class ERPOrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_erp_order_details;
     }
 

@@ -328,7 +328,7 @@ public class EditActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_edit;
     }
 }

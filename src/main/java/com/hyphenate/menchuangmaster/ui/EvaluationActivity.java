@@ -51,7 +51,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_evaluation;
     }
 

@@ -83,7 +83,7 @@ public class FactoryERPActivity extends BaseActivity {
     private static final int MODE_LOAD_MORE = 1;
     private static final int REQUEST_CODE = 232;
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_factory_erp;
     }
     /**

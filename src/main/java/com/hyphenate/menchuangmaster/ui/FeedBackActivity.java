@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_feed_back;
     }
 

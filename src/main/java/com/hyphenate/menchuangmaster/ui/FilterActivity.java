@@ -62,7 +62,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_filter;
     }
 

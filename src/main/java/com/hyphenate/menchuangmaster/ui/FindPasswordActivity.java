@@ -52,7 +52,7 @@ public class FindPasswordActivity extends BaseActivity {
     String verifyCode;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_find_password;
     }
 

@@ -90,7 +90,7 @@ public class FriendRequestActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_friend_request;
     }
 

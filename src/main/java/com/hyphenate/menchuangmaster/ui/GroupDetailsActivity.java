@@ -44,7 +44,7 @@ public class GroupDetailsActivity extends BaseActivity {
     private GroupMemberAdapter adapter;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_group_details;
     }
 

@@ -78,7 +78,7 @@ public class GuideActivity extends BaseActivity implements
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_guide;
     }
 

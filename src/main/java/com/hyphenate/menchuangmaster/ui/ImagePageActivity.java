@@ -28,7 +28,7 @@ public class ImagePageActivity extends BaseActivity {
     ViewPager mViewpager;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_image_page;
     }
 

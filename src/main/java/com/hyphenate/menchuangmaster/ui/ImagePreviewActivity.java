@@ -110,7 +110,7 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_image_preview;
     }
 

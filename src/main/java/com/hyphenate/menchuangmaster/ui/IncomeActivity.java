@@ -66,7 +66,7 @@ public class IncomeActivity extends BaseActivity implements DialogInterface.OnDi
   CommonDialogFragment dialog;
 
   @Override
-  public int getLayoutId2() {
+  public int getLayoutId() {
     return R.layout.activity_income;
   }
 

@@ -158,7 +158,7 @@ public class InformationActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_information;
     }
 

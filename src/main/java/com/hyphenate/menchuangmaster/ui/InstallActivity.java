@@ -128,7 +128,7 @@ public class InstallActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_install;
     }
 

@@ -74,7 +74,7 @@ public class InstallListActivity extends BaseActivity {
     int pageIndex = 1, pageCount;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_plan_list;
     }
 

@@ -37,7 +37,7 @@ public class Invite2StaffActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_invite2staff;
     }
 

@@ -68,7 +68,7 @@ public class InviteListActivity extends BaseActivity {
     BaseRecyclerViewAdapter<FactoryMemberInviteBean> factoryMemberAdapter;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return 2131427392;
     }
 

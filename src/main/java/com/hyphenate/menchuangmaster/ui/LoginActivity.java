@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
     });
   }
 
-  @Override public int getLayoutId2() {
+  @Override public int getLayoutId() {
     return R.layout.activity_login;
   }
 

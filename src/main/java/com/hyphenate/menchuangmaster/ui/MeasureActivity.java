@@ -47,7 +47,7 @@ public class MeasureActivity extends BaseActivity {
     };
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_measure;
     }
 

@@ -381,7 +381,7 @@ public class MeasureListActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_measure_list;
     }
 

@@ -53,7 +53,7 @@ public class NewFriendActivity extends BaseActivity implements FriendshipMessage
     private FriendshipManagerPresenter presenter;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_friend_new;
     }
 

@@ -33,7 +33,7 @@ public class NewsNotificationActivity extends BaseActivity {
     Uri soundUri;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_news_notification;
     }
 

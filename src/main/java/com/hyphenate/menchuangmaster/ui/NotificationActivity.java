@@ -271,7 +271,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.layout_order_list_fragment;
     }
 }

@@ -141,7 +141,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	public int getLayoutId2() {
+	public int getLayoutId() {
 		return R.layout.activity_order_details;
 	}
 

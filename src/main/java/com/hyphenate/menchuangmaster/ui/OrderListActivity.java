@@ -441,7 +441,7 @@ public class OrderListActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_notice;
     }
 }

@@ -138,7 +138,7 @@ public class OrderSearchActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_order_search;
     }
 }

@@ -42,7 +42,7 @@ public class PickAtUserActivity extends BaseActivity {
     private boolean isGroupManager;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_pick_at_user;
     }
 

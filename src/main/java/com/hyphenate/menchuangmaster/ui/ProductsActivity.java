@@ -57,7 +57,7 @@ public class ProductsActivity extends BaseActivity {
     boolean isAllChosen = false;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_products;
     }
 

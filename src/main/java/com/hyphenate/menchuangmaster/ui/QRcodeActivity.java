@@ -89,7 +89,7 @@ public class QRcodeActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.qr_code;
     }
 }

@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_register;
     }
 }

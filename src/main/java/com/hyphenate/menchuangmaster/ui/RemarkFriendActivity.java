@@ -6,7 +6,7 @@ import com.hyphenate.menchuangmaster.base.BaseActivity;
 public class RemarkFriendActivity extends BaseActivity {
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_remark_friend;
     }
 

@@ -79,7 +79,7 @@ public class RequestAddActivity extends BaseActivity implements FriendshipManage
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_contact_request;
     }
 

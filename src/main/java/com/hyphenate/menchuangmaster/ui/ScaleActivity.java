@@ -708,7 +708,7 @@ public class ScaleActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_scale_2;
     }
 }

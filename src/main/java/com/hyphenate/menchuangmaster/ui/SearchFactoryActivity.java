@@ -92,7 +92,7 @@ public class SearchFactoryActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_search_factory;
     }
 

@@ -87,7 +87,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_set_password;
     }
 

@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_setting;
     }
 

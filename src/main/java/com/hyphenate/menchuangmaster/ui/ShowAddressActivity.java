@@ -36,7 +36,7 @@ public class ShowAddressActivity extends BaseActivity implements OnGetGeoCoderRe
     String address;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_show_address;
     }
 

@@ -70,7 +70,7 @@ public class StaffMembersActivity extends BaseActivity {
     CommonDialogFragment loadingDialog;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_staff_members;
     }
 

@@ -261,7 +261,7 @@ public class TaskListActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_order;
     }
 

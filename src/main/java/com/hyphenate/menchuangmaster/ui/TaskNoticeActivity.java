@@ -154,7 +154,7 @@ public class TaskNoticeActivity extends BaseActivity {
                 });
     }
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_task_notice;
     }
 

@@ -175,7 +175,7 @@ public class WebActivity extends BaseActivity implements MessageCallback {
     UpdateAppInfo updateInfo;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_web;
     }
 

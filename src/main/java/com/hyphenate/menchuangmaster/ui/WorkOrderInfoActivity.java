@@ -94,7 +94,7 @@ public class WorkOrderInfoActivity extends BaseActivity {
     String address;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_work_order;
     }
 

@@ -57,7 +57,7 @@ public class WorryTaskActivity extends BaseActivity {
     List<WorryTaskBean> tasks;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_worry_task;
     }
 

@@ -207,7 +207,7 @@ public class unPlansActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_un_plans;
     }
 

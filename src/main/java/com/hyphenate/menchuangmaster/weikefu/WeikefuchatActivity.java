@@ -600,7 +600,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_weikefuchat;
     }
 
