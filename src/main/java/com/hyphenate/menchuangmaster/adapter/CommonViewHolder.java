@@ -43,7 +43,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * Each setter casts the looked-up view to the widget type it needs, so an id that points to
      * another kind of view throws ClassCastException.
      */
-    public CommonViewHolder setText2(int vId,String content){
+    public CommonViewHolder setText(int vId,String content){
         TextView tv = (TextView)findView(vId);
         tv.setText(content);
         return this;
@@ -71,14 +71,14 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return new CommonViewHolder(context, view, parent);
     }
 
-    public CommonViewHolder setImageResource2(int vId, int resId) {
+    public CommonViewHolder setImageResource(int vId, int resId) {
         ImageView iv = (ImageView) findView(vId);
         iv.setImageResource(resId);
 
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int vId, int resId) {
+    public CommonViewHolder setTextColor(int vId, int resId) {
         TextView tv = (TextView) findView(vId);
         // resId must be a color resource id, not an ARGB value, because it is resolved through
         // getResources().
@@ -87,7 +87,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setBackgroundResource2(int vId, int resId) {
+    public CommonViewHolder setBackgroundResource(int vId, int resId) {
         TextView tv = (TextView) findView(vId);
         tv.setBackgroundResource(resId);
 

@@ -296,11 +296,11 @@ public class StaffFragment extends BaseFragment {
         adapter = new BaseRecyclerViewAdapter<WorkOrderBean>(getActivity(), R.layout.item_work_order, workOrders) {
             @Override
             public void convert(CommonViewHolder holder, WorkOrderBean worker, int position) {
-                holder.setText2(R.id.tv_order_number, "订单编号:  " + worker.getOrderHeaderCode());
+                holder.setText(R.id.tv_order_number, "订单编号:  " + worker.getOrderHeaderCode());
                 if (TextUtils.isEmpty(worker.getCustomerName())) {
-                    holder.setText2(R.id.tv_user_name, "暂无名称          " + worker.getCustomerTel());
+                    holder.setText(R.id.tv_user_name, "暂无名称          " + worker.getCustomerTel());
                 } else {
-                    holder.setText2(R.id.tv_user_name, worker.getCustomerName() + "          " + worker.getCustomerTel());
+                    holder.setText(R.id.tv_user_name, worker.getCustomerName() + "          " + worker.getCustomerTel());
                 }
                 holder.setVisible(R.id.ll_countdown, true);
                 holder.setVisible(R.id.tv_countdown, true);
@@ -313,12 +313,12 @@ public class StaffFragment extends BaseFragment {
                 // overdue by 2 days, and 3 as 3 days remaining.
                 long howManyDaysLater = TimeUtils.daysUntil(worker.getWorkTime());
                 if (howManyDaysLater < 0) {
-                    holder.setText2(R.id.tv_countdown, "已超时" + (-howManyDaysLater) + "天");
+                    holder.setText(R.id.tv_countdown, "已超时" + (-howManyDaysLater) + "天");
                 } else {
-                    holder.setText2(R.id.tv_countdown, "还剩" + howManyDaysLater + "天");
+                    holder.setText(R.id.tv_countdown, "还剩" + howManyDaysLater + "天");
                 }
                 holder.setVisible(R.id.btn_title_bar_right, true);
-                holder.setText2(R.id.btn_title_bar_right, "取消任务");
+                holder.setText(R.id.btn_title_bar_right, "取消任务");
                 holder.setOnViewClickListener(R.id.btn_title_bar_right, new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -335,25 +335,25 @@ public class StaffFragment extends BaseFragment {
                                 });
                     }
                 });
-                holder.setText2(R.id.tv_user_address, worker.getCustomerAddress());
-                holder.setText2(R.id.tv_order_source, "订单来源: " + worker.getOrderFromFactoryName());
+                holder.setText(R.id.tv_user_address, worker.getCustomerAddress());
+                holder.setText(R.id.tv_order_source, "订单来源: " + worker.getOrderFromFactoryName());
                 if (!TextUtils.isEmpty(worker.getRemark())) {
                     holder.setVisible(R.id.tv_remark, true);
-                    holder.setText2(R.id.tv_remark, "备注: " + worker.getRemark());
+                    holder.setText(R.id.tv_remark, "备注: " + worker.getRemark());
                 } else {
                     holder.setVisible(R.id.tv_remark, false);
                 }
                 // type "1" is a measuring order, anything else an installation order
                 if (worker.getWorkOrderType().equals("1")) {
-                    holder.setText2(R.id.tv_order_type, "订单状态:待丈量");
+                    holder.setText(R.id.tv_order_type, "订单状态:待丈量");
                     // Keeps the text before the first space, the date part of a "date time" value.
                     // A value without a space is shown whole.
-                    holder.setText2(R.id.tv_work_time, "丈量时间: " + worker.getWorkTime().split(" ")[0]);
-                    holder.setText2(R.id.tv_order_count, "丈量个数: " + worker.getMeasureCount() + "个");
+                    holder.setText(R.id.tv_work_time, "丈量时间: " + worker.getWorkTime().split(" ")[0]);
+                    holder.setText(R.id.tv_order_count, "丈量个数: " + worker.getMeasureCount() + "个");
                     holder.setVisible(R.id.tv_goods_address, false);
-                    holder.setText2(R.id.btn_action, "立即丈量");
-                    holder.setTextColor2(R.id.btn_action, R.color.textColorLightGreen);
-                    holder.setBackgroundResource2(R.id.btn_action, R.drawable.btn_green);
+                    holder.setText(R.id.btn_action, "立即丈量");
+                    holder.setTextColor(R.id.btn_action, R.color.textColorLightGreen);
+                    holder.setBackgroundResource(R.id.btn_action, R.drawable.btn_green);
                     holder.setOnViewClickListener(R.id.btn_action, new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
@@ -363,15 +363,15 @@ public class StaffFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    holder.setText2(R.id.tv_order_type, "订单状态: 待安装");
-                    holder.setText2(R.id.tv_work_time, "安装时间: " + worker.getWorkTime().split(" ")[0]);
+                    holder.setText(R.id.tv_order_type, "订单状态: 待安装");
+                    holder.setText(R.id.tv_work_time, "安装时间: " + worker.getWorkTime().split(" ")[0]);
                     // Shown as installed count over total detail count, e.g. "2 / 5".
-                    holder.setText2(R.id.tv_order_count, "产品数量: " + worker.getInstallCount() + " / " + worker.getDetailCount());
+                    holder.setText(R.id.tv_order_count, "产品数量: " + worker.getInstallCount() + " / " + worker.getDetailCount());
                     holder.setVisible(R.id.tv_goods_address, true);
-                    holder.setText2(R.id.tv_goods_address, "提货地址: " + worker.getGoodsAddress());
-                    holder.setText2(R.id.btn_action, "立即安装");
-                    holder.setTextColor2(R.id.btn_action, R.color.textColorLightOrange);
-                    holder.setBackgroundResource2(R.id.btn_action, R.drawable.btn_orange);
+                    holder.setText(R.id.tv_goods_address, "提货地址: " + worker.getGoodsAddress());
+                    holder.setText(R.id.btn_action, "立即安装");
+                    holder.setTextColor(R.id.btn_action, R.color.textColorLightOrange);
+                    holder.setBackgroundResource(R.id.btn_action, R.drawable.btn_orange);
                     holder.setOnViewClickListener(R.id.btn_action, new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {

@@ -348,25 +348,25 @@ public class WorkFragment extends BaseFragment{
             @Override
             public void convert(CommonViewHolder holder, NoticeBean item, int position) {
                 if (!TextUtils.isEmpty(item.getOrderHeaderCode())) {
-                    holder.setText2(R.id.tv_order_id, "订单单号：" + item.getOrderHeaderCode());
+                    holder.setText(R.id.tv_order_id, "订单单号：" + item.getOrderHeaderCode());
                 } else {
-                    holder.setText2(R.id.tv_order_id, "工作单号：" + item.getWorkOrderHeaderID());
+                    holder.setText(R.id.tv_order_id, "工作单号：" + item.getWorkOrderHeaderID());
                 }
-                holder.setText2(R.id.tv_remain_time, TimeUtils.formatRelativeTime(item.getEndTime()));
+                holder.setText(R.id.tv_remain_time, TimeUtils.formatRelativeTime(item.getEndTime()));
                 holder.loadImage(R.id.img_order, item.getShowPic());
                 if (item.getWorkOrderType().equals("1")) {
-                    holder.setText2(R.id.tv_work_title, "最新丈量");
+                    holder.setText(R.id.tv_work_title, "最新丈量");
                     if (item.getWorkOrderHeaderStatus().equals("1")) {
-                        holder.setText2(R.id.tv_work_state, "状态：已前往丈量!");
+                        holder.setText(R.id.tv_work_state, "状态：已前往丈量!");
                     } else if (item.getWorkOrderHeaderStatus().equals("2")) {
-                        holder.setText2(R.id.tv_work_state, "状态：客户已验收!");
+                        holder.setText(R.id.tv_work_state, "状态：客户已验收!");
                     }
                 } else {
-                    holder.setText2(R.id.tv_work_title, "最新安装");
+                    holder.setText(R.id.tv_work_title, "最新安装");
                     if (item.getWorkOrderHeaderStatus().equals("1")) {
-                        holder.setText2(R.id.tv_work_state, "状态：已前往安装!");
+                        holder.setText(R.id.tv_work_state, "状态：已前往安装!");
                     } else if (item.getWorkOrderHeaderStatus().equals("2")) {
-                        holder.setText2(R.id.tv_work_state, "状态：客户已验收!");
+                        holder.setText(R.id.tv_work_state, "状态：客户已验收!");
                     }
                 }
             }

@@ -173,36 +173,36 @@ public class AddShopActivity extends BaseActivity {
             @Override
             public void convert(CommonViewHolder holder, ShopBean bean, int position) {
                 holder.setVisible(R.id.tv_status, true);
-                holder.setText2(R.id.tv_name, bean.getTSFactoryAccountName());
-                holder.setText2(R.id.tv_address, "地址: " + bean.getAddress());
-                holder.setText2(R.id.tv_phone, "电话: " + bean.getPhone());
+                holder.setText(R.id.tv_name, bean.getTSFactoryAccountName());
+                holder.setText(R.id.tv_address, "地址: " + bean.getAddress());
+                holder.setText(R.id.tv_phone, "电话: " + bean.getPhone());
                 holder.loadImage(R.id.iv_head, bean.getLogo());
 
                 // Status is a string code. Any value not listed matches no case and leaves the
                 // status view as it was last set.
                 switch (bean.getStatus()) {
                     case "0": {
-                        holder.setTextColor2(R.id.tv_status, R.color.grey5);
-                        holder.setText2(R.id.tv_status, "已申请");
+                        holder.setTextColor(R.id.tv_status, R.color.grey5);
+                        holder.setText(R.id.tv_status, "已申请");
                         // A zero background and no listener remove the button that a recycled
                         // "申请" row may still carry.
-                        holder.setBackgroundResource2(R.id.tv_status, 0);
+                        holder.setBackgroundResource(R.id.tv_status, 0);
                         holder.setOnViewClickListener(R.id.tv_status, null);
                         break;
                     }
                     case "1": {
-                        holder.setTextColor2(R.id.tv_status, R.color.grey5);
-                        holder.setText2(R.id.tv_status, "已添加");
-                        holder.setBackgroundResource2(R.id.tv_status, 0);
+                        holder.setTextColor(R.id.tv_status, R.color.grey5);
+                        holder.setText(R.id.tv_status, "已添加");
+                        holder.setBackgroundResource(R.id.tv_status, 0);
                         holder.setOnViewClickListener(R.id.tv_status, null);
                         break;
                     }
                     case "":
                     case "2":
                     case "3": {
-                        holder.setTextColor2(R.id.tv_status, R.color.grey1);
-                        holder.setText2(R.id.tv_status, "申请");
-                        holder.setBackgroundResource2(R.id.tv_status, R.drawable.bg_blue_radius3);
+                        holder.setTextColor(R.id.tv_status, R.color.grey1);
+                        holder.setText(R.id.tv_status, "申请");
+                        holder.setBackgroundResource(R.id.tv_status, R.drawable.bg_blue_radius3);
                         holder.setOnViewClickListener(R.id.tv_status, new OnSingleClickListener() {
                             @Override
                             public void onSingleClick(View view) {

@@ -121,7 +121,7 @@ public class ERPDetailsActivity extends BaseActivity {
         orderAdapter = new BaseRecyclerViewAdapter<Map<String, String>>(this, R.layout.item_erp_order, orderRows) {
             @Override
             public void convert(CommonViewHolder holder, Map<String, String> item, int position) {
-                holder.setText2(R.id.tv_product_info, "共" + item.get("OrderProductCount") + "件商品  合计:￥" + item.get("OrderCountMoney"));
+                holder.setText(R.id.tv_product_info, "共" + item.get("OrderProductCount") + "件商品  合计:￥" + item.get("OrderCountMoney"));
                 LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.linearLayout);
                 int pL = (int) getResources().getDimension(R.dimen.padding_large);
                 // Holders are recycled, and clearing stops the previous order's lines from

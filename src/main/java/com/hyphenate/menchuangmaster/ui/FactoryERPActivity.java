@@ -197,14 +197,14 @@ public class FactoryERPActivity extends BaseActivity {
             public void convert(CommonViewHolder holder, final ERPDataBean t, final int position) {
                 // These two are set for every row. Type "11" then replaces the company text with
                 // FactoryName from searchdata.
-                holder.setText2(R.id.tv_time, t.getCreateTime());
-                holder.setText2(R.id.tv_company, t.getFactoryname());
+                holder.setText(R.id.tv_time, t.getCreateTime());
+                holder.setText(R.id.tv_company, t.getFactoryname());
                 if (t.getType().equals("11")) {
                     JsonObject dataObject = new JsonParser().parse(t.getSearchdata()).getAsJsonObject();
 
-                    holder.setText2(R.id.tv_company, dataObject.get("FactoryName").getAsString());
-                    holder.setText2(R.id.tv_total_money, "共" + dataObject.get("TotalAmout").getAsString());
-                    holder.setText2(R.id.tv_total_order, "共" + dataObject.get("OrderCounts").getAsString() + "单");
+                    holder.setText(R.id.tv_company, dataObject.get("FactoryName").getAsString());
+                    holder.setText(R.id.tv_total_money, "共" + dataObject.get("TotalAmout").getAsString());
+                    holder.setText(R.id.tv_total_order, "共" + dataObject.get("OrderCounts").getAsString() + "单");
 
                     holder.setOnViewClickListener(R.id.never, new OnSingleClickListener() {
                         @Override
@@ -276,15 +276,15 @@ public class FactoryERPActivity extends BaseActivity {
                             holder.setVisible(R.id.tv_confirm_no, false);
                             holder.setVisible(R.id.tv_confirm_status, true);
                             holder.setVisible(R.id.tv_confirm_info, false);
-                            holder.setText2(R.id.tv_confirm_status, "已同意");
+                            holder.setText(R.id.tv_confirm_status, "已同意");
                             break;
                         case "2":
                             holder.setVisible(R.id.tv_confirm_yes, false);
                             holder.setVisible(R.id.tv_confirm_no, false);
                             holder.setVisible(R.id.tv_confirm_status, true);
                             holder.setVisible(R.id.tv_confirm_info, true);
-                            holder.setText2(R.id.tv_confirm_status, "未同意");
-                            holder.setText2(R.id.tv_confirm_info, "    " + t.getRemark());
+                            holder.setText(R.id.tv_confirm_status, "未同意");
+                            holder.setText(R.id.tv_confirm_info, "    " + t.getRemark());
                             break;
                     }
                     holder.setOnViewClickListener(R.id.tv_confirm_yes, new OnSingleClickListener() {
@@ -303,7 +303,7 @@ public class FactoryERPActivity extends BaseActivity {
                     });
                     try {
                         final JsonObject dataObject = new JsonParser().parse(t.getSearchdata()).getAsJsonObject();
-                        holder.setText2(R.id.tv_content, "    " + dataObject.get("OrderInfo").getAsString());
+                        holder.setText(R.id.tv_content, "    " + dataObject.get("OrderInfo").getAsString());
                         holder.loadImage(R.id.iv_image, dataObject.get("OrderImagrUrl").getAsString());
                         holder.setOnViewClickListener(R.id.iv_image, new OnSingleClickListener() {
                             @Override
@@ -370,7 +370,7 @@ public class FactoryERPActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }else {
-                    holder.setText2(R.id.tv_content, "    " + t.getSearchdata());
+                    holder.setText(R.id.tv_content, "    " + t.getSearchdata());
                 }
             }
         };

@@ -102,7 +102,7 @@ public class GroupsActivity extends BaseActivity {
             @Override
             public void convert(CommonViewHolder holder, final GroupBean bean, int position) {
                 //绑定组数据设置
-                holder.setText2(R.id.tv, bean.getACGName());
+                holder.setText(R.id.tv, bean.getACGName());
                 holder.loadImageWithFallback(R.id.icon, bean.getACGImage());
                 holder.setOnViewClickListener(R.id.rl, new OnSingleClickListener() {
                     @Override

@@ -133,19 +133,19 @@ public class IncomeActivity extends BaseActivity implements DialogInterface.OnDi
     adapter = new BaseRecyclerViewAdapter<RecipeBean>(this, R.layout.item_income_list, recipes) {
       @Override
       public void convert(CommonViewHolder holder, final RecipeBean bean, final int i) {
-        holder.setText2(R.id.tv_price, "￥" + bean.getPrice());
+        holder.setText(R.id.tv_price, "￥" + bean.getPrice());
         // Shows only the text before the first space of InComeDate. A value with no space is shown
         // whole.
-        holder.setText2(R.id.tv_time, bean.getInComeDate().split(" ")[0]);
-        holder.setText2(R.id.tv_remark, bean.getRemark());
+        holder.setText(R.id.tv_time, bean.getInComeDate().split(" ")[0]);
+        holder.setText(R.id.tv_remark, bean.getRemark());
         // State "1" records cannot be deleted and offer a reversal. Any other state can be deleted
         // or approved.
         if (bean.getState().equals("1")) {
           holder.setVisible(R.id.tv_delete, false);
-          holder.setText2(R.id.tv_complete, "反审");
+          holder.setText(R.id.tv_complete, "反审");
         } else {
           holder.setVisible(R.id.tv_delete, true);
-          holder.setText2(R.id.tv_complete, "通过");
+          holder.setText(R.id.tv_complete, "通过");
           // tv_delete is hidden for state "1", so this listener is only set where it can be
           // tapped.
           holder.setOnViewClickListener(R.id.tv_delete, new OnSingleClickListener() {

@@ -377,39 +377,39 @@ public class InstallListActivity extends BaseActivity {
                 // Both adapters share item_plan_order and switch sections on or off per row.
                 // Unplanned rows hide tvNumberUnder and show llOrderNum.
                 holder.setVisible(R.id.llDisPlan, false);
-                holder.setText2(R.id.tvOrderCode, "订单编号:  " + bean.getOrderHeaderCode());
+                holder.setText(R.id.tvOrderCode, "订单编号:  " + bean.getOrderHeaderCode());
                 if (TextUtils.isEmpty(bean.getOrderCustomerName())) {
-                    holder.setText2(R.id.tvContact, "暂无名称       " + bean.getCustomerTel());
+                    holder.setText(R.id.tvContact, "暂无名称       " + bean.getCustomerTel());
                 } else {
-                    holder.setText2(R.id.tvContact, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
+                    holder.setText(R.id.tvContact, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
                 }
                 // Only the text before the first space is shown. A value with no space is shown
                 // whole.
-                holder.setText2(R.id.tvOrderTime, "订单日期: " + bean.getSalesTime().split(" ")[0]);
-                holder.setText2(R.id.tvOrderFactory, "订单工厂: " + bean.getOrderToFactoryName());
+                holder.setText(R.id.tvOrderTime, "订单日期: " + bean.getSalesTime().split(" ")[0]);
+                holder.setText(R.id.tvOrderFactory, "订单工厂: " + bean.getOrderToFactoryName());
                 holder.setVisible(R.id.llOrderNum, true);
 
                 // Only InstallStatus "0" and "1" set a status text. Any other value leaves the
                 // view's text unchanged.
                 if (bean.getInstallStatus().equals("0")) {
-                    holder.setText2(R.id.tvOrderStatus, "订单状态: 待安排安装");
+                    holder.setText(R.id.tvOrderStatus, "订单状态: 待安排安装");
                 } else if (bean.getInstallStatus().equals("1")) {
-                    holder.setText2(R.id.tvOrderStatus, "订单状态: 安装中");
+                    holder.setText(R.id.tvOrderStatus, "订单状态: 安装中");
                 }
 
                 holder.setVisible(R.id.tvNumberUnder, false);
                 //产品
-                holder.setText2(R.id.tvNumber, "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
+                holder.setText(R.id.tvNumber, "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
 
 
                 // Province, city, area and street address are joined with no separator.
-                holder.setText2(R.id.tvAddress, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
+                holder.setText(R.id.tvAddress, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
 
                 // The remark row is shown only when the remark is non-empty, and is hidden
                 // otherwise.
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.tvDesc, true);
-                    holder.setText2(R.id.tvDesc, "备注信息: " + bean.getHeaderRemark());
+                    holder.setText(R.id.tvDesc, "备注信息: " + bean.getHeaderRemark());
                 } else {
                     holder.setVisible(R.id.tvDesc, false);
                 }
@@ -445,33 +445,33 @@ public class InstallListActivity extends BaseActivity {
                 holder.setVisible(R.id.tvNumberUnder, true);
                 holder.setVisible(R.id.llOrderNum, false);
 
-                holder.setText2(R.id.tvOrderCode, "订单编号:  " + bean.getOrderHeaderCode());
+                holder.setText(R.id.tvOrderCode, "订单编号:  " + bean.getOrderHeaderCode());
                 if (TextUtils.isEmpty(bean.getOrderCustomerName())) {
-                    holder.setText2(R.id.tvContact, "暂无名称       " + bean.getCustomerTel());
+                    holder.setText(R.id.tvContact, "暂无名称       " + bean.getCustomerTel());
                 } else {
-                    holder.setText2(R.id.tvContact, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
+                    holder.setText(R.id.tvContact, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
                 }
-                holder.setText2(R.id.tvOrderTime, "订单日期: " + bean.getSalesTime().split(" ")[0]);
-                holder.setText2(R.id.tvOrderFactory, "订单工厂: " + bean.getOrderToFactoryName());//工厂名
+                holder.setText(R.id.tvOrderTime, "订单日期: " + bean.getSalesTime().split(" ")[0]);
+                holder.setText(R.id.tvOrderFactory, "订单工厂: " + bean.getOrderToFactoryName());//工厂名
 
 
-                holder.setText2(R.id.tvOrderStatus, "订单状态: 已安装");//已安装
+                holder.setText(R.id.tvOrderStatus, "订单状态: 已安装");//已安装
 
                 //产品
-                holder.setText2(R.id.tvNumber, "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
+                holder.setText(R.id.tvNumber, "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
 
 
-                holder.setText2(R.id.tvAddress, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
+                holder.setText(R.id.tvAddress, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
 
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.tvDesc, true);
-                    holder.setText2(R.id.tvDesc, "备注信息: " + bean.getHeaderRemark());
+                    holder.setText(R.id.tvDesc, "备注信息: " + bean.getHeaderRemark());
                 } else {
                     holder.setVisible(R.id.tvDesc, false);
                 }
-                holder.setText2(R.id.tvWorkerName, "工作人员: " + bean.getWorkUserName());
+                holder.setText(R.id.tvWorkerName, "工作人员: " + bean.getWorkUserName());
                 // WorkTime holds the response's EndTime here, and only its date part is shown.
-                holder.setText2(R.id.tvInstallTime, "安装时间: " + bean.getWorkTime().split(" ")[0]);//安装时间
+                holder.setText(R.id.tvInstallTime, "安装时间: " + bean.getWorkTime().split(" ")[0]);//安装时间
             }
         };
         endPlanRecycler.setAdapter(endPlanAdapter);

@@ -210,19 +210,19 @@ public class InviteListActivity extends BaseActivity {
                     2131427474, factoryMemberInvites) {
                 @Override
                 public void convert(CommonViewHolder holder, final FactoryMemberInviteBean bean, final int position) {
-                    holder.setText2(2131231105, "收到企业的员工邀请");
-                    holder.setText2(2131231104, bean.getTSFactoryName());
-                    holder.setText2(2131231103, "诚邀您加入" + bean.getTSFactoryName());
+                    holder.setText(2131231105, "收到企业的员工邀请");
+                    holder.setText(2131231104, bean.getTSFactoryName());
+                    holder.setText(2131231103, "诚邀您加入" + bean.getTSFactoryName());
                     // Any ReviewStatus other than "1" shows the accept button.
                     if (bean.getReviewStatus().equals("1")) {
-                        holder.setText2(2131231102, "已同意");
-                        holder.setTextColor2(2131231102, 2131034225);
-                        holder.setBackgroundResource2(2131231102, 0);
+                        holder.setText(2131231102, "已同意");
+                        holder.setTextColor(2131231102, 2131034225);
+                        holder.setBackgroundResource(2131231102, 0);
                         holder.setOnViewClickListener(2131231102, null);
                     } else {
-                        holder.setText2(2131231102, "接受");
-                        holder.setTextColor2(2131231102, 2131034423);
-                        holder.setBackgroundResource2(2131231102, 2131165295);
+                        holder.setText(2131231102, "接受");
+                        holder.setTextColor(2131231102, 2131034423);
+                        holder.setBackgroundResource(2131231102, 2131165295);
                         holder.setOnViewClickListener(2131231102, new OnSingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
@@ -240,8 +240,8 @@ public class InviteListActivity extends BaseActivity {
                     2131427477, workerInvites) {
                 @Override
                 public void convert(CommonViewHolder holder, final InviteBean bean, final int position) {
-                    holder.setText2(2131231804, TimeUtils.formatRelativeTime(bean.getCreateTime()));
-                    holder.setText2(2131231801, bean.getRemark());
+                    holder.setText(2131231804, TimeUtils.formatRelativeTime(bean.getCreateTime()));
+                    holder.setText(2131231801, bean.getRemark());
                     // Row state mirrors the filter in loadWorkerInvites. For app type "0", an
                     // InviteType "1" row can only have RelateStatus "1", so it is shown as agreed
                     // without a status check. The same holds for InviteType "2" rows under the
@@ -249,23 +249,23 @@ public class InviteListActivity extends BaseActivity {
                     if (PreferenceStore.getInstance().getAppType().equals("0")) {
                         //企业模块，邀请的为工人列表
                         holder.loadImageWithErrorPlaceholder(2131231229, bean.getUserAvatar());
-                        holder.setText2(2131231802, bean.getWorkUserName());
-                        holder.setText2(2131231803, "电话：" + bean.getWorkPhone());
+                        holder.setText(2131231802, bean.getWorkUserName());
+                        holder.setText(2131231803, "电话：" + bean.getWorkPhone());
                         if (bean.getInviteType().equals("1")) {
-                            holder.setText2(2131231805, "邀请" + bean.getWorkUserName() + "加入并成为工作人员");
-                            holder.setText2(2131231800, "已同意");
-                            holder.setTextColor2(2131231800, 2131034225);
-                            holder.setBackgroundResource2(2131231800, 0);
+                            holder.setText(2131231805, "邀请" + bean.getWorkUserName() + "加入并成为工作人员");
+                            holder.setText(2131231800, "已同意");
+                            holder.setTextColor(2131231800, 2131034225);
+                            holder.setBackgroundResource(2131231800, 0);
                             holder.setOnViewClickListener(2131231800, null);
                         } else {
-                            holder.setText2(2131231805, bean.getWorkUserName() + "申请加入成为工作人员");
+                            holder.setText(2131231805, bean.getWorkUserName() + "申请加入成为工作人员");
                             // Only a pending request ("0") gets an accept button; any other status
                             // reads as agreed.
                             if (bean.getRelateStatus().equals("0")) {
                                 //工人申请
-                                holder.setText2(2131231800, "接受");
-                                holder.setTextColor2(2131231800, 2131034423);
-                                holder.setBackgroundResource2(2131231800, 2131165295);
+                                holder.setText(2131231800, "接受");
+                                holder.setTextColor(2131231800, 2131034423);
+                                holder.setBackgroundResource(2131231800, 2131165295);
                                 holder.setOnViewClickListener(2131231800, new OnSingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
@@ -273,23 +273,23 @@ public class InviteListActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                holder.setText2(2131231800, "已同意");
-                                holder.setTextColor2(2131231800, 2131034225);
-                                holder.setBackgroundResource2(2131231800, 0);
+                                holder.setText(2131231800, "已同意");
+                                holder.setTextColor(2131231800, 2131034225);
+                                holder.setBackgroundResource(2131231800, 0);
                                 holder.setOnViewClickListener(2131231800, null);
                             }
                         }
                     } else {
                         //工人模块，邀请的为企业列表
                         holder.loadImageWithErrorPlaceholder(2131231229, bean.getLogo());
-                        holder.setText2(2131231802, bean.getFactoryName());
-                        holder.setText2(2131231803, "电话：" + bean.getFactoryPhone());
+                        holder.setText(2131231802, bean.getFactoryName());
+                        holder.setText(2131231803, "电话：" + bean.getFactoryPhone());
                         if (bean.getInviteType().equals("1")) {
-                            holder.setText2(2131231805, bean.getFactoryName() + "邀请你加入成为工作人员");
+                            holder.setText(2131231805, bean.getFactoryName() + "邀请你加入成为工作人员");
                             if (bean.getRelateStatus().equals("0")) {
-                                holder.setText2(2131231800, "接受");
-                                holder.setTextColor2(2131231800, 2131034423);
-                                holder.setBackgroundResource2(2131231800, 2131165295);
+                                holder.setText(2131231800, "接受");
+                                holder.setTextColor(2131231800, 2131034423);
+                                holder.setBackgroundResource(2131231800, 2131165295);
                                 holder.setOnViewClickListener(2131231800, new OnSingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
@@ -297,16 +297,16 @@ public class InviteListActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                holder.setText2(2131231800, "已同意");
-                                holder.setTextColor2(2131231800, 2131034225);
-                                holder.setBackgroundResource2(2131231800, 0);
+                                holder.setText(2131231800, "已同意");
+                                holder.setTextColor(2131231800, 2131034225);
+                                holder.setBackgroundResource(2131231800, 0);
                                 holder.setOnViewClickListener(2131231800, null);
                             }
                         } else {
-                            holder.setText2(2131231805, "申请加入" + bean.getFactoryName() + "成为工作人员");
-                            holder.setText2(2131231800, "已同意");
-                            holder.setTextColor2(2131231800, 2131034225);
-                            holder.setBackgroundResource2(2131231800, 0);
+                            holder.setText(2131231805, "申请加入" + bean.getFactoryName() + "成为工作人员");
+                            holder.setText(2131231800, "已同意");
+                            holder.setTextColor(2131231800, 2131034225);
+                            holder.setBackgroundResource(2131231800, 0);
                             holder.setOnViewClickListener(2131231800, null);
                         }
                     }

@@ -256,35 +256,35 @@ public class MeasureListActivity extends BaseActivity {
                 // the layout defaults.
                 holder.setVisible(R.id.tv_list_bottom, false);
                 holder.setVisible(R.id.view_line, false);
-                holder.setText2(R.id.tv_list_code, "订单编号:  " + itemData.getOrderHeaderCode());
+                holder.setText(R.id.tv_list_code, "订单编号:  " + itemData.getOrderHeaderCode());
                 if (TextUtils.isEmpty(itemData.getOrderCustomerName())) {
-                    holder.setText2(R.id.tv_list_name, "暂无名称       " + itemData.getCustomerTel());
+                    holder.setText(R.id.tv_list_name, "暂无名称       " + itemData.getCustomerTel());
                 } else {
-                    holder.setText2(R.id.tv_list_name, itemData.getOrderCustomerName() + "       " + itemData.getCustomerTel());
+                    holder.setText(R.id.tv_list_name, itemData.getOrderCustomerName() + "       " + itemData.getCustomerTel());
                 }
 
                 // Keeps the text before the first space, e.g. "yyyy-MM-dd HH:mm:ss" shows
                 // "yyyy-MM-dd".
-                holder.setText2(R.id.tv_list_date, "订单日期: " + itemData.getSalesTime().split(" ")[0]);
-                holder.setText2(R.id.tv_list_order_factory, "订单工厂: " + itemData.getOrderToFactoryName());
+                holder.setText(R.id.tv_list_date, "订单日期: " + itemData.getSalesTime().split(" ")[0]);
+                holder.setText(R.id.tv_list_order_factory, "订单工厂: " + itemData.getOrderToFactoryName());
                 holder.setVisible(R.id.ll_list_dispatch, true);
                 // Only "0" and "1" set a status text here.
                 if (itemData.getMeasureStatus().equals("0")) {
-                    holder.setText2(R.id.tv_list_status, "订单状态: 待安排丈量");
+                    holder.setText(R.id.tv_list_status, "订单状态: 待安排丈量");
                 } else if (itemData.getMeasureStatus().equals("1")) {
-                    holder.setText2(R.id.tv_list_status, "订单状态: 丈量中");
+                    holder.setText(R.id.tv_list_status, "订单状态: 丈量中");
                 }
                 holder.setVisible(R.id.view_line, false);
                 if (!TextUtils.isEmpty(itemData.getMeasureCount())) {
-                    holder.setText2(R.id.tv_list_measure_count, "丈量个数: " + itemData.getMeasureCount() + "个");
+                    holder.setText(R.id.tv_list_measure_count, "丈量个数: " + itemData.getMeasureCount() + "个");
                 } else {
-                    holder.setText2(R.id.tv_list_measure_count, "");
+                    holder.setText(R.id.tv_list_measure_count, "");
                 }
-                holder.setText2(R.id.tv_list_order_address,
+                holder.setText(R.id.tv_list_order_address,
                         itemData.getCustomerProvince() + itemData.getCustomerCity() + itemData.getCustomerArea() + itemData.getCustomerAddress());
                 if (!TextUtils.isEmpty(itemData.getHeaderRemark())) {
                     holder.setVisible(R.id.tv_list_remark, true);
-                    holder.setText2(R.id.tv_list_remark, "备注信息: " + itemData.getHeaderRemark());
+                    holder.setText(R.id.tv_list_remark, "备注信息: " + itemData.getHeaderRemark());
                 } else {
                     holder.setVisible(R.id.tv_list_remark, false);
                 }
@@ -318,35 +318,35 @@ public class MeasureListActivity extends BaseActivity {
                 holder.setVisible(R.id.view_line, true);
                 holder.setVisible(R.id.ll_list_dispatch, false);
 
-                holder.setText2(R.id.tv_list_code, "订单编号:  " + bean.getOrderHeaderCode());
+                holder.setText(R.id.tv_list_code, "订单编号:  " + bean.getOrderHeaderCode());
 
                 if (TextUtils.isEmpty(bean.getOrderCustomerName())) {
-                    holder.setText2(R.id.tv_list_name, "暂无名称       " + bean.getCustomerTel());
+                    holder.setText(R.id.tv_list_name, "暂无名称       " + bean.getCustomerTel());
                 } else {
-                    holder.setText2(R.id.tv_list_name, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
+                    holder.setText(R.id.tv_list_name, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
                 }
 
-                holder.setText2(R.id.tv_list_date, "订单日期: " + bean.getSalesTime().split(" ")[0]);
-                holder.setText2(R.id.tv_list_order_factory, "订单工厂: " + bean.getOrderToFactoryName());
+                holder.setText(R.id.tv_list_date, "订单日期: " + bean.getSalesTime().split(" ")[0]);
+                holder.setText(R.id.tv_list_order_factory, "订单工厂: " + bean.getOrderToFactoryName());
 
-                holder.setText2(R.id.tv_list_status, "订单状态: 已丈量");
+                holder.setText(R.id.tv_list_status, "订单状态: 已丈量");
 
 
                 if (!TextUtils.isEmpty(bean.getMeasureCount())) {
-                    holder.setText2(R.id.tv_list_measure_count, "丈量个数: " + bean.getMeasureCount() + "个");
+                    holder.setText(R.id.tv_list_measure_count, "丈量个数: " + bean.getMeasureCount() + "个");
                 } else {
-                    holder.setText2(R.id.tv_list_measure_count, "");
+                    holder.setText(R.id.tv_list_measure_count, "");
                 }
-                holder.setText2(R.id.tv_list_order_address, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
+                holder.setText(R.id.tv_list_order_address, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.tv_list_remark, true);
-                    holder.setText2(R.id.tv_list_remark, "备注信息: " + bean.getHeaderRemark());
+                    holder.setText(R.id.tv_list_remark, "备注信息: " + bean.getHeaderRemark());
                 } else {
                     holder.setVisible(R.id.tv_list_remark, false);
                 }
 
-                holder.setText2(R.id.tv_list_person, "工作人员: " + bean.getWorkUserName());
-                holder.setText2(R.id.tv_list_measure_time, "丈量时间: " + bean.getWorkTime().split(" ")[0]);
+                holder.setText(R.id.tv_list_person, "工作人员: " + bean.getWorkUserName());
+                holder.setText(R.id.tv_list_measure_time, "丈量时间: " + bean.getWorkTime().split(" ")[0]);
             }
         };
 

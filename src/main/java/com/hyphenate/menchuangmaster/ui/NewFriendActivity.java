@@ -118,14 +118,14 @@ public class NewFriendActivity extends BaseActivity implements FriendshipMessage
         adapter = new BaseRecyclerViewAdapter<FriendInvite>(this, R.layout.item_friend_invite, friendInvites) {
             @Override
             public void convert(CommonViewHolder viewHolder, final FriendInvite item, final int position) {
-                viewHolder.setText2(R.id.tv_friend_name, item.getFriendTSUserName());
-                viewHolder.setText2(R.id.tv_msg, item.getACCLK_ApplyDdescription());
+                viewHolder.setText(R.id.tv_friend_name, item.getFriendTSUserName());
+                viewHolder.setText(R.id.tv_msg, item.getACCLK_ApplyDdescription());
                 viewHolder.loadImageWithErrorPlaceholder(R.id.iv_avatar, item.getFriendTSUserAvatar());
 
                 if (item.getACCLK_IsAdopt().equals("0")) {
-                    viewHolder.setText2(R.id.tv_status, "接受");
-                    viewHolder.setTextColor2(R.id.tv_status, R.color.white);
-                    viewHolder.setBackgroundResource2(R.id.tv_status, R.drawable.accept_round_bg);
+                    viewHolder.setText(R.id.tv_status, "接受");
+                    viewHolder.setTextColor(R.id.tv_status, R.color.white);
+                    viewHolder.setBackgroundResource(R.id.tv_status, R.drawable.accept_round_bg);
                     viewHolder.setOnViewClickListener(R.id.tv_status, new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
@@ -133,9 +133,9 @@ public class NewFriendActivity extends BaseActivity implements FriendshipMessage
                         }
                     });
                 } else {
-                    viewHolder.setText2(R.id.tv_status, "已添加");
-                    viewHolder.setTextColor2(R.id.tv_status, R.color.hint_color);
-                    viewHolder.setBackgroundResource2(R.id.tv_status, 0);
+                    viewHolder.setText(R.id.tv_status, "已添加");
+                    viewHolder.setTextColor(R.id.tv_status, R.color.hint_color);
+                    viewHolder.setBackgroundResource(R.id.tv_status, 0);
                 }
             }
         };

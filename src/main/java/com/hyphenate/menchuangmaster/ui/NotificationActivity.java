@@ -205,40 +205,40 @@ public class NotificationActivity extends BaseActivity {
         adapter = new BaseRecyclerViewAdapter<WorkOrderBean>(NotificationActivity.this, R.layout.layout_work_order_item, workOrders) {
             @Override
             public void convert(CommonViewHolder holder, final WorkOrderBean item, int position) {
-                holder.setText2(R.id.tv_order_num, "订单编号:  " + item.getOrderHeaderCode());
+                holder.setText(R.id.tv_order_num, "订单编号:  " + item.getOrderHeaderCode());
                 if (TextUtils.isEmpty(item.getCustomerName()))
-                    holder.setText2(R.id.tv_custom_name, "暂无名称" + "       " + item.getCustomerTel());
+                    holder.setText(R.id.tv_custom_name, "暂无名称" + "       " + item.getCustomerTel());
                 else
-                    holder.setText2(R.id.tv_custom_name, item.getCustomerName() + "       " + item.getCustomerTel());
+                    holder.setText(R.id.tv_custom_name, item.getCustomerName() + "       " + item.getCustomerTel());
                 // Keeps only the text before the first space of the timestamp. A value without a
                 // space is shown whole.
-                holder.setText2(R.id.tv_order_time, "订单日期: " + item.getSalesTime().split(" ")[0]);
-                holder.setText2(R.id.tv_order_factory_name, "订单工厂: " + item.getOrderToFactoryName());
+                holder.setText(R.id.tv_order_time, "订单日期: " + item.getSalesTime().split(" ")[0]);
+                holder.setText(R.id.tv_order_factory_name, "订单工厂: " + item.getOrderToFactoryName());
                 // WorkOrderType "2" shows the installation count, time and pickup address. Any
                 // other type shows the measurement fields and hides the address.
                 if (item.getWorkOrderType().equals("2")) {
-                    holder.setText2(R.id.tv_prod_count, "产品数量: " + item.getInstallCount() + "个");
-                    holder.setText2(R.id.tv_measure_time, "安装时间: " + item.getWorkTime().split(" ")[0]);
-                    holder.setText2(R.id.tv_order_type, "订单状态: " + "已安装");
+                    holder.setText(R.id.tv_prod_count, "产品数量: " + item.getInstallCount() + "个");
+                    holder.setText(R.id.tv_measure_time, "安装时间: " + item.getWorkTime().split(" ")[0]);
+                    holder.setText(R.id.tv_order_type, "订单状态: " + "已安装");
                     holder.setVisible(R.id.tv_address, true);
-                    holder.setText2(R.id.tv_address, "提货地址: " + item.getGoodsAddress());
+                    holder.setText(R.id.tv_address, "提货地址: " + item.getGoodsAddress());
                 } else {
                     holder.setVisible(R.id.tv_address, false);
-                    holder.setText2(R.id.tv_measure_time, "丈量时间: " + item.getWorkTime().split(" ")[0]);
-                    holder.setText2(R.id.tv_prod_count, "丈量个数: " + item.getMeasureCount() + "个");
-                    holder.setText2(R.id.tv_order_type, "订单状态: " + "已丈量");
+                    holder.setText(R.id.tv_measure_time, "丈量时间: " + item.getWorkTime().split(" ")[0]);
+                    holder.setText(R.id.tv_prod_count, "丈量个数: " + item.getMeasureCount() + "个");
+                    holder.setText(R.id.tv_order_type, "订单状态: " + "已丈量");
                 }
-                holder.setText2(R.id.tv_custom_location, item.getCustomerProvince() + item.getCustomerCity() + item.getCustomerArea() + item.getCustomerAddress());
+                holder.setText(R.id.tv_custom_location, item.getCustomerProvince() + item.getCustomerCity() + item.getCustomerArea() + item.getCustomerAddress());
                 // The remark row is shown only when there is remark text.
                 if (!TextUtils.isEmpty(item.getRemark())) {
                     holder.setVisible(R.id.tv_remark, true);
-                    holder.setText2(R.id.tv_remark, "备注信息: " + item.getRemark());
+                    holder.setText(R.id.tv_remark, "备注信息: " + item.getRemark());
                 } else {
                     holder.setVisible(R.id.tv_remark, false);
                 }
                 holder.setVisible(R.id.tv_call, false);
                 holder.setVisible(R.id.ll_worker, true);
-                holder.setText2(R.id.tv_worker, "工作人员: " + item.getWorkUserName());
+                holder.setText(R.id.tv_worker, "工作人员: " + item.getWorkUserName());
             }
         };
         mRecycler.setAdapter(adapter);

@@ -342,20 +342,20 @@ public class OrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void convert(CommonViewHolder holder, ProductBean product, int position) {
-				holder.setText2(R.id.tv_content, product.getContentDIYName());
-				holder.setText2(R.id.tv_glass, product.getGlassName());
-				holder.setText2(R.id.tv_lock, product.getLockName());
-				holder.setText2(R.id.tv_color, product.getColorName());
-				holder.setText2(R.id.tv_quantity, "共 "+product.getOrderQty()+" 件");
+				holder.setText(R.id.tv_content, product.getContentDIYName());
+				holder.setText(R.id.tv_glass, product.getGlassName());
+				holder.setText(R.id.tv_lock, product.getLockName());
+				holder.setText(R.id.tv_color, product.getColorName());
+				holder.setText(R.id.tv_quantity, "共 "+product.getOrderQty()+" 件");
 				holder.loadImage(R.id.iv_image, product.getOrderDetailPic());
 				// The selection icon appears only while picking: in choice-only mode, or after the
 				// first title tap.
 				if (choiceOnly || !editable) {
 					holder.setVisible(R.id.iv_isChoose, true);
 					if (product.isChoose()) {
-						holder.setImageResource2(R.id.iv_isChoose, R.drawable.choose_hover);
+						holder.setImageResource(R.id.iv_isChoose, R.drawable.choose_hover);
 					}else {
-						holder.setImageResource2(R.id.iv_isChoose, R.drawable.choose);
+						holder.setImageResource(R.id.iv_isChoose, R.drawable.choose);
 					}
 				} else {
 					holder.setVisible(R.id.iv_isChoose, false);

@@ -194,34 +194,34 @@ public class OrderListActivity extends BaseActivity {
         adapter = new BaseRecyclerViewAdapter<OrderBean>(this, R.layout.work_order_list_item, orders) {
             @Override
             public void convert(final CommonViewHolder holder, final OrderBean bean, int position) {
-                holder.setText2(R.id.card_item_info_order_number, "订单编号:  " + bean.getOrderHeaderCode());
+                holder.setText(R.id.card_item_info_order_number, "订单编号:  " + bean.getOrderHeaderCode());
                 if (TextUtils.isEmpty(bean.getOrderCustomerName())) {
-                    holder.setText2(R.id.card_item_info_appellation, "暂无名称       " + bean.getCustomerTel());
+                    holder.setText(R.id.card_item_info_appellation, "暂无名称       " + bean.getCustomerTel());
                 } else {
-                    holder.setText2(R.id.card_item_info_appellation, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
+                    holder.setText(R.id.card_item_info_appellation, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());
                 }
-                holder.setText2(R.id.card_item_info_order_time, "订单日期: " + bean.getSalesTime());
-                holder.setText2(R.id.card_item_info_order_factory, "订单工厂: " + bean.getOrderToFactoryName());
+                holder.setText(R.id.card_item_info_order_time, "订单日期: " + bean.getSalesTime());
+                holder.setText(R.id.card_item_info_order_factory, "订单工厂: " + bean.getOrderToFactoryName());
                 // The labels show the codes: "0" not started, "1" in progress, anything else
                 // finished.
                 if (bean.getInstallStatus().equals("0")) {
                     if (bean.getMeasureStatus().equals("0")) {
-                        holder.setText2(R.id.card_item_info_building_status, "订单状态: " + "待安排丈量");
+                        holder.setText(R.id.card_item_info_building_status, "订单状态: " + "待安排丈量");
                         holder.setVisible(R.id.card_item_info_assign_btn, true);
 
                     } else if (bean.getMeasureStatus().equals("1")) {
-                        holder.setText2(R.id.card_item_info_building_status, "订单状态: " + "丈量中");
+                        holder.setText(R.id.card_item_info_building_status, "订单状态: " + "丈量中");
                         holder.setVisible(R.id.card_item_info_assign_btn, false);
                     } else {
-                        holder.setText2(R.id.card_item_info_building_status, "订单状态: " + "丈量已完成");
+                        holder.setText(R.id.card_item_info_building_status, "订单状态: " + "丈量已完成");
                         holder.setVisible(R.id.card_item_info_assign_btn, true);
 
                     }
                 } else if (bean.getInstallStatus().equals("1")) {
-                    holder.setText2(R.id.card_item_info_building_status, "订单状态: " + "安装中");
+                    holder.setText(R.id.card_item_info_building_status, "订单状态: " + "安装中");
                     holder.setVisible(R.id.card_item_info_assign_btn, false);
                 } else {
-                    holder.setText2(R.id.card_item_info_building_status, "订单状态: " + "安装已完成");
+                    holder.setText(R.id.card_item_info_building_status, "订单状态: " + "安装已完成");
                     holder.setVisible(R.id.card_item_info_assign_btn, false);
                 }
                 // Overrides the visibility set above. The button shows exactly when some detail
@@ -232,11 +232,11 @@ public class OrderListActivity extends BaseActivity {
                     holder.setVisible(R.id.card_item_info_assign_btn, true);
                 }
 
-                holder.setText2(R.id.card_item_info_office_number, "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
-                holder.setText2(R.id.card_item_info_mailing_address, bean.getCustomerAddress());
+                holder.setText(R.id.card_item_info_office_number, "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
+                holder.setText(R.id.card_item_info_mailing_address, bean.getCustomerAddress());
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.card_item_info_order_info, true);
-                    holder.setText2(R.id.card_item_info_order_info, "备注信息: " + bean.getHeaderRemark());
+                    holder.setText(R.id.card_item_info_order_info, "备注信息: " + bean.getHeaderRemark());
                 } else {
                     holder.setVisible(R.id.card_item_info_order_info, false);
                 }

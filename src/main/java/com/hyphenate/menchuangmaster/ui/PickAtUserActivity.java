@@ -107,7 +107,7 @@ public class PickAtUserActivity extends BaseActivity {
             @Override
             public void convert(CommonViewHolder holder, Contact contact, int position) {
                 // Swiping is turned off for this row; only a tap on item_content picks the member.
-                holder.setText2(R.id.tv_name, contact.getEaseName());
+                holder.setText(R.id.tv_name, contact.getEaseName());
                 ((SwipeMenuLayout) holder.findView(R.id.item_swipemenulayout)).setSwipeEnable(false);
                 holder.loadImage(R.id.header_view,contact.getAvatar());
 

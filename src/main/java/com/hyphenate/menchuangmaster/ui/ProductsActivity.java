@@ -136,12 +136,12 @@ public class ProductsActivity extends BaseActivity {
         productAdapter = new BaseRecyclerViewAdapter<ProductBean>(this, R.layout.item_product, products) {
             @Override
             public void convert(CommonViewHolder holder, ProductBean product, int position) {
-                holder.setText2(R.id.tv_content, product.getContentDIYName());
-                holder.setText2(R.id.tv_glass, product.getGlassName());
-                holder.setText2(R.id.tv_lock, product.getLockName());
-                holder.setText2(R.id.tv_color, product.getColorName());
+                holder.setText(R.id.tv_content, product.getContentDIYName());
+                holder.setText(R.id.tv_glass, product.getGlassName());
+                holder.setText(R.id.tv_lock, product.getLockName());
+                holder.setText(R.id.tv_color, product.getColorName());
                 // The quantity is shown exactly as received, so an OrderQty of "3" reads "共 3 件".
-                holder.setText2(R.id.tv_quantity, "共 " + product.getOrderQty() + " 件");
+                holder.setText(R.id.tv_quantity, "共 " + product.getOrderQty() + " 件");
                 holder.loadImage(R.id.iv_image,product.getOrderDetailPic());
                 // The choose icon is always visible; only its image follows isChoose.
                 holder.setVisible(R.id.iv_isChoose, true);
@@ -149,9 +149,9 @@ public class ProductsActivity extends BaseActivity {
                 // Both branches set the image because rows are recycled and would otherwise keep
                 // another product's icon.
                 if (product.isChoose()) {
-                    holder.setImageResource2(R.id.iv_isChoose, R.drawable.product_isselect);
+                    holder.setImageResource(R.id.iv_isChoose, R.drawable.product_isselect);
                 } else {
-                    holder.setImageResource2(R.id.iv_isChoose, R.drawable.notchosen);
+                    holder.setImageResource(R.id.iv_isChoose, R.drawable.notchosen);
                 }
             }
         };

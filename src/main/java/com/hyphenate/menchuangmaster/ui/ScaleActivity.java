@@ -656,10 +656,10 @@ public class ScaleActivity extends BaseActivity {
             // would copy this row's text into lcbInfos at index.
             etValue.clearFocus();
             etName.clearFocus();
-            holder.setText2(R.id.tv_name, item.getName());
-            holder.setText2(R.id.tv_value, item.getValue());
-            holder.setText2(R.id.et_value, item.getValue());
-            holder.setText2(R.id.et_name, item.getName());
+            holder.setText(R.id.tv_name, item.getName());
+            holder.setText(R.id.tv_value, item.getValue());
+            holder.setText(R.id.et_value, item.getValue());
+            holder.setText(R.id.et_name, item.getName());
             // Restores focus to the row being typed in after a refresh. etName is requested last,
             // so it ends up focused.
             if (index != -1 && index == position) {

@@ -22,13 +22,13 @@ class StoreListAdapter extends BaseRecyclerViewAdapter<ShopBean> {
 
     @Override
     public void convert(CommonViewHolder holder, final ShopBean bean, final int position) {
-        holder.setText2(R.id.tvName, bean.getTSFactoryAccountName());
-        holder.setText2(R.id.tvAddress, "\u5730\u5740: " + bean.getAddress());
-        holder.setText2(R.id.tvPhone, "\u7535\u8bdd: " + bean.getPhone());
+        holder.setText(R.id.tvName, bean.getTSFactoryAccountName());
+        holder.setText(R.id.tvAddress, "\u5730\u5740: " + bean.getAddress());
+        holder.setText(R.id.tvPhone, "\u7535\u8bdd: " + bean.getPhone());
         // The logo is loaded from the URL string held in the bean.
         holder.loadImage(R.id.ivIcon, bean.getLogo());
         holder.setOnViewClickListener(R.id.tvAddress, new ShopAddressClickListener(this, bean));
-        holder.setText2(R.id.tv_disconnect, "\u89e3\u9664");
+        holder.setText(R.id.tv_disconnect, "\u89e3\u9664");
         // The position is captured at bind time and later used to remove this row once the unbind
         // succeeds.
         holder.setOnViewClickListener(R.id.tv_disconnect, new UnbindRelateClickListener(this, bean, position));

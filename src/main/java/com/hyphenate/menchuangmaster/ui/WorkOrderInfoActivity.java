@@ -326,11 +326,11 @@ public class WorkOrderInfoActivity extends BaseActivity {
 
             @Override
             public void convert(CommonViewHolder holder, ProductBean bean, int position) {
-                holder.setText2(R.id.tv_item_product_name, bean.getContentDIYName());
-                holder.setText2(R.id.tv_item_product_width, bean.getGlassName());
-                holder.setText2(R.id.tv_item_product_height, bean.getLockName());
-                holder.setText2(R.id.tv_item_product_color, bean.getColorName());
-                holder.setText2(R.id.tv_item_product_num, "共 " + bean.getOrderQty() + " 件");
+                holder.setText(R.id.tv_item_product_name, bean.getContentDIYName());
+                holder.setText(R.id.tv_item_product_width, bean.getGlassName());
+                holder.setText(R.id.tv_item_product_height, bean.getLockName());
+                holder.setText(R.id.tv_item_product_color, bean.getColorName());
+                holder.setText(R.id.tv_item_product_num, "共 " + bean.getOrderQty() + " 件");
                 holder.loadImage(R.id.iv_item_product, bean.getOrderDetailPic());
             }
         };

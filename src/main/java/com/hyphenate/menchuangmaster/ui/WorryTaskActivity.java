@@ -95,9 +95,9 @@ public class WorryTaskActivity extends BaseActivity {
                 // Shows the order code when it is present and non-empty, otherwise the work order
                 // ID.
                 if (content.has("OrderHeaderCode") && !TextUtils.isEmpty(content.get("OrderHeaderCode").getAsString())) {
-                    holder.setText2(R.id.tv_task_order, "订单编号：" + content.get("OrderHeaderCode").getAsString());
+                    holder.setText(R.id.tv_task_order, "订单编号：" + content.get("OrderHeaderCode").getAsString());
                 } else {
-                    holder.setText2(R.id.tv_task_order, "工作订单：" + content.get("WorkOrderHeaderID").getAsString());
+                    holder.setText(R.id.tv_task_order, "工作订单：" + content.get("WorkOrderHeaderID").getAsString());
                 }
                 String clockTime = item.getClockTime();
                 // ClockTime is split on the space into a date part and a time part. A time part of
@@ -109,9 +109,9 @@ public class WorryTaskActivity extends BaseActivity {
                 if (Integer.valueOf(hour) < 10) {
                     hour = "0" + hour;
                 }
-                holder.setText2(R.id.tv_time, hour + ":" + time[1]);
-                holder.setText2(R.id.tv_date, split[0]);
-                holder.setText2(R.id.tv_content, content.get("Remark").getAsString());
+                holder.setText(R.id.tv_time, hour + ":" + time[1]);
+                holder.setText(R.id.tv_date, split[0]);
+                holder.setText(R.id.tv_content, content.get("Remark").getAsString());
                 holder.setOnViewClickListener(R.id.bg_read, new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {

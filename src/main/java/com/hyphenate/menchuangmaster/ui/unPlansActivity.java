@@ -117,26 +117,26 @@ public class unPlansActivity extends BaseActivity {
                 holder.setVisible(R.id.upToNow, false);
                 holder.setVisible(R.id.relation, false);
 
-                holder.setText2(R.id.ord_num, "订单编号:  " + bean.getOrderHeaderCode());  //订单编号
+                holder.setText(R.id.ord_num, "订单编号:  " + bean.getOrderHeaderCode());  //订单编号
                 if (TextUtils.isEmpty(bean.getOrderCustomerName())) {
-                    holder.setText2(R.id.name, "暂无名称       " + bean.getCustomerTel());  //姓名/电话号码
+                    holder.setText(R.id.name, "暂无名称       " + bean.getCustomerTel());  //姓名/电话号码
                 } else {
-                    holder.setText2(R.id.name, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());  //姓名/电话号码
+                    holder.setText(R.id.name, bean.getOrderCustomerName() + "       " + bean.getCustomerTel());  //姓名/电话号码
                 }
                 // Keeps only the text before the first space, which drops a time part. A value
                 // with no space is shown whole.
-                holder.setText2(R.id.OrderTime, "订单日期: " + bean.getSalesTime().split(" ")[0]);//订单日期
-                holder.setText2(R.id.factory, "订单工厂: " + bean.getOrderToFactoryName());
+                holder.setText(R.id.OrderTime, "订单日期: " + bean.getSalesTime().split(" ")[0]);//订单日期
+                holder.setText(R.id.factory, "订单工厂: " + bean.getOrderToFactoryName());
 
                 holder.setVisible(R.id.orderStatutsIv, true);
 
                 String status = workType.equals("1") ? bean.getMeasureStatus() : bean.getInstallStatus();
                 if (status.equals("0")) {
                     //订单状态
-                    holder.setText2(R.id.orderStatuts, workType.equals("1") ? "订单状态: 待安排丈量" : "订单状态: 待安排安装");
+                    holder.setText(R.id.orderStatuts, workType.equals("1") ? "订单状态: 待安排丈量" : "订单状态: 待安排安装");
                 } else if (status.equals("1")) {
                     //订单状态
-                    holder.setText2(R.id.orderStatuts, workType.equals("1") ? "订单状态: 丈量中" : "订单状态: 安装中");
+                    holder.setText(R.id.orderStatuts, workType.equals("1") ? "订单状态: 丈量中" : "订单状态: 安装中");
                 }
 
                 //是否显示关联订单
@@ -145,12 +145,12 @@ public class unPlansActivity extends BaseActivity {
                 // The count of the list's kind is checked. For example, InstallCount 3 and
                 // DetailCount 5 show as "3/5".
                 if (!TextUtils.isEmpty(workType.equals("1") ? bean.getMeasureCount() : bean.getDetailCount())) {
-                    holder.setText2(R.id.measureNum, workType.equals("1")? "丈量个数: " + bean.getMeasureCount() + "个" : "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
+                    holder.setText(R.id.measureNum, workType.equals("1")? "丈量个数: " + bean.getMeasureCount() + "个" : "产品数量: " + bean.getInstallCount() + "/" + bean.getDetailCount());
                 }
-                holder.setText2(R.id.address, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
+                holder.setText(R.id.address, bean.getCustomerProvince() + bean.getCustomerCity() + bean.getCustomerArea() + bean.getCustomerAddress());
                 if (!TextUtils.isEmpty(bean.getHeaderRemark())) {
                     holder.setVisible(R.id.remark, true);
-                    holder.setText2(R.id.remark, "备注信息: " + bean.getHeaderRemark());
+                    holder.setText(R.id.remark, "备注信息: " + bean.getHeaderRemark());
                 } else {
                     holder.setVisible(R.id.remark, false);
                 }
