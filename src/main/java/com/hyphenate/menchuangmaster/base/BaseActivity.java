@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // 延迟300毫秒显示软键盘
-    public void showSoftInput2(final EditText editText) {
+    public void showSoftInput(final EditText editText) {
         // Each call starts a new Timer thread, cancelled once the task has run. The task runs on
         // that thread, not on the main thread.
         final Timer timer = new Timer();

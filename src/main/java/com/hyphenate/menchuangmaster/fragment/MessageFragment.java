@@ -263,7 +263,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, F
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
-    void startScan2() {
+    void startScan() {
         QrConfig options = new QrConfig.Builder()
                 //扫描框下文字
                 .setDesText("(识别二维码)")

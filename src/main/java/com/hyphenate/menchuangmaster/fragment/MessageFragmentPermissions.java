@@ -7,7 +7,7 @@ final class MessageFragmentPermissions {
 
     static void checkCameraPermission(MessageFragment receiver) {
         if (PermissionUtils.hasSelfPermissions(receiver.getActivity(), CAMERA_PERMISSIONS)) {
-            receiver.startScan2();
+            receiver.startScan();
         } else {
             receiver.requestPermissions(CAMERA_PERMISSIONS, 6);
         }
@@ -17,7 +17,7 @@ final class MessageFragmentPermissions {
         if (requestCode == 6) {
             boolean cameraGranted = PermissionUtils.verifyPermissions(grantResults);
             if (cameraGranted) {
-                receiver.startScan2();
+                receiver.startScan();
             }
         }
     }

@@ -83,7 +83,7 @@ public class AddFriendActivity extends BaseActivity {
         mEtSearch.setFocusable(true);
         mEtSearch.setFocusableInTouchMode(true);
         mEtSearch.requestFocus();
-        showSoftInput2(mEtSearch);
+        showSoftInput(mEtSearch);
         //退出页面
         llBack.setOnClickListener(new OnSingleClickListener() {
             @Override

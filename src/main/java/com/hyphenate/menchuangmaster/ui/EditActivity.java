@@ -294,7 +294,7 @@ public class EditActivity extends BaseActivity {
         mEtMarkFriend.setFocusable(true);
         mEtMarkFriend.setFocusableInTouchMode(true);
         mEtMarkFriend.requestFocus();
-        showSoftInput2(mEtMarkFriend);
+        showSoftInput(mEtMarkFriend);
         mEtMarkFriend.selectAll();
 
         // Registered after the prefill, so the initial setText does not fire it. The clear icon

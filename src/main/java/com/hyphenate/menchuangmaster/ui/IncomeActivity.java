@@ -95,7 +95,7 @@ public class IncomeActivity extends BaseActivity implements DialogInterface.OnDi
             final EditText editText2 = view.findViewById(R.id.editText2);
             ImageView close = view.findViewById(R.id.close);
             TextView confirm = view.findViewById(R.id.confirm);
-            showSoftInput2(editText1);
+            showSoftInput(editText1);
             close.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
       mEtIP.setFocusable(true);
       mEtIP.setFocusableInTouchMode(true);
       mEtIP.requestFocus();
-      showSoftInput2(mEtIP);
+      showSoftInput(mEtIP);
       mLlIP.setVisibility(View.VISIBLE);
       mTvLocalNet.setText("通用版本");
       mCivLoginImage.setClickable(false);
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
       etUsername.setFocusable(true);
       etUsername.setFocusableInTouchMode(true);
       etUsername.requestFocus();
-      showSoftInput2(etUsername);
+      showSoftInput(etUsername);
       mLlIP.setVisibility(View.GONE);
       mTvLocalNet.setText("局域网版本");
       mCivLoginImage.setClickable(true);

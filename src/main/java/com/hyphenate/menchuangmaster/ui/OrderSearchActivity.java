@@ -47,7 +47,7 @@ public class OrderSearchActivity extends BaseActivity {
         mEtSearch.setFocusable(true);
         mEtSearch.setFocusableInTouchMode(true);
         mEtSearch.requestFocus();
-        showSoftInput2(mEtSearch);
+        showSoftInput(mEtSearch);
     }
 
     @Override

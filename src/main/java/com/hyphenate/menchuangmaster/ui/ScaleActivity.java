@@ -396,7 +396,7 @@ public class ScaleActivity extends BaseActivity {
                 TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                 TextView tvCancel = v.findViewById(R.id.tv_cancel);
                 TextView tvTitle = v.findViewById(R.id.tv_title);
-                showSoftInput2(etInput);
+                showSoftInput(etInput);
                 tvTitle.setText(mode == 1 ? "请输入位置信息" : "请输入尺寸");
                 etInput.setInputType(mode == 1 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
                 tvCancel.setOnClickListener(new OnSingleClickListener() {

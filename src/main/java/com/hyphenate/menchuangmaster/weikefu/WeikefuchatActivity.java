@@ -124,7 +124,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
 
     /**
      * listView must already be found before this runs, because it becomes the fragment's panel
-     * view. initView2 keeps that order.
+     * view. initChatViews keeps that order.
      */
     private void initEmotionFragment() {
         //绑定表情面板
@@ -181,7 +181,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
 
     /**
      * Precondition: the conversation must already have at least one stored message. The history is
-     * indexed with get(0) here, and initView2 reads the last entry for the title, so an empty list
+     * indexed with get(0) here, and initChatViews reads the last entry for the title, so an empty list
      * throws. When queryMessages returns null, the field keeps its empty initial list.
      */
     @Override
@@ -208,7 +208,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         // Runs last, after messages are loaded, because the title is taken from the newest
         // message.
-        initView2();
+        initChatViews();
     }
 
 
@@ -386,7 +386,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
      * SOFT_INPUT_STATE_HIDDEN keeps the keyboard closed on entry. The title shows the type field
      * of the newest message.
      */
-    public void initView2() {
+    public void initChatViews() {
         SoftKeyboardAdjuster.attach(this);
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -244,7 +244,7 @@ public class CommonDialogFragment extends DialogFragment {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             params.cancelable = cancelable;
             return this;
         }

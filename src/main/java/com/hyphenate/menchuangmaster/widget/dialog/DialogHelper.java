@@ -20,7 +20,7 @@ public class DialogHelper {
         // Centered dialog with a transparent window behind the layout and 50% dim. Back and
         // outside taps do not close it.
         builder.setNoTitle(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setLayoutRes(R.layout.dialog_group_security)
                 .setGravity(Gravity.CENTER)
                 .setAnimations(R.style.CommAnimations)
@@ -37,7 +37,7 @@ public class DialogHelper {
         // AppCompat alert with "取消" on the left wired to left and "确定" on the right wired to
         // right. It is cancelable, so back or outside taps also close it.
         builder.setNoTitle(!TextUtils.isEmpty(title)).setTitle(title).setUseAppCompat(true)
-                .setMessage(message).setCancelable2(true).setAnimations(R.style.CommAnimations)
+                .setMessage(message).setCancelable(true).setAnimations(R.style.CommAnimations)
                 .setLeftButtonText("取消").setLeftButtonListener(left)
                 .setRightButtonText("确定").setDimAmount(0.5f).setRightButtonListener(right);
         CommonDialogFragment dialog = builder.build();
@@ -53,7 +53,7 @@ public class DialogHelper {
     public static CommonDialogFragment showCenteredDialog(FragmentManager manager, String tag, int anims, int layoutRes, int gravity) {
         CommonDialogFragment.Builder builder = new CommonDialogFragment.Builder();
         builder.setNoTitle(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setLayoutRes(layoutRes)
                 .setGravity(gravity)
                 .setAnimations(anims)
