@@ -165,10 +165,9 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	private BarcodeListener barcodeListener;
 	private ScanResultCallback resultCallback;
 	/**
-	 * true means closed; open() sets it false only after the reader is set up, and close() sets it
-	 * back to true.
+	 * open() sets it false only after the reader is set up, and close() sets it back to true.
 	 */
-	private Boolean ready = true;
+	private Boolean closed = true;
 	private BarCodeReader reader;
 	private final Object stateLock = new Object();
 	private final Object decodeLock = new Object();
@@ -205,12 +204,12 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	{
 		synchronized (stateLock) {
 			// Already closed, so there is nothing to release.
-			if (ready) return;
+			if (closed) return;
 			if (reader != null) {
 				Log.i("SE4500Scanner", " s 2");
 				reader.stopDecode();
-				if (!ready) reader.a();
-				ready = true;
+				if (!closed) reader.a();
+				closed = true;
 			}
 		}
 	}
@@ -222,7 +221,7 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 		{
 
 			// Already open: success is reported without creating a second reader.
-			if (!ready) return true;
+			if (!closed) return true;
 
             // On API 18 and up the reader gets the application context rather than the caller's.
             if (Build.VERSION.SDK_INT >= 18)
@@ -230,12 +229,12 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
             else
 			    reader = BarCodeReader.b();
 
-			// ready stays true on failure, so a later open() tries again.
+			// closed stays true on failure, so a later open() tries again.
 			if (reader == null)  return false;
 
 			reader.a(this);
 			reader.a(45, 2);
-			ready = false;
+			closed = false;
 		}
 		return true;
 	}
@@ -244,21 +243,21 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 	 * Called back by the barcode reader when a barcode has been decoded
 	 */
 	@Override
-	public void a(int type, int index, byte[] data, BarCodeReader decodeReader)
+	public void a(int symbology, int dataLength, byte[] data, BarCodeReader decodeReader)
 	{
 		synchronized (decodeLock) {
 			reader.k = true;
-			// Nothing is delivered for a non-positive index.
-			if (index <= 0) return;
+			// Nothing is delivered for a non-positive data length.
+			if (dataLength <= 0) return;
 			synchronized (stateLock) {
 				// While the scanner is open, decoding is stopped as soon as a read arrives.
-				if (!this.ready)
+				if (!this.closed)
 					reader.stopDecode();
 			}
 			ScanLed.setLed(1);
 
 			// Multi-record data: join the records into one buffer
-			if (type == 0x99 && data.length >= 2)
+			if (symbology == 0x99 && data.length >= 2)
 			{
 				byte firstByte = data[0];
 				// A signed byte, so a count above 127 is negative and no records are copied.

@@ -89,8 +89,8 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
     private ListView listView;
     public static String openId;
     private File imageDir;
-    private Sensor lightSensor = null;
-    private float lightValue;
+    private Sensor proximitySensor = null;
+    private float proximityValue;
     private AudioManager audioManager;
     private SensorManager sensorManager;
     private VoiceRecordManager voiceTimer = new VoiceRecordManager();
@@ -203,9 +203,8 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         }
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         sensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
-        // Despite the field name, this is the proximity sensor; onSensorChanged compares against
-        // its maximum range.
-        lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        // onSensorChanged compares against the proximity sensor's maximum range.
+        proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         // Runs last, after messages are loaded, because the title is taken from the newest
         // message.
         initChatViews();
@@ -350,7 +349,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
     @Override
     protected void onResume() {
         super.onResume();
-        sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         VoicePlayer.resume();
     }
 
@@ -366,9 +365,9 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        lightValue = event.values[0];
-        Log.e("tag----->", lightValue + "   " + lightSensor.getMaximumRange());
-        if (lightValue == lightSensor.getMaximumRange()) {
+        proximityValue = event.values[0];
+        Log.e("tag----->", proximityValue + "   " + proximitySensor.getMaximumRange());
+        if (proximityValue == proximitySensor.getMaximumRange()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
