@@ -17,7 +17,7 @@ import java.util.List;
  * RecyclerView adapter listing ItemBean entries by their text; a tap reports the whole item.
  */
 public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
-    public List<ItemBean> mFruitList = new ArrayList<>();
+    public List<ItemBean> mDeviceList = new ArrayList<>();
     public OnDeviceItemClickListener onItemClickListener;
 
     public interface OnDeviceItemClickListener {
@@ -26,27 +26,27 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
     @Override
     public int getItemCount() {
-        return this.mFruitList.size();
+        return this.mDeviceList.size();
     }
 
-    public void setOnItemClickListener(OnDeviceItemClickListener onitemclicklistener) {
-        this.onItemClickListener = onitemclicklistener;
+    public void setOnItemClickListener(OnDeviceItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DeviceViewHolder deviceViewHolder, int i) {
+    public void onBindViewHolder(@NonNull DeviceViewHolder deviceViewHolder, int position) {
         // The item is captured when the row is bound, so the click reports that item without
         // looking up a position again.
-        final ItemBean item = this.mFruitList.get(i);
+        final ItemBean item = this.mDeviceList.get(position);
         deviceViewHolder.nameText.setText(item.getText());
         deviceViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is read at click time, so it may be set after binding; with none
                 // set, taps are ignored.
-                OnDeviceItemClickListener ondeviceitemclicklistener = DeviceAdapter.this.onItemClickListener;
-                if (ondeviceitemclicklistener != null) {
-                    ondeviceitemclicklistener.onItemClick(item);
+                OnDeviceItemClickListener listener = DeviceAdapter.this.onItemClickListener;
+                if (listener != null) {
+                    listener.onItemClick(item);
                 }
             }
         });
@@ -54,7 +54,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
     @Override
     @NonNull
-    public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflating against the parent with attachToRoot false lets the row's layout params come
         // from the RecyclerView.
         return new DeviceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row_device, viewGroup, false));

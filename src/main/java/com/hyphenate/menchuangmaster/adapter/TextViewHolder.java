@@ -11,9 +11,9 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     protected TextView textView = null;
 
-    public TextViewHolder(View view, @IdRes int textView) {
+    public TextViewHolder(View view, @IdRes int textViewId) {
         super(view);
-        this.textView = (TextView) view.findViewById(textView);
+        this.textView = (TextView) view.findViewById(textViewId);
     }
 
     /**

@@ -144,8 +144,8 @@ public class WebActivity extends BaseActivity implements MessageCallback {
                     ItemBean itemBean = new ItemBean(name);
                     deviceItems.add(itemBean);
                     deviceNames.add(name);
-                    deviceAdapter.mFruitList.clear();
-                    deviceAdapter.mFruitList.addAll(deviceItems);
+                    deviceAdapter.mDeviceList.clear();
+                    deviceAdapter.mDeviceList.addAll(deviceItems);
                     lstBlueTooth.setAdapter(deviceAdapter);
                 }
             }
