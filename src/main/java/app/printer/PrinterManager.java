@@ -157,7 +157,7 @@ public class PrinterManager {
     driver.setItemHorizontalAlignment(0);
     driver.setItemVerticalAlignment(0);
     driver.setItemPenAlignment(0);
-    var result = driver.startDocument(toDots(width), toDots(height), 0, direction, 1, null);
+    var result = driver.startDocument(toHundredths(width), toHundredths(height), 0, direction, 1, null);
     return result == 0;
   }
 
@@ -187,31 +187,31 @@ public class PrinterManager {
   public boolean drawTextWithIndent(String text, double x, double y, double width, double height, double paddingLeft, int indentSpaceCount, float heightRatio) {
     // Always draws bold with the indent applied; drawTextWithScale is the variant that lets the
     // caller choose bold and turns the indent off.
-    var ret = driver.drawTextWithIndent(text, toDots(x), toDots(y), toDots(width), toDots(height), toDots(paddingLeft), indentSpaceCount, heightRatio, true, true);
+    var ret = driver.drawTextWithIndent(text, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paddingLeft), indentSpaceCount, heightRatio, true, true);
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawTextWithScale(String text, double x, double y, double width, double height, double paddingLeft, int indentSpaceCount, float heightRatio, boolean isBold) {
-    var ret = driver.drawTextWithIndent(text, toDots(x), toDots(y), toDots(width), toDots(height), toDots(paddingLeft), indentSpaceCount, heightRatio, isBold, false);
+    var ret = driver.drawTextWithIndent(text, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paddingLeft), indentSpaceCount, heightRatio, isBold, false);
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawTextRegular(String text, double x, double y, double width, double height, double paddingLeft, int indentSpaceCount, float heightRatio) {
-    var ret = driver.drawText(text, toDots(x), toDots(y), toDots(width), toDots(height), toDots(paddingLeft), indentSpaceCount, heightRatio);
+    var ret = driver.drawText(text, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paddingLeft), indentSpaceCount, heightRatio);
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawRichText(String richText, double x, double y, double width, double height, double paddingLeft, int indentSpaceCount) {
-    var ret = driver.drawRichText(richText, toDots(x), toDots(y), toDots(width), toDots(height), toDots(paddingLeft), indentSpaceCount);
+    var ret = driver.drawRichText(richText, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paddingLeft), indentSpaceCount);
     return ret == 0;
   }
 
   @JavascriptInterface
   public double measureFontHeight(String text, double x, double y, double width, double height, double paddingLeft, float heightRatio) {
-    var result = driver.measureFontHeight(text, toDots(x), toDots(y), toDots(width), toDots(height), toDots(paddingLeft), heightRatio);
+    var result = driver.measureFontHeight(text, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paddingLeft), heightRatio);
     // Converts back from hundredths to the caller's unit, e.g. 1234 becomes 12.34. Precision lost
     // by truncation on the way in is not recovered.
     return result / 100.0;
@@ -287,81 +287,81 @@ public class PrinterManager {
   }
 
   public boolean drawBitmap(Bitmap bitmap, double x, double y, double width, double height) {
-    var ret = driver.drawBitmap(bitmap, toDots(x), toDots(y), toDots(width), toDots(height));
+    var ret = driver.drawBitmap(bitmap, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawBitmapStream(InputStream inputStream, double x, double y, double width, double height) {
-    var ret = driver.drawBitmapStream(inputStream, toDots(x), toDots(y), toDots(width), toDots(height));
+    var ret = driver.drawBitmapStream(inputStream, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawBitmapStreamWithActualSize(InputStream inputStream, double x, double y) {
-    var ret = driver.drawBitmapStreamWithActualSize(inputStream, toDots(x), toDots(y));
+    var ret = driver.drawBitmapStreamWithActualSize(inputStream, toHundredths(x), toHundredths(y));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawBitmapStreamWithThreshold(InputStream inputStream, double x, double y, double width, double height, int threshold) {
-    var ret = driver.drawBitmapStreamWithThreshold(inputStream, toDots(x), toDots(y), toDots(width), toDots(height), threshold);
+    var ret = driver.drawBitmapStreamWithThreshold(inputStream, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), threshold);
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawImage(String url, double x, double y, double width, double height) {
-    var ret = driver.drawImage(url, toDots(x), toDots(y), toDots(width), toDots(height));
+    var ret = driver.drawImage(url, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawImageWithActualSize(String url, double x, double y) {
-    var ret = driver.drawImageWithActualSize(url, toDots(x), toDots(y));
+    var ret = driver.drawImageWithActualSize(url, toHundredths(x), toHundredths(y));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawImageWithThreshold(String url, double x, double y, double width, double height, int threshold) {
-    var ret = driver.drawImageWithThreshold(url, toDots(x), toDots(y), toDots(width), toDots(height), threshold);
+    var ret = driver.drawImageWithThreshold(url, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), threshold);
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean draw2DQRCode(String text, double x, double y, double sizeWidth) {
     // QR codes are square; the single size is used for both width and height.
-    var ret = driver.drawQRCode(text, toDots(x), toDots(y), toDots(sizeWidth), toDots(sizeWidth));
+    var ret = driver.drawQRCode(text, toHundredths(x), toHundredths(y), toHundredths(sizeWidth), toHundredths(sizeWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean draw2DPdf417(String text, double x, double y, double width, double height) {
-    var ret = driver.drawPdf417(text, toDots(x), toDots(y), toDots(width), toDots(height));
+    var ret = driver.drawPdf417(text, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean draw1DBarcode(String text, int barcodeTypeTag, double x, double y, double width, double height, double pixelHeight) {
     // The barcode type tag and the text are passed unchanged; only the geometry is scaled.
-    var ret = driver.draw1DBarcode(text, barcodeTypeTag, toDots(x), toDots(y), toDots(width), toDots(height), toDots(pixelHeight));
+    var ret = driver.draw1DBarcode(text, barcodeTypeTag, toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(pixelHeight));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawLine(double x1, double y1, double x2, double y2, double penWidth) {
-    var ret = driver.drawLine(toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(penWidth));
+    var ret = driver.drawLine(toHundredths(x1), toHundredths(y1), toHundredths(x2), toHundredths(y2), toHundredths(penWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawDashLine2(double x1, double y1, double x2, double y2, double paintLong, double nullLong, double paintWidth) {
-    var ret = driver.drawDashLine2(toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(paintLong), toDots(nullLong), toDots(paintWidth));
+    var ret = driver.drawDashLine2(toHundredths(x1), toHundredths(y1), toHundredths(x2), toHundredths(y2), toHundredths(paintLong), toHundredths(nullLong), toHundredths(paintWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawDashLine4(double x1, double y1, double x2, double y2, double paintLong, double nullLong, double paintShort, double nullShort, double paintWidth) {
-    var ret = driver.drawDashLine4(toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(paintLong), toDots(nullLong), toDots(paintShort), toDots(nullShort), toDots(paintWidth));
+    var ret = driver.drawDashLine4(toHundredths(x1), toHundredths(y1), toHundredths(x2), toHundredths(y2), toHundredths(paintLong), toHundredths(nullLong), toHundredths(paintShort), toHundredths(nullShort), toHundredths(paintWidth));
     return ret == 0;
   }
 
@@ -374,46 +374,46 @@ public class PrinterManager {
     }
     var p = new int[pattern.length];
     for (int i = 0; i < p.length; i++) {
-      p[i] = toDots(pattern[i]);
+      p[i] = toHundredths(pattern[i]);
     }
     // Dash lengths are scaled, but the phase is passed unscaled.
-    var ret = driver.drawDashLine(toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(paintWidth), p, phase);
+    var ret = driver.drawDashLine(toHundredths(x1), toHundredths(y1), toHundredths(x2), toHundredths(y2), toHundredths(paintWidth), p, phase);
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawRectangle(double x, double y, double width, double height, double paintWidth) {
-    var ret = driver.drawRectangle(toDots(x), toDots(y), toDots(width), toDots(height), toDots(paintWidth));
+    var ret = driver.drawRectangle(toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paintWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean fillRectangle(double x, double y, double width, double height) {
-    var ret = driver.fillRectangle(toDots(x), toDots(y), toDots(width), toDots(height));
+    var ret = driver.fillRectangle(toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawRoundRectangle(double x, double y, double width, double height, double arcWidth, double arcHeight, double paintWidth) {
-    var ret = driver.drawRoundRectangle(toDots(x), toDots(y), toDots(width), toDots(height), toDots(arcWidth), toDots(arcHeight), toDots(paintWidth));
+    var ret = driver.drawRoundRectangle(toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(arcWidth), toHundredths(arcHeight), toHundredths(paintWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean fillRoundRectangle(double x, double y, double width, double height, double arcWidth, double arcHeight) {
-    var ret = driver.fillRoundRectangle(toDots(x), toDots(y), toDots(width), toDots(height), toDots(arcWidth), toDots(arcHeight));
+    var ret = driver.fillRoundRectangle(toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(arcWidth), toHundredths(arcHeight));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean drawEllipse(double x, double y, double width, double height, double paintWidth) {
-    var ret = driver.drawEllipse(toDots(x), toDots(y), toDots(width), toDots(height), toDots(paintWidth));
+    var ret = driver.drawEllipse(toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height), toHundredths(paintWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean fillEllipse(double x, double y, double width, double height) {
-    var ret = driver.fillEllipse(toDots(x), toDots(y), toDots(width), toDots(height));
+    var ret = driver.fillEllipse(toHundredths(x), toHundredths(y), toHundredths(width), toHundredths(height));
     return ret == 0;
   }
 
@@ -421,18 +421,18 @@ public class PrinterManager {
   public boolean drawCircle(double centerX, double centerY, double radius, double paintWidth) {
     // Turns the centre and radius into a bounding box. For example, centre (10, 10) with radius 2
     // gives top-left 800, 800 and size 400. Truncation happens after the subtraction.
-    var ret = driver.drawCircle(toDots(centerX - radius), toDots(centerY - radius), toDots(radius * 2), toDots(paintWidth));
+    var ret = driver.drawCircle(toHundredths(centerX - radius), toHundredths(centerY - radius), toHundredths(radius * 2), toHundredths(paintWidth));
     return ret == 0;
   }
 
   @JavascriptInterface
   public boolean fillCircle(double centerX, double centerY, double radius) {
-    var ret = driver.fillCircle(toDots(centerX - radius), toDots(centerY - radius), toDots(radius * 2));
+    var ret = driver.fillCircle(toHundredths(centerX - radius), toHundredths(centerY - radius), toHundredths(radius * 2));
     return ret == 0;
   }
 
   // 乘以100后截断取整
-  static private int toDots(double value) {
+  static private int toHundredths(double value) {
     // For example, 2.5 becomes 250 and -0.019 becomes -1, because truncation goes toward zero.
     // Values beyond about 21474836.47 clamp to the int limits, and NaN becomes 0.
     return (int) (value * 100.0);

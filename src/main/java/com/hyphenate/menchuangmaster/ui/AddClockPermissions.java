@@ -40,11 +40,11 @@ final class AddClockPermissions {
         }
     }
 
-    static void saveClockWithPermission(AddClockActivity target, String param1, String param2) {
+    static void saveClockWithPermission(AddClockActivity target, String time, String clockId) {
         if (PermissionUtils.hasSelfPermissions(target, CLOCK_PERMISSIONS)) {
-            target.addCalendarEvent(param1, param2);
+            target.addCalendarEvent(time, clockId);
         } else {
-            pendingSaveRequest = new PendingSaveClockRequest(target, param1, param2);
+            pendingSaveRequest = new PendingSaveClockRequest(target, time, clockId);
             ActivityCompat.requestPermissions(target, CLOCK_PERMISSIONS, REQUEST_CLOCK);
         }
     }
@@ -86,21 +86,21 @@ final class AddClockPermissions {
          */
         private final WeakReference<AddClockActivity> weakTarget;
 
-        private final String firstValue;
+        private final String time;
 
-        private final String secondValue;
+        private final String clockId;
 
-        private PendingSaveClockRequest(AddClockActivity target, String param1, String param2) {
+        private PendingSaveClockRequest(AddClockActivity target, String time, String clockId) {
             this.weakTarget = new WeakReference<AddClockActivity>(target);
-            this.firstValue = param1;
-            this.secondValue = param2;
+            this.time = time;
+            this.clockId = clockId;
         }
 
         @Override
         public void grant() {
             AddClockActivity target = weakTarget.get();
             if (target == null) return;
-            target.addCalendarEvent(firstValue, secondValue);
+            target.addCalendarEvent(time, clockId);
         }
 
         // No rationale is shown before the request, so nothing proceeds or cancels it.
