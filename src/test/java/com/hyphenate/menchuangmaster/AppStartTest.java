@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1, A2: the app starts from its manifest and, with nobody logged in, lands on the login form. */
+/** The app starts from its manifest and, with nobody logged in, lands on the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTest {
 

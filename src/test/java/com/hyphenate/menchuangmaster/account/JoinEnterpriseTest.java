@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6: a user in no enterprise logs in (405), picks an invitation from the list and joins that enterprise. */
+/** A user in no enterprise logs in (405), picks an invitation from the list and joins that enterprise. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinEnterpriseTest extends AppTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4, A5: logging in on the login form as an enterprise user and as a worker; A2: the stored login at the next start. */
+/** Logging in on the login form as an enterprise user and as a worker; the stored login at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7 forgot password from the login form, A8 change password from the settings: the next login takes the new one. */
+/** Forgot password from the login form, change password from the settings: the next login takes the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTest {
 

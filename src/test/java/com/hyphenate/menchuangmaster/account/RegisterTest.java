@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: registering from the login form (phone and SMS code, then the password), as enterprise user or worker. */
+/** Registering from the login form (phone and SMS code, then the password), as enterprise user or worker. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTest {
 

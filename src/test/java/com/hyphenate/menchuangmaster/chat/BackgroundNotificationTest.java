@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F7: a chat message arriving while the app is in the background posts a notification that opens the chat. */
+/** A chat message arriving while the app is in the background posts a notification that opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundNotificationTest extends AppTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F2, F3: the chat screen between two users, through the chat service. */
+/** The chat screen between two users, through the chat service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the conversation list of the "朋友" tab. */
+/** The conversation list of the "朋友" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest extends AppTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F9: the user's nickname, gender and avatar, changed on his information screen, reach the server and the chat service. */
+/** The user's nickname, gender and avatar, changed on his information screen, reach the server and the chat service. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSyncTest extends AppTest {
 

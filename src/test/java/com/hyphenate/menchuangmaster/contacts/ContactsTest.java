@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4: the contacts screen (friends by pinyin, search, delete) and the contact it picks for other screens. */
+/** The contacts screen (friends by pinyin, search, delete) and the contact it picks for other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6: finding a user, asking him to be a friend, his accepting with a remark; then they chat. */
+/** Finding a user, asking him to be a friend, his accepting with a remark; then they chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends AppTest {
 

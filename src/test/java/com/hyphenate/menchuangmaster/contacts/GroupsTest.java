@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4 (groups from contacts), F5: groups made, listed, opened, grown and deleted. */
+/** Groups (also from contacts) made, listed, opened, grown and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: codes read by the camera screens, handed on to what the app opens with them. */
+/** Codes read by the camera screens, handed on to what the app opens with them. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeScanTest extends AppTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H2: the handheld's scan key and scan engine read a code; ScannerService broadcasts it and the
+ * The handheld's scan key and scan engine read a code; ScannerService broadcasts it and the
  * screen showing the factory page hands it to the page. The scanner package reaches the device
  * through native libraries: on this host they are the two shadows below (the engine's id, and the
  * scan key a user presses), and the Motorola engine stand-in reads the label held in front of it.

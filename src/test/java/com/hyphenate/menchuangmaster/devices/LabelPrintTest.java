@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: a factory page prints label images on a Bluetooth label printer through WebActivity's Print bridge. */
+/** A factory page prints label images on a Bluetooth label printer through WebActivity's Print bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintTest extends AppTest {
 

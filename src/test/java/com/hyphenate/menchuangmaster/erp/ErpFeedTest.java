@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: the factory ERP feed from the dashboard: message kinds, answering a request, summaries, web answers, filter, push refresh. */
+/** The factory ERP feed from the dashboard: message kinds, answering a request, summaries, web answers, filter, push refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ErpFeedTest extends AppTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D2: the dashboard's factory row picks a franchising factory and queries its ERP on four tabs. */
+/** The dashboard's factory row picks a franchising factory and queries its ERP on four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ErpQueryTest extends AppTest {
 

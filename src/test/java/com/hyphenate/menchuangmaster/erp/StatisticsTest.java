@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: the statistics tab: the data page of the account, swipe reload, back through its pages, the page's date picker and task list. */
+/** The statistics tab: the data page of the account, swipe reload, back through its pages, the page's date picker and task list. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest extends AppTest {
 

@@ -28,7 +28,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B2 switching the M3 / MES account, B3 the factory web system in the work tab (factory enterprise user). */
+/** Switching the M3 / MES account, the factory web system in the work tab (factory enterprise user). */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryAccountTest extends AppTest {
 

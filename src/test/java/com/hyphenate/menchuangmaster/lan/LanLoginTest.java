@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B1: LAN login to the factory's M3 / MES / Saas system from the login screen, and the splash logging in again. */
+/** LAN login to the factory's M3 / MES / Saas system from the login screen, and the splash logging in again. */
 @RunWith(RobolectricTestRunner.class)
 public class LanLoginTest extends AppTest {
 

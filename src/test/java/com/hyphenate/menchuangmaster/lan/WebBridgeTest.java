@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: the factory pages calling the app through WebActivity's bridge. */
+/** The factory pages calling the app through WebActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest extends AppTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: the factory system's page in the work tab calling the app through WorkFragment's bridge. */
+/** The factory system's page in the work tab calling the app through WorkFragment's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTabBridgeTest extends AppTest {
 

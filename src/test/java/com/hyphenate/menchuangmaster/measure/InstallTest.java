@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C9: a worker records the installation of an installing work order (pictures, captions, products). */
+/** A worker records the installation of an installing work order (pictures, captions, products). */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest extends AppTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: a worker records the measurements of a measuring work order (pictures with ruler lines). */
+/** A worker records the measurements of a measuring work order (pictures with ruler lines). */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest extends AppTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the dealer's work tab: banner, latest work-order notices (pull to reload), shortcuts, order search. */
+/** The dealer's work tab: banner, latest work-order notices (pull to reload), shortcuts, order search. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerDashboardTest extends AppTest {
 

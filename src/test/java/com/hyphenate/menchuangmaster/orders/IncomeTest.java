@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C3: an order's receipts from its card in the order list: add (amount required), approve, undo, delete. */
+/** An order's receipts from its card in the order list: add (amount required), approve, undo, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest extends AppTest {
 

@@ -23,7 +23,7 @@ import static com.hyphenate.menchuangmaster.orders.Screens.text;
 import static com.hyphenate.menchuangmaster.orders.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
 
-/** C13: the dashboard's notices link lists the finished work orders; search narrows them; a row opens its order. */
+/** The dashboard's notices link lists the finished work orders; search narrows them; a row opens its order. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTest {
 

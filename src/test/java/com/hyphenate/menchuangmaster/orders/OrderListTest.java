@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: the dealer's orders from the dashboard: pages, filter, search, one order's details, the order picker. */
+/** The dealer's orders from the dashboard: pages, filter, search, one order's details, the order picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends AppTest {
 

@@ -22,7 +22,7 @@ import static com.hyphenate.menchuangmaster.workorders.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** C11: the customer's address of a work order shown on the map, from the work-order detail. */
+/** The customer's address of a work order shown on the map, from the work-order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressMapTest extends AppTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12: a user's card, opened by the dealer from the staff list (by user id) and from a chat (by chat id). */
+/** A user's card, opened by the dealer from the staff list (by user id) and from a chat (by chat id). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest extends AppTest {
 

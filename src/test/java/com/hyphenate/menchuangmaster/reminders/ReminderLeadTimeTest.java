@@ -20,7 +20,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C10: the worker sets how many days ahead due tasks are announced. */
+/** The worker sets how many days ahead due tasks are announced. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderLeadTimeTest extends AppTest {
 

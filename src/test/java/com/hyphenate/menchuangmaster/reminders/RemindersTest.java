@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10: the worker's task reminders, kept on the server and as events of the phone's calendar. */
+/** The worker's task reminders, kept on the server and as events of the phone's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends AppTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A15: feedback text, e-mail and pictures (camera and gallery) uploaded and stored; refused without an e-mail. */
+/** Feedback text, e-mail and pictures (camera and gallery) uploaded and stored; refused without an e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTest {
 

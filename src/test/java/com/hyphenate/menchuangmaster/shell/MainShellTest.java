@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: the bottom bar and its tabs for each app type / account type, each tab opening its screen; the unread badge. */
+/** The bottom bar and its tabs for each app type / account type, each tab opening its screen; the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends AppTest {
 

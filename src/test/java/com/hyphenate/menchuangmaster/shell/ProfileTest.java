@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11 profile tab, A12 personal info (avatar, sex), A13 nickname editor, A14 QR card. */
+/** Profile tab, personal info (avatar, sex), nickname editor, QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
 

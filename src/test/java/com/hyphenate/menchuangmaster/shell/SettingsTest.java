@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A16 About, A17 clear cache and logout, A18 push settings: the screens under 我的 → 设置. */
+/** About, clear cache and logout, push settings: the screens under 我的 → 设置. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

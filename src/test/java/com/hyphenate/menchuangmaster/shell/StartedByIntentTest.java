@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A19 intro pages, A20 forced-offline dialog, A21 file download: nothing in the app starts them; an intent does. */
+/** Intro pages, forced-offline dialog, file download: nothing in the app starts them; an intent does. */
 @RunWith(RobolectricTestRunner.class)
 public class StartedByIntentTest extends AppTest {
 

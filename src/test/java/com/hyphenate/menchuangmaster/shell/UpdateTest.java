@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: the version check at start (and in About), the download by AppUpdateService, the install request. */
+/** The version check at start (and in About), the download by AppUpdateService, the install request. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppTest {
 

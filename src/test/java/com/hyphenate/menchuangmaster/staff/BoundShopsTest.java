@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5: a worker's bound shops, the address on the map, and unbinding after a confirm. */
+/** A worker's bound shops, the address on the map, and unbinding after a confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundShopsTest extends AppTest {
 

@@ -33,7 +33,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: the invitations inbox in both its modes; what is accepted shows in the staff list / bound shops. */
+/** The invitations inbox in both its modes; what is accepted shows in the staff list / bound shops. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationsTest extends AppTest {
 

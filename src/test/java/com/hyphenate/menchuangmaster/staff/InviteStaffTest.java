@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** E2: the dealer invites a worker among its contacts as staff; without a chosen contact nothing is sent. */
+/** The dealer invites a worker among its contacts as staff; without a chosen contact nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteStaffTest extends AppTest {
 

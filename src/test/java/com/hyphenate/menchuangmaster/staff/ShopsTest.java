@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** E6 and E3: a worker finds enterprises by keyword, sees its relation to each, and applies to join one. */
+/** A worker finds enterprises by keyword, sees its relation to each, and applies to join one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest extends AppTest {
 

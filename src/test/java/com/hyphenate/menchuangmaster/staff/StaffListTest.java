@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** E1: the dealer's staff list, sorted by pinyin with the letter bar, searched, opened, and a member removed. */
+/** The dealer's staff list, sorted by pinyin with the letter bar, searched, opened, and a member removed. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffListTest extends AppTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 customer-service tab (ChatListFragment) and G2 customer-service chat (WeikefuchatActivity), from the app's start. */
+/** The customer-service tab (ChatListFragment) and customer-service chat (WeikefuchatActivity), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceChatTest extends AppTest {
 

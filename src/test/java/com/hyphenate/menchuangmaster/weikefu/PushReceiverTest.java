@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3 push: MiMessageReceiver as the push service drives it, from the app's start. */
+/** Push: MiMessageReceiver as the push service drives it, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest extends AppTest {
 

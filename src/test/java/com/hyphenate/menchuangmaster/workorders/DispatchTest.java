@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C5: the dealer dispatches a work order from the dashboard; the worker then finds it on the home tab. */
+/** The dealer dispatches a work order from the dashboard; the worker then finds it on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTest extends AppTest {
 

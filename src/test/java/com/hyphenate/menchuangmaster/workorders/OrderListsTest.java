@@ -30,7 +30,7 @@ import static com.hyphenate.menchuangmaster.workorders.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C4: the dealer's measuring and installing order lists, from the dashboard to a dispatch form. */
+/** The dealer's measuring and installing order lists, from the dashboard to a dispatch form. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest extends AppTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C14, C15: the two screens nothing in the app starts, opened by an intent as another app part would. */
+/** The two screens nothing in the app starts, opened by an intent as another app part would. */
 @RunWith(RobolectricTestRunner.class)
 public class StartedByIntentTest extends AppTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6: the worker's home tab (StaffFragment) and task list (TaskListActivity). */
+/** The worker's home tab (StaffFragment) and task list (TaskListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static com.hyphenate.menchuangmaster.workorders.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C7: the work-order detail a worker opens from the home tab, with its pictures, links and reload. */
+/** The work-order detail a worker opens from the home tab, with its pictures, links and reload. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderInfoTest extends AppTest {
 
