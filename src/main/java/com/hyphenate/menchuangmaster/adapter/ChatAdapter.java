@@ -49,19 +49,19 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             this.view = convertView;
             this.viewHolder = (ChatViewHolder) this.view.getTag();
         } else {
-            this.view = LayoutInflater.from(getContext()).inflate(this.resourceId, (ViewGroup) null);
+            this.view = LayoutInflater.from(getContext()).inflate(this.resourceId, null);
             this.viewHolder = new ChatViewHolder();
-            this.viewHolder.leftContainer = (RelativeLayout) this.view.findViewById(R.id.left_container);
-            this.viewHolder.rightContainer = (RelativeLayout) this.view.findViewById(R.id.right_container);
-            this.viewHolder.centerContainer = (RelativeLayout) this.view.findViewById(R.id.center_container);
-            this.viewHolder.rightBubble = (RelativeLayout) this.view.findViewById(R.id.right_bubble);
-            this.viewHolder.sendProgress = (ProgressBar) this.view.findViewById(R.id.send_progress);
-            this.viewHolder.statusIcon = (ImageView) this.view.findViewById(R.id.status_icon);
-            this.viewHolder.nameText = (TextView) this.view.findViewById(R.id.name_label);
-            this.viewHolder.contentText = (TextView) this.view.findViewById(R.id.content);
-            this.viewHolder.timeText = (TextView) this.view.findViewById(R.id.time_label);
-            this.viewHolder.leftAvatar = (CircleImageView) this.view.findViewById(R.id.left_avatar);
-            this.viewHolder.rightAvatar = (CircleImageView) this.view.findViewById(R.id.right_avatar);
+            this.viewHolder.leftContainer = this.view.findViewById(R.id.left_container);
+            this.viewHolder.rightContainer = this.view.findViewById(R.id.right_container);
+            this.viewHolder.centerContainer = this.view.findViewById(R.id.center_container);
+            this.viewHolder.rightBubble = this.view.findViewById(R.id.right_bubble);
+            this.viewHolder.sendProgress = this.view.findViewById(R.id.send_progress);
+            this.viewHolder.statusIcon = this.view.findViewById(R.id.status_icon);
+            this.viewHolder.nameText = this.view.findViewById(R.id.name_label);
+            this.viewHolder.contentText = this.view.findViewById(R.id.content);
+            this.viewHolder.timeText = this.view.findViewById(R.id.time_label);
+            this.viewHolder.leftAvatar = this.view.findViewById(R.id.left_avatar);
+            this.viewHolder.rightAvatar = this.view.findViewById(R.id.right_avatar);
             // The tag must be set here, because the recycled branch casts getTag() back to
             // ChatViewHolder.
             this.view.setTag(this.viewHolder);

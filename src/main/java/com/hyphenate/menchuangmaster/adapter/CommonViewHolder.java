@@ -44,13 +44,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * another kind of view throws ClassCastException.
      */
     public CommonViewHolder setText(int vId,String content){
-        TextView tv = (TextView)findView(vId);
+        TextView tv = findView(vId);
         tv.setText(content);
         return this;
     }
 
     public CommonViewHolder loadImage(int vId, String url) {
-        ImageView iv = (ImageView) findView(vId);
+        ImageView iv = findView(vId);
 
         RequestOptions options = new RequestOptions();
         // Only a loading placeholder is set here. The two variants below set only an error image
@@ -72,14 +72,14 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CommonViewHolder setImageResource(int vId, int resId) {
-        ImageView iv = (ImageView) findView(vId);
+        ImageView iv = findView(vId);
         iv.setImageResource(resId);
 
         return this;
     }
 
     public CommonViewHolder setTextColor(int vId, int resId) {
-        TextView tv = (TextView) findView(vId);
+        TextView tv = findView(vId);
         // resId must be a color resource id, not an ARGB value, because it is resolved through
         // getResources().
         tv.setTextColor(context.getResources().getColor(resId));
@@ -88,14 +88,14 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CommonViewHolder setBackgroundResource(int vId, int resId) {
-        TextView tv = (TextView) findView(vId);
+        TextView tv = findView(vId);
         tv.setBackgroundResource(resId);
 
         return this;
     }
 
     public CommonViewHolder loadImageWithErrorPlaceholder(int vId, String url) {
-        ImageView iv = (ImageView) findView(vId);
+        ImageView iv = findView(vId);
 
         RequestOptions options = new RequestOptions();
         options.error(2131165416);
@@ -113,7 +113,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @return the common view holder
      */
     public CommonViewHolder loadImageWithFallback(int vId, String url) {
-        ImageView iv = (ImageView) findView(vId);
+        ImageView iv = findView(vId);
 
         RequestOptions options = new RequestOptions();
         options.error(2131165414);
@@ -162,7 +162,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @return the common view holder
      */
     public CommonViewHolder setRecyclerAdapter(int recyclerViewId, Context context, BaseRecyclerViewAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) findView(recyclerViewId);
+        RecyclerView recyclerView = findView(recyclerViewId);
         // Every call installs a fresh horizontal LinearLayoutManager, using the passed context
         // rather than the holder's.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));

@@ -44,14 +44,14 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             this.view = convertView;
             this.viewHolder = (ConversationViewHolder) this.view.getTag();
         } else {
-            this.view = LayoutInflater.from(getContext()).inflate(this.resourceId, (ViewGroup) null);
+            this.view = LayoutInflater.from(getContext()).inflate(this.resourceId, null);
             this.viewHolder = new ConversationViewHolder();
-            this.viewHolder.titleText = (TextView) this.view.findViewById(R.id.conversation_title_text);
-            this.viewHolder.avatar = (RoundConnerImg) this.view.findViewById(R.id.conversation_avatar);
-            this.viewHolder.lastMessageText = (TextView) this.view.findViewById(R.id.conversation_last_message);
-            this.viewHolder.timeText = (TextView) this.view.findViewById(R.id.conversation_time_label);
-            this.viewHolder.unreadBadge = (TextView) this.view.findViewById(R.id.conversation_unread_badge);
-            this.viewHolder.mentionBadge = (TextView) this.view.findViewById(R.id.conversation_mention_badge);
+            this.viewHolder.titleText = this.view.findViewById(R.id.conversation_title_text);
+            this.viewHolder.avatar = this.view.findViewById(R.id.conversation_avatar);
+            this.viewHolder.lastMessageText = this.view.findViewById(R.id.conversation_last_message);
+            this.viewHolder.timeText = this.view.findViewById(R.id.conversation_time_label);
+            this.viewHolder.unreadBadge = this.view.findViewById(R.id.conversation_unread_badge);
+            this.viewHolder.mentionBadge = this.view.findViewById(R.id.conversation_mention_badge);
             this.view.setTag(this.viewHolder);
         }
         Conversation conv = getItem(position);

@@ -65,7 +65,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
         public DeviceViewHolder(@NonNull View view) {
             super(view);
-            this.nameText = (TextView) view.findViewById(R.id.device_name);
+            this.nameText = view.findViewById(R.id.device_name);
         }
     }
 }

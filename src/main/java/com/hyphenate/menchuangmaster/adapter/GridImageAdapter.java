@@ -81,9 +81,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Imag
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.image = (RoundConnerImg) itemView.findViewById(R.id.image);
-            this.deleteButton = (LinearLayout) itemView.findViewById(R.id.delete_button);
-            this.descriptionText = (TextView) itemView.findViewById(R.id.description_text);
+            this.image = itemView.findViewById(R.id.image);
+            this.deleteButton = itemView.findViewById(R.id.delete_button);
+            this.descriptionText = itemView.findViewById(R.id.description_text);
         }
     }
 

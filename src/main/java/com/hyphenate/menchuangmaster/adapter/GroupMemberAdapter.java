@@ -75,9 +75,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            this.avatar = (RoundConnerImg) itemView.findViewById(R.id.image);
-            this.deleteButton = (ImageView) itemView.findViewById(R.id.delete_button);
-            this.nameText = (TextView) itemView.findViewById(R.id.description_text);
+            this.avatar = itemView.findViewById(R.id.image);
+            this.deleteButton = itemView.findViewById(R.id.delete_button);
+            this.nameText = itemView.findViewById(R.id.description_text);
         }
     }
 

@@ -13,7 +13,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     public TextViewHolder(View view, @IdRes int textViewId) {
         super(view);
-        this.textView = (TextView) view.findViewById(textViewId);
+        this.textView = view.findViewById(textViewId);
     }
 
     /**

@@ -106,7 +106,7 @@ public class ChatListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chatlist, container, false);
         instance = this;
-        listView = (ListView) rootView.findViewById(R.id.list_conversations);
+        listView = rootView.findViewById(R.id.list_conversations);
         TitleBar titleBar = rootView.findViewById(R.id.title_bar);
         if (MainActivity.weiKefuClient.queryContacts() != null) {
             chatList = MainActivity.weiKefuClient.queryContacts();

@@ -16,8 +16,8 @@ class ConfirmDialogBinder implements CommonDialogFragment.OnViewCreatedListener 
 
     @Override
     public void onViewCreated(View v) {
-        ImageView cross = (ImageView) v.findViewById(R.id.cross);
-        TextView confirm = (TextView) v.findViewById(R.id.confirm);
+        ImageView cross = v.findViewById(R.id.cross);
+        TextView confirm = v.findViewById(R.id.confirm);
 
         cross.setOnClickListener(new DismissOnClickListener(this));
         confirm.setOnClickListener(new DismissClickHandler(this));

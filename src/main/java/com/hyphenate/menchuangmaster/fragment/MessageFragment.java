@@ -217,9 +217,9 @@ public class MessageFragment extends BaseFragment implements ConversationView, F
         });
 
         headerView = View.inflate(getContext(), R.layout.item_conversation_notify, null);
-        badgeView = (TextView) headerView.findViewById(R.id.unread);
-        timeView = (TextView) headerView.findViewById(R.id.time);
-        messageView = (TextView) headerView.findViewById(R.id.message);
+        badgeView = headerView.findViewById(R.id.unread);
+        timeView = headerView.findViewById(R.id.time);
+        messageView = headerView.findViewById(R.id.message);
         if (PreferenceStore.getInstance().getNotifyRead() == 0) {
             hideBadge();
         } else {

@@ -252,9 +252,9 @@ public class StaffFragment extends BaseFragment {
                 AppUtils.setWindowAlpha(1f, getActivity());
             }
         });
-        TextView tvCreateGroup = (TextView) view.findViewById(R.id.tv_create_group);
-        TextView tvAddFriend = (TextView) view.findViewById(R.id.tv_add_friend);
-        TextView tvScan = (TextView) view.findViewById(R.id.tv_scan);
+        TextView tvCreateGroup = view.findViewById(R.id.tv_create_group);
+        TextView tvAddFriend = view.findViewById(R.id.tv_add_friend);
+        TextView tvScan = view.findViewById(R.id.tv_scan);
         popup.setOutsideTouchable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setFocusable(true);
@@ -435,8 +435,8 @@ public class StaffFragment extends BaseFragment {
                         AppUtils.setWindowAlpha(1f, getActivity());
                     }
                 });
-                ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
-                TextView tvTaskList = (TextView) view.findViewById(R.id.tv_check_task);
+                ImageView ivClose = view.findViewById(R.id.iv_close);
+                TextView tvTaskList = view.findViewById(R.id.tv_check_task);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setFocusable(true);

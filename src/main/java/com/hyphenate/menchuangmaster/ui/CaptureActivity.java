@@ -111,14 +111,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         // Lock the activity to portrait mode.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        surfaceView = (SurfaceView) findViewById(R.id.capture);
-        captureView = (CaptureView) findViewById(R.id.capture_view);
-        checkBox = (CheckBox) findViewById(R.id.flash_checkbox);
+        surfaceView = findViewById(R.id.capture);
+        captureView = findViewById(R.id.capture_view);
+        checkBox = findViewById(R.id.flash_checkbox);
         checkBox.setOnCheckedChangeListener(this);
         checkBox.setEnabled(false);
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
-        albumButton = (Button) findViewById(R.id.album_button);
+        albumButton = findViewById(R.id.album_button);
         albumButton.setOnClickListener(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             albumButton.setVisibility(View.GONE);

@@ -164,8 +164,8 @@ public class ERPOrderDetailsActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_order_image, parent, false);
                 productViewHolder = new ProductViewHolder();
-                productViewHolder.imageView = (ImageView) convertView.findViewById(R.id.productImage);
-                productViewHolder.listView = (MaxListView) convertView.findViewById(R.id.productList);
+                productViewHolder.imageView = convertView.findViewById(R.id.productImage);
+                productViewHolder.listView = convertView.findViewById(R.id.productList);
                 convertView.setTag(productViewHolder);
             } else productViewHolder = (ProductViewHolder) convertView.getTag();
             if (productRowGroups.get(position) == null || productRowGroups.get(position).toString().length() == 0)
@@ -235,13 +235,13 @@ public class ERPOrderDetailsActivity extends BaseActivity {
             List<String> strings = rows.get(position);
             if (strings.size() > 1) {
                 inflate = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_erporder_head, parent, false);
-                titleViewHolder.titleView = (TextView) inflate.findViewById(R.id.title);
-                titleViewHolder.subtitleView = (TextView) inflate.findViewById(R.id.subtitle);
+                titleViewHolder.titleView = inflate.findViewById(R.id.title);
+                titleViewHolder.subtitleView = inflate.findViewById(R.id.subtitle);
                 titleViewHolder.titleView.setText(strings.get(0));
                 titleViewHolder.subtitleView.setText(strings.get(1));
             } else {
                 inflate = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_f_field, parent, false);
-                titleViewHolder.titleView = (TextView) inflate.findViewById(R.id.title);
+                titleViewHolder.titleView = inflate.findViewById(R.id.title);
                 titleViewHolder.titleView.setText(strings.isEmpty() ? "" : strings.get(0));
             }
             return inflate;

@@ -92,7 +92,7 @@ public class ImagePageActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.mImage);
+            ImageView imageView = imageLayout.findViewById(R.id.mImage);
             AppUtils.loadImage(ImagePageActivity.this, R.drawable.default_banner, imageUrls.get(position), imageView);
             view.addView(imageLayout);
             return imageLayout;

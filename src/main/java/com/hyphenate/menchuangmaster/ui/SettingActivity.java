@@ -196,8 +196,8 @@ public class SettingActivity extends BaseActivity {
                 //填充对话框的布局
                 logoutDialogView = LayoutInflater.from(SettingActivity.this).inflate(R.layout.logout_light_dialog, null);
                 //初始化控件
-                logoutConfirmView = (TextView) logoutDialogView.findViewById(R.id.logout_light_sure);
-                logoutCancelView = (TextView) logoutDialogView.findViewById(R.id.logout_light_cancel);
+                logoutConfirmView = logoutDialogView.findViewById(R.id.logout_light_sure);
+                logoutCancelView = logoutDialogView.findViewById(R.id.logout_light_cancel);
                 //将布局设置给Dialog
                 logoutDialog.setContentView(logoutDialogView);
                 //获取Dialog所在的窗体

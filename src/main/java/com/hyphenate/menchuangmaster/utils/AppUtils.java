@@ -280,7 +280,7 @@ public class AppUtils {
      */
     public static void showAddressPicker(final Context context, View rootView, PopupWindow popupWindow, AddressPickerView.AddressPickerSureListener addressPickerSureListener) {
         View popView = LayoutInflater.from(context).inflate(R.layout.layout_area_select, null, false);
-        AddressPickerView addressPickerView = (AddressPickerView) popView.findViewById(R.id.address_picker);
+        AddressPickerView addressPickerView = popView.findViewById(R.id.address_picker);
 
         addressPickerView.setOnAddressPickerSure(addressPickerSureListener);
 

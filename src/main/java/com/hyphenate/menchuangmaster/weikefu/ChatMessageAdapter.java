@@ -88,10 +88,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (messages.get(position).getGender().equals("1")) {
             if (messages.get(position).getCompany().equals("0")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_message_sent, parent, false);
-                holder.avatar = (CircleImageView) view.findViewById(R.id.chat_send_avatar);
-                holder.timeText = (TextView) view.findViewById(R.id.chat_send_time);
-                holder.contentText = (TextView) view.findViewById(R.id.chat_send_content);
-                holder.statusIcon = (ImageView) view.findViewById(R.id.iv_status);
+                holder.avatar = view.findViewById(R.id.chat_send_avatar);
+                holder.timeText = view.findViewById(R.id.chat_send_time);
+                holder.contentText = view.findViewById(R.id.chat_send_content);
+                holder.statusIcon = view.findViewById(R.id.iv_status);
                 // A note of "2", read from the zhuangtai column, shows the status icon. Any other
                 // value hides it.
                 if (messages.get(position).getNote().equals("2")) {
@@ -105,9 +105,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 bindTime(position, holder);
             } else if (messages.get(position).getCompany().equals("1")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_image_sent, parent, false);
-                holder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-                holder.timeText = (TextView) view.findViewById(R.id.tv_time);
-                holder.imageView = (ImageView) view.findViewById(R.id.iv_history_image);
+                holder.avatar = view.findViewById(R.id.iv_avatar);
+                holder.timeText = view.findViewById(R.id.tv_time);
+                holder.imageView = view.findViewById(R.id.iv_history_image);
                 // Only this branch sets the holder as the view's tag.
                 view.setTag(holder);
                 bindTime(position, holder);
@@ -135,13 +135,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                         });
                     }
                 });
-                holder.statusIcon = (ImageView) view.findViewById(R.id.iv_status);
+                holder.statusIcon = view.findViewById(R.id.iv_status);
             } else if (messages.get(position).getCompany().equals("2")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_voice_sent, parent, false);
-                holder.voiceIcon = (ImageView) view.findViewById(R.id.iv_voice);
-                holder.voiceDuration = (TextView) view.findViewById(R.id.tv_duration);
-                holder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-                holder.timeText = (TextView) view.findViewById(R.id.tv_time);
+                holder.voiceIcon = view.findViewById(R.id.iv_voice);
+                holder.voiceDuration = view.findViewById(R.id.tv_duration);
+                holder.avatar = view.findViewById(R.id.iv_avatar);
+                holder.timeText = view.findViewById(R.id.tv_time);
                 bindTime(position, holder);
                 // For sent voice, email is "path,seconds". parts[0] is played and parts[1] is the
                 // length. A value without a comma, or with a non-numeric second part, throws here.
@@ -177,9 +177,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (messages.get(position).getCompany().equals("0") || messages.get(position).getCompany().equals("4")) {
                 Log.e("received", messages.get(position).getEmail());
                 view = LayoutInflater.from(context).inflate(R.layout.item_message_received, parent, false);
-                holder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-                holder.timeText = (TextView) view.findViewById(R.id.tv_time);
-                holder.contentText = (TextView) view.findViewById(R.id.tv_content);
+                holder.avatar = view.findViewById(R.id.iv_avatar);
+                holder.timeText = view.findViewById(R.id.tv_time);
+                holder.contentText = view.findViewById(R.id.tv_content);
                 Spannable span = EmojiParser.parseEmojis(context, messages.get(position).getEmail());
                 holder.contentText.setText(span, TextView.BufferType.SPANNABLE);
                 bindTime(position, holder);
@@ -188,9 +188,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 AppUtils.loadImageCacheInNofile(context, R.drawable.icon_male_default_avatar, messages.get(position).getUrl(), holder.avatar);
             } else if (messages.get(position).getCompany().equals("1")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_image_received, parent, false);
-                holder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-                holder.timeText = (TextView) view.findViewById(R.id.tv_time);
-                holder.imageView = (ImageView) view.findViewById(R.id.iv_history_image);
+                holder.avatar = view.findViewById(R.id.iv_avatar);
+                holder.timeText = view.findViewById(R.id.tv_time);
+                holder.imageView = view.findViewById(R.id.iv_history_image);
                 bindTime(position, holder);
                 AppUtils.loadImageCacheInNofile(context, R.drawable.icon_male_default_avatar, messages.get(position).getUrl(), holder.avatar);
                 AppUtils.loadImageCacheInNofile(context, R.drawable.icon_male_default_avatar, messages.get(position).getEmail(), holder.imageView);
@@ -214,9 +214,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 });
             } else if (messages.get(position).getCompany().equals("2")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_voice_received, parent, false);
-                holder.timeText = (TextView) view.findViewById(R.id.tv_time);
-                holder.voiceIcon = (ImageView) view.findViewById(R.id.iv_voice);
-                holder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
+                holder.timeText = view.findViewById(R.id.tv_time);
+                holder.voiceIcon = view.findViewById(R.id.iv_voice);
+                holder.avatar = view.findViewById(R.id.iv_avatar);
                 bindTime(position, holder);
                 AppUtils.loadImageCacheInNofile(context, R.drawable.icon_male_default_avatar, messages.get(position).getUrl(), holder.avatar);
                 holder.voiceIcon.setOnClickListener(new View.OnClickListener() {

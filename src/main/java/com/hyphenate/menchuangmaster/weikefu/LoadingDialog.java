@@ -55,8 +55,8 @@ public class LoadingDialog {
         dialog = new Dialog(context, R.style.loading_dialog);
         View mView = LayoutInflater.from(context).inflate(R.layout.view_loading, null);
         dialog.setContentView(mView);
-        loadingImage = (ImageView) dialog.findViewById(R.id.iv_loading);
-        loadingText = (TextView) dialog.findViewById(R.id.tv_loading);
+        loadingImage = dialog.findViewById(R.id.iv_loading);
+        loadingText = dialog.findViewById(R.id.tv_loading);
         dialog.show();
         // The animation is the view's background, so view_loading must give iv_loading an
         // animation-list background, or this cast throws.

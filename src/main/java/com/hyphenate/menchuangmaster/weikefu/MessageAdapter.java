@@ -53,9 +53,9 @@ public class MessageAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(2131427489, parent, false);
             holder.nameView = convertView.findViewById(2131231381);
             holder.time = convertView.findViewById(R.id.time);
-            holder.contentView = (TextView) convertView.findViewById(R.id.message);
+            holder.contentView = convertView.findViewById(R.id.message);
             holder.country = convertView.findViewById(2131231877);
-            holder.avatarView = (RoundConnerImg) convertView.findViewById(2131230824);
+            holder.avatarView = convertView.findViewById(2131230824);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

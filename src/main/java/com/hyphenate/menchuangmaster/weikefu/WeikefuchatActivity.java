@@ -389,10 +389,10 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         SoftKeyboardAdjuster.attach(this);
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        titleBar = (LightTitleBar) this.findViewById(R.id.ll_Tltleboll_);
-        listView = (ListView) this.findViewById(R.id.chat_list_view);
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending_view);
-        FrameLayout boottabLL = (FrameLayout) findViewById(R.id.container);
+        titleBar = this.findViewById(R.id.ll_Tltleboll_);
+        listView = this.findViewById(R.id.chat_list_view);
+        voiceSendingView = findViewById(R.id.voice_sending_view);
+        FrameLayout boottabLL = findViewById(R.id.container);
         initEmotionFragment();
         TextView tv = titleBar.titleText;
         tv.setText(messages.get(messages.size() - 1).getType());

@@ -38,8 +38,8 @@ public class EmojiFragment extends BaseFragment {
      * Init all the ui properties
      */
     protected void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.emoji_pager);
-        indicator = (EmojiIndicatorView) view.findViewById(R.id.indicator);
+        viewPager = view.findViewById(R.id.emoji_pager);
+        indicator = view.findViewById(R.id.indicator);
         // Must be read before initGrids, which uses it to pick the emoji map and to build the
         // adapters and click listeners.
         emotionType = arguments.getInt("EMOTION_MAP_TYPE");

@@ -310,7 +310,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
     private void initViews() {
 
-        voiceLayout = (LinearLayout) findViewById(R.id.ll_record);
+        voiceLayout = findViewById(R.id.ll_record);
 
         moreButton = findViewById(R.id.btn_more);
         moreButton.setOnClickListener(this);

@@ -21,8 +21,8 @@ public class VoiceSendingView extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.voice_sending_view, this);
-        ImageView voiceWave = (ImageView) findViewById(R.id.voice_wave);
-        statusText = (TextView) findViewById(R.id.sending_text);
+        ImageView voiceWave = findViewById(R.id.voice_wave);
+        statusText = findViewById(R.id.sending_text);
         voiceWave.setBackgroundResource(R.drawable.voice_from_icon);
         // The cast requires voice_from_icon to be an animation-list drawable; any other drawable
         // fails here with ClassCastException.

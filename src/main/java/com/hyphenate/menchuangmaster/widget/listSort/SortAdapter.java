@@ -63,13 +63,13 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
     public SortAdapter.SortViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View layout = mInflater.inflate(R.layout.item_contact,parent,false);
         final SortViewHolder holder = new SortViewHolder(layout);
-        holder.letterView = (TextView) layout.findViewById(R.id.catalog);
-        holder.nameView = (TextView) layout.findViewById(R.id.nickname);
-        holder.avatarView = (RoundConnerImg) layout.findViewById(R.id.iv_avatar);
-        holder.touchView = (TextView) layout.findViewById(R.id.tv_delete);
-        holder.itemLayout = (RelativeLayout) layout.findViewById(R.id.item_content);
-        holder.swipeLayout = (SwipeMenuLayout) layout.findViewById(R.id.item_swipe);
-        holder.selectIcon = (ImageView) layout.findViewById(R.id.select_icon);
+        holder.letterView = layout.findViewById(R.id.catalog);
+        holder.nameView = layout.findViewById(R.id.nickname);
+        holder.avatarView = layout.findViewById(R.id.iv_avatar);
+        holder.touchView = layout.findViewById(R.id.tv_delete);
+        holder.itemLayout = layout.findViewById(R.id.item_content);
+        holder.swipeLayout = layout.findViewById(R.id.item_swipe);
+        holder.selectIcon = layout.findViewById(R.id.select_icon);
         return holder;
     }
 
