@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.base.OnSingleClickListener;
 
 /**
@@ -55,7 +56,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         RequestOptions options = new RequestOptions();
         // Only a loading placeholder is set here. The two variants below set only an error image
         // instead.
-        options.placeholder(2131165365);
+        options.placeholder(R.drawable.img_loading);
 
         //使用Glide框架加载图片
         Glide.with(context).load(url).apply(options).into(iv);
@@ -98,7 +99,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         ImageView iv = findView(vId);
 
         RequestOptions options = new RequestOptions();
-        options.error(2131165416);
+        options.error(R.drawable.ic_avatar_error);
 
         //使用Glide框架加载图片
         Glide.with(context).load(url).apply(options).into(iv);
@@ -116,7 +117,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         ImageView iv = findView(vId);
 
         RequestOptions options = new RequestOptions();
-        options.error(2131165414);
+        options.error(R.drawable.img_load_error);
 
         //使用Glide框架加载图片
         Glide.with(context).load(url).apply(options).into(iv);

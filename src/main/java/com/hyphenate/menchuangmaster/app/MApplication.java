@@ -23,6 +23,7 @@ import common.app.BaseApplication;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.huawei.android.pushagent.PushManager;
+import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.fragment.ChatListFragment;
 import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.utils.AppForegroundTracker;
@@ -88,7 +89,7 @@ public class MApplication extends BaseApplication {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 //全局设置主题颜色
-                layout.setPrimaryColorsId(2131034423, 2131034226);
+                layout.setPrimaryColorsId(R.color.white, R.color.text_dark);
                 //指定为经典Header
                 return new ClassicsHeader(context);
             }
@@ -283,7 +284,7 @@ public class MApplication extends BaseApplication {
             notificationBuilder.setPriority(0);
             notificationBuilder.setChannelId(channelId);
             //设置状态栏的通知图标
-            notificationBuilder.setSmallIcon(2131165458);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             try {
                 JSONObject jsonObj = new JSONObject(ext);
                 String msg = jsonObj.getString("Msg");

@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.adapter.BaseRecyclerViewAdapter;
 import com.hyphenate.menchuangmaster.adapter.CommonViewHolder;
 import com.hyphenate.menchuangmaster.api.JsonResponseListener;
@@ -40,19 +41,19 @@ import java.util.Map;
  */
 public class InviteListActivity extends BaseActivity {
 
-    @BindView(2131231697)
+    @BindView(R.id.mTitleBar)
     LightTitleBar mTitleBar;
 
-    @BindView(2131231523)
+    @BindView(R.id.rl_search)
     FrameLayout mRlSearch;
 
-    @BindView(2131231473)
+    @BindView(R.id.recycler)
     EmptyRecyclerView mRecycler;
 
-    @BindView(2131231219)
+    @BindView(R.id.empty_view)
     View mEmptyView;
 
-    @BindView(2131231596)
+    @BindView(R.id.smartRefreshLayout)
     SmartRefreshLayout mSmartRefreshLayout;
 
     /**
@@ -69,7 +70,7 @@ public class InviteListActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427392;
+        return R.layout.activity_invite_list;
     }
 
     @Override
@@ -207,23 +208,23 @@ public class InviteListActivity extends BaseActivity {
         mRecycler.setLayoutManager(manager);
         if (PreferenceStore.getInstance().getAppType().equals("0") && PreferenceStore.getInstance().getTsFactoryId().equals("0")) {
             factoryMemberAdapter = new BaseRecyclerViewAdapter<FactoryMemberInviteBean>(this,
-                    2131427474, factoryMemberInvites) {
+                    R.layout.item_factory_invite, factoryMemberInvites) {
                 @Override
                 public void convert(CommonViewHolder holder, final FactoryMemberInviteBean bean, final int position) {
-                    holder.setText(2131231105, "收到企业的员工邀请");
-                    holder.setText(2131231104, bean.getTSFactoryName());
-                    holder.setText(2131231103, "诚邀您加入" + bean.getTSFactoryName());
+                    holder.setText(R.id.tv_invite_title, "收到企业的员工邀请");
+                    holder.setText(R.id.tv_invite_factory, bean.getTSFactoryName());
+                    holder.setText(R.id.tv_invite_content, "诚邀您加入" + bean.getTSFactoryName());
                     // Any ReviewStatus other than "1" shows the accept button.
                     if (bean.getReviewStatus().equals("1")) {
-                        holder.setText(2131231102, "已同意");
-                        holder.setTextColor(2131231102, 2131034225);
-                        holder.setBackgroundResource(2131231102, 0);
-                        holder.setOnViewClickListener(2131231102, null);
+                        holder.setText(R.id.tv_invite_accept, "已同意");
+                        holder.setTextColor(R.id.tv_invite_accept, R.color.text_gray);
+                        holder.setBackgroundResource(R.id.tv_invite_accept, 0);
+                        holder.setOnViewClickListener(R.id.tv_invite_accept, null);
                     } else {
-                        holder.setText(2131231102, "接受");
-                        holder.setTextColor(2131231102, 2131034423);
-                        holder.setBackgroundResource(2131231102, 2131165295);
-                        holder.setOnViewClickListener(2131231102, new OnSingleClickListener() {
+                        holder.setText(R.id.tv_invite_accept, "接受");
+                        holder.setTextColor(R.id.tv_invite_accept, R.color.white);
+                        holder.setBackgroundResource(R.id.tv_invite_accept, R.drawable.btn_accept_bg);
+                        holder.setOnViewClickListener(R.id.tv_invite_accept, new OnSingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
                                 // position is the index at bind time, and the callback writes back
@@ -237,77 +238,77 @@ public class InviteListActivity extends BaseActivity {
             mRecycler.setAdapter(factoryMemberAdapter);
         } else {
             workerAdapter = new BaseRecyclerViewAdapter<InviteBean>(this,
-                    2131427477, workerInvites) {
+                    R.layout.item_invite_apply, workerInvites) {
                 @Override
                 public void convert(CommonViewHolder holder, final InviteBean bean, final int position) {
-                    holder.setText(2131231804, TimeUtils.formatRelativeTime(bean.getCreateTime()));
-                    holder.setText(2131231801, bean.getRemark());
+                    holder.setText(R.id.tv_apply_time, TimeUtils.formatRelativeTime(bean.getCreateTime()));
+                    holder.setText(R.id.tv_apply_remark, bean.getRemark());
                     // Row state mirrors the filter in loadWorkerInvites. For app type "0", an
                     // InviteType "1" row can only have RelateStatus "1", so it is shown as agreed
                     // without a status check. The same holds for InviteType "2" rows under the
                     // other app type.
                     if (PreferenceStore.getInstance().getAppType().equals("0")) {
                         //企业模块，邀请的为工人列表
-                        holder.loadImageWithErrorPlaceholder(2131231229, bean.getUserAvatar());
-                        holder.setText(2131231802, bean.getWorkUserName());
-                        holder.setText(2131231803, "电话：" + bean.getWorkPhone());
+                        holder.loadImageWithErrorPlaceholder(R.id.iv_apply_avatar, bean.getUserAvatar());
+                        holder.setText(R.id.tv_apply_name, bean.getWorkUserName());
+                        holder.setText(R.id.tv_apply_phone, "电话：" + bean.getWorkPhone());
                         if (bean.getInviteType().equals("1")) {
-                            holder.setText(2131231805, "邀请" + bean.getWorkUserName() + "加入并成为工作人员");
-                            holder.setText(2131231800, "已同意");
-                            holder.setTextColor(2131231800, 2131034225);
-                            holder.setBackgroundResource(2131231800, 0);
-                            holder.setOnViewClickListener(2131231800, null);
+                            holder.setText(R.id.tv_apply_desc, "邀请" + bean.getWorkUserName() + "加入并成为工作人员");
+                            holder.setText(R.id.tv_apply_status, "已同意");
+                            holder.setTextColor(R.id.tv_apply_status, R.color.text_gray);
+                            holder.setBackgroundResource(R.id.tv_apply_status, 0);
+                            holder.setOnViewClickListener(R.id.tv_apply_status, null);
                         } else {
-                            holder.setText(2131231805, bean.getWorkUserName() + "申请加入成为工作人员");
+                            holder.setText(R.id.tv_apply_desc, bean.getWorkUserName() + "申请加入成为工作人员");
                             // Only a pending request ("0") gets an accept button; any other status
                             // reads as agreed.
                             if (bean.getRelateStatus().equals("0")) {
                                 //工人申请
-                                holder.setText(2131231800, "接受");
-                                holder.setTextColor(2131231800, 2131034423);
-                                holder.setBackgroundResource(2131231800, 2131165295);
-                                holder.setOnViewClickListener(2131231800, new OnSingleClickListener() {
+                                holder.setText(R.id.tv_apply_status, "接受");
+                                holder.setTextColor(R.id.tv_apply_status, R.color.white);
+                                holder.setBackgroundResource(R.id.tv_apply_status, R.drawable.btn_accept_bg);
+                                holder.setOnViewClickListener(R.id.tv_apply_status, new OnSingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
                                         acceptWorkerInvite(bean.getRelateID(), position);
                                     }
                                 });
                             } else {
-                                holder.setText(2131231800, "已同意");
-                                holder.setTextColor(2131231800, 2131034225);
-                                holder.setBackgroundResource(2131231800, 0);
-                                holder.setOnViewClickListener(2131231800, null);
+                                holder.setText(R.id.tv_apply_status, "已同意");
+                                holder.setTextColor(R.id.tv_apply_status, R.color.text_gray);
+                                holder.setBackgroundResource(R.id.tv_apply_status, 0);
+                                holder.setOnViewClickListener(R.id.tv_apply_status, null);
                             }
                         }
                     } else {
                         //工人模块，邀请的为企业列表
-                        holder.loadImageWithErrorPlaceholder(2131231229, bean.getLogo());
-                        holder.setText(2131231802, bean.getFactoryName());
-                        holder.setText(2131231803, "电话：" + bean.getFactoryPhone());
+                        holder.loadImageWithErrorPlaceholder(R.id.iv_apply_avatar, bean.getLogo());
+                        holder.setText(R.id.tv_apply_name, bean.getFactoryName());
+                        holder.setText(R.id.tv_apply_phone, "电话：" + bean.getFactoryPhone());
                         if (bean.getInviteType().equals("1")) {
-                            holder.setText(2131231805, bean.getFactoryName() + "邀请你加入成为工作人员");
+                            holder.setText(R.id.tv_apply_desc, bean.getFactoryName() + "邀请你加入成为工作人员");
                             if (bean.getRelateStatus().equals("0")) {
-                                holder.setText(2131231800, "接受");
-                                holder.setTextColor(2131231800, 2131034423);
-                                holder.setBackgroundResource(2131231800, 2131165295);
-                                holder.setOnViewClickListener(2131231800, new OnSingleClickListener() {
+                                holder.setText(R.id.tv_apply_status, "接受");
+                                holder.setTextColor(R.id.tv_apply_status, R.color.white);
+                                holder.setBackgroundResource(R.id.tv_apply_status, R.drawable.btn_accept_bg);
+                                holder.setOnViewClickListener(R.id.tv_apply_status, new OnSingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
                                         acceptWorkerInvite(bean.getRelateID(), position);
                                     }
                                 });
                             } else {
-                                holder.setText(2131231800, "已同意");
-                                holder.setTextColor(2131231800, 2131034225);
-                                holder.setBackgroundResource(2131231800, 0);
-                                holder.setOnViewClickListener(2131231800, null);
+                                holder.setText(R.id.tv_apply_status, "已同意");
+                                holder.setTextColor(R.id.tv_apply_status, R.color.text_gray);
+                                holder.setBackgroundResource(R.id.tv_apply_status, 0);
+                                holder.setOnViewClickListener(R.id.tv_apply_status, null);
                             }
                         } else {
-                            holder.setText(2131231805, "申请加入" + bean.getFactoryName() + "成为工作人员");
-                            holder.setText(2131231800, "已同意");
-                            holder.setTextColor(2131231800, 2131034225);
-                            holder.setBackgroundResource(2131231800, 0);
-                            holder.setOnViewClickListener(2131231800, null);
+                            holder.setText(R.id.tv_apply_desc, "申请加入" + bean.getFactoryName() + "成为工作人员");
+                            holder.setText(R.id.tv_apply_status, "已同意");
+                            holder.setTextColor(R.id.tv_apply_status, R.color.text_gray);
+                            holder.setBackgroundResource(R.id.tv_apply_status, 0);
+                            holder.setOnViewClickListener(R.id.tv_apply_status, null);
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.widget.EmptyRecyclerView;
 import com.hyphenate.menchuangmaster.widget.LightTitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -22,11 +23,11 @@ public class InviteListActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws if the view is missing or has another type, so the layout must
         // contain all five views.
-        target.mTitleBar = Utils.findRequiredViewAsType(source, 2131231697, "field 'mTitleBar'", LightTitleBar.class);
-        target.mRlSearch = Utils.findRequiredViewAsType(source, 2131231523, "field 'mRlSearch'", FrameLayout.class);
-        target.mRecycler = Utils.findRequiredViewAsType(source, 2131231473, "field 'mRecycler'", EmptyRecyclerView.class);
-        target.mEmptyView = Utils.findRequiredView(source, 2131231219, "field 'mEmptyView'");
-        target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, 2131231596, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", LightTitleBar.class);
+        target.mRlSearch = Utils.findRequiredViewAsType(source, R.id.rl_search, "field 'mRlSearch'", FrameLayout.class);
+        target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecycler'", EmptyRecyclerView.class);
+        target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+        target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

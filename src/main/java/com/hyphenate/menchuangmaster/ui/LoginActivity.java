@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
   TextView tvLosePassword;
   @BindView(R.id.civ_login_image)
   RoundConnerImg mCivLoginImage;
-  @BindView(2131231400)
+  @BindView(R.id.login_type)
   TextView mTypeBtn;
 
   @BindView(R.id.InvitedBGView)

@@ -27,24 +27,24 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         // Every lookup is required. A missing id, or a view of a different class, throws while
         // binding, before any field can be used.
-        target.mCivLoginImage = Utils.findRequiredViewAsType(source, 2131230928, "field 'mCivLoginImage'", RoundConnerImg.class);
-        target.etUsername = Utils.findRequiredViewAsType(source, 2131231057, "field 'etUsername'", EditText.class);
-        target.ivClearUsername = Utils.findRequiredViewAsType(source, 2131231215, "field 'ivClearUsername'", ImageView.class);
-        target.ivClearIP = Utils.findRequiredViewAsType(source, 2131231214, "field 'ivClearIP'", ImageView.class);
-        target.etPassword = Utils.findRequiredViewAsType(source, 2131231048, "field 'etPassword'", EditText.class);
-        target.btLogin = Utils.findRequiredViewAsType(source, 2131230859, "field 'btLogin'", Button.class);
-        target.tvRegister = Utils.findRequiredViewAsType(source, 2131231844, "field 'tvRegister'", TextView.class);
-        target.tvLosePassword = Utils.findRequiredViewAsType(source, 2131231786, "field 'tvLosePassword'", TextView.class);
-        target.tvAppType = Utils.findRequiredViewAsType(source, 2131231730, "field 'tvAppType'", TextView.class);
-        target.container = Utils.findRequiredViewAsType(source, 2131230943, "field 'container'", RelativeLayout.class);
-        target.InvitedScroll = Utils.findRequiredViewAsType(source, 2131231193, "field 'InvitedScroll'", ListView.class);
-        target.InvitedScrollLayout = Utils.findRequiredViewAsType(source, 2131231195, "field 'InvitedScrollLayout'", RelativeLayout.class);
+        target.mCivLoginImage = Utils.findRequiredViewAsType(source, R.id.civ_login_image, "field 'mCivLoginImage'", RoundConnerImg.class);
+        target.etUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUsername'", EditText.class);
+        target.ivClearUsername = Utils.findRequiredViewAsType(source, R.id.iv_clear_username, "field 'ivClearUsername'", ImageView.class);
+        target.ivClearIP = Utils.findRequiredViewAsType(source, R.id.iv_clear_ip, "field 'ivClearIP'", ImageView.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+        target.btLogin = Utils.findRequiredViewAsType(source, R.id.bt_login, "field 'btLogin'", Button.class);
+        target.tvRegister = Utils.findRequiredViewAsType(source, R.id.tv_register, "field 'tvRegister'", TextView.class);
+        target.tvLosePassword = Utils.findRequiredViewAsType(source, R.id.tv_losePassword, "field 'tvLosePassword'", TextView.class);
+        target.tvAppType = Utils.findRequiredViewAsType(source, R.id.tv_appType, "field 'tvAppType'", TextView.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", RelativeLayout.class);
+        target.InvitedScroll = Utils.findRequiredViewAsType(source, R.id.InvitedScroll, "field 'InvitedScroll'", ListView.class);
+        target.InvitedScrollLayout = Utils.findRequiredViewAsType(source, R.id.InvitedScrollLayout, "field 'InvitedScrollLayout'", RelativeLayout.class);
         // InvitedBGView is looked up without a type check, so any View with that id is accepted.
-        target.InvitedBGView = Utils.findRequiredView(source, 2131231192, "field 'InvitedBGView'");
-        target.mLlIP = Utils.findRequiredViewAsType(source, 2131231289, "field 'mLlIP'", LinearLayout.class);
-        target.mEtIP = Utils.findRequiredViewAsType(source, 2131231040, "field 'mEtIP'", EditText.class);
-        target.mTvLocalNet = Utils.findRequiredViewAsType(source, 2131231784, "field 'mTvLocalNet'", TextView.class);
-        target.mTypeBtn = Utils.findRequiredViewAsType(source, 2131231400, "field 'mTypeBtn'", TextView.class);
+        target.InvitedBGView = Utils.findRequiredView(source, R.id.InvitedBGView, "field 'InvitedBGView'");
+        target.mLlIP = Utils.findRequiredViewAsType(source, R.id.ll_ip, "field 'mLlIP'", LinearLayout.class);
+        target.mEtIP = Utils.findRequiredViewAsType(source, R.id.et_ip, "field 'mEtIP'", EditText.class);
+        target.mTvLocalNet = Utils.findRequiredViewAsType(source, R.id.tv_local_net, "field 'mTvLocalNet'", TextView.class);
+        target.mTypeBtn = Utils.findRequiredViewAsType(source, R.id.login_type, "field 'mTypeBtn'", TextView.class);
         // This id comes from the imported butterknife R class rather than a literal like the
         // others, so the layout must give the label that library id.
         target.mIPLabel = Utils.findRequiredViewAsType(source, R.id.text2, "field 'mIPLabel'", TextView.class);

@@ -48,7 +48,7 @@ public class TaskNoticeActivity extends BaseActivity {
      * updating every one of these methods.
      */
     private void highlightFive() {
-        mTvFive.setCompoundDrawablesWithIntrinsicBounds(0,0, 2131165345, 0);
+        mTvFive.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_notice_checked, 0);
         mTvFour.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvOne.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvThree.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
@@ -56,7 +56,7 @@ public class TaskNoticeActivity extends BaseActivity {
     }
     private void highlightFour() {
         mTvFive.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
-        mTvFour.setCompoundDrawablesWithIntrinsicBounds(0,0, 2131165345, 0);
+        mTvFour.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_notice_checked, 0);
         mTvOne.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvThree.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvTwo.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
@@ -64,7 +64,7 @@ public class TaskNoticeActivity extends BaseActivity {
     private void highlightOne() {
         mTvFive.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvFour.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
-        mTvOne.setCompoundDrawablesWithIntrinsicBounds(0,0, 2131165345, 0);
+        mTvOne.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_notice_checked, 0);
         mTvThree.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvTwo.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
     }
@@ -72,7 +72,7 @@ public class TaskNoticeActivity extends BaseActivity {
         mTvFive.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvFour.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvOne.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
-        mTvThree.setCompoundDrawablesWithIntrinsicBounds(0,0, 2131165345, 0);
+        mTvThree.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_notice_checked, 0);
         mTvTwo.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
     }
     private void highlightTwo() {
@@ -80,7 +80,7 @@ public class TaskNoticeActivity extends BaseActivity {
         mTvFour.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvOne.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
         mTvThree.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
-        mTvTwo.setCompoundDrawablesWithIntrinsicBounds(0,0, 2131165345, 0);
+        mTvTwo.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_notice_checked, 0);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.hyphenate.menchuangmaster.R;
 import com.hyphenate.menchuangmaster.app.MApplication;
 import com.hyphenate.menchuangmaster.chat.ChatInfo;
 import com.hyphenate.menchuangmaster.chat.ChatManager;
@@ -103,7 +104,7 @@ public class MessageNotifier implements Observer {
         mBuilder.setTicker(conversationName + ":" + messageText);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setDefaults(-1);
-        mBuilder.setSmallIcon(2131558405);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(1, notification);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.hyphenate.menchuangmaster.R;
+
 import java.lang.ref.WeakReference;
 
 public class SmsCodeCountdown {
@@ -46,14 +48,14 @@ public class SmsCodeCountdown {
                 if (time >= 0) {
                     --time;
                     textView.setText("重新获取(" + time + ")");
-                    textView.setBackground(ContextCompat.getDrawable(context, 2131165366));
+                    textView.setBackground(ContextCompat.getDrawable(context, R.drawable.sms_code_counting_bg));
                     countdownHandler.sendEmptyMessageDelayed(0, 1000);
                     if (time == 0) {
                         time = 60;
                         countdownHandler.removeMessages(0);
                         textView.setText("重新获取");
                         textView.setClickable(true);
-                        textView.setBackground(ContextCompat.getDrawable(context, 2131165297));
+                        textView.setBackground(ContextCompat.getDrawable(context, R.drawable.sms_code_bg));
                     }
                 }
             }

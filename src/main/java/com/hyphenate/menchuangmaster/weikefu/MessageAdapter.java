@@ -50,12 +50,12 @@ public class MessageAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131427489, parent, false);
-            holder.nameView = convertView.findViewById(2131231381);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_wx_message, parent, false);
+            holder.nameView = convertView.findViewById(R.id.tv_wx_name);
             holder.time = convertView.findViewById(R.id.time);
             holder.contentView = convertView.findViewById(R.id.message);
-            holder.country = convertView.findViewById(2131231877);
-            holder.avatarView = convertView.findViewById(2131230824);
+            holder.country = convertView.findViewById(R.id.wx_type_mark);
+            holder.avatarView = convertView.findViewById(R.id.wx_avatar);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class MessageAdapter extends BaseAdapter {
             Spannable span = EmojiParser.parseEmojis(context, messages.get(position).getImageUrl());
             holder.contentView.setText(span);
         }
-        AppUtils.loadImage(context, 2131165416, messages.get(position).getReceiver(), holder.avatarView);
+        AppUtils.loadImage(context, R.drawable.ic_avatar_error, messages.get(position).getReceiver(), holder.avatarView);
         if (messages.get(position).getType().equals("1")) {
             holder.country.setVisibility(View.VISIBLE);
         } else {
