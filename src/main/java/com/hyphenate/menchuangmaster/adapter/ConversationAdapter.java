@@ -73,11 +73,11 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         // With no unread messages the count badge is INVISIBLE, so it keeps its space, and the
         // mention badge is GONE.
         if (num <= 0) {
-            this.viewHolder.unreadBadge.setVisibility(4);
-            this.viewHolder.mentionBadge.setVisibility(8);
+            this.viewHolder.unreadBadge.setVisibility(View.INVISIBLE);
+            this.viewHolder.mentionBadge.setVisibility(View.GONE);
         } else {
-            this.viewHolder.unreadBadge.setVisibility(0);
-            this.viewHolder.mentionBadge.setVisibility(8);
+            this.viewHolder.unreadBadge.setVisibility(View.VISIBLE);
+            this.viewHolder.mentionBadge.setVisibility(View.GONE);
             String numStr = String.valueOf(num);
             // Counts of 1 to 9 sit on a red dot and 10 to 99 on a gray rounded background. Above
             // 99 the number is replaced by R.string.more. For example, 5 shows "5" on red, 42
@@ -111,7 +111,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                                 String str = new String(elem.getData(), "UTF-8");
                                 if (new JsonParser().parse(str).getAsJsonObject()
                                         .has(PreferenceStore.getInstance().getImId())) {
-                                    this.viewHolder.mentionBadge.setVisibility(0);
+                                    this.viewHolder.mentionBadge.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

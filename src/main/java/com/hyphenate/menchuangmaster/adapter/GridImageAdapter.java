@@ -64,9 +64,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Imag
     @Override
     public int getItemViewType(int position) {
         if (isShowAddItem(position)) {
-            return 1;
+            return TYPE_CAMERA;
         }
-        return 2;
+        return TYPE_PICTURE;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Imag
      */
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_CAMERA) {
             holder.image.setImageResource(R.drawable.feed_add_pic_btn);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,18 +115,18 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Imag
                     GridImageAdapter.this.mOnAddPicClickListener.onAddPicClick();
                 }
             });
-            holder.deleteButton.setVisibility(4);
-            holder.descriptionText.setVisibility(4);
+            holder.deleteButton.setVisibility(View.INVISIBLE);
+            holder.descriptionText.setVisibility(View.INVISIBLE);
         } else {
             if (this.isShowDel) {
-                holder.deleteButton.setVisibility(0);
+                holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
-                holder.deleteButton.setVisibility(4);
+                holder.deleteButton.setVisibility(View.INVISIBLE);
             }
             if (this.isShowDescription) {
-                holder.descriptionText.setVisibility(0);
+                holder.descriptionText.setVisibility(View.VISIBLE);
             } else {
-                holder.descriptionText.setVisibility(4);
+                holder.descriptionText.setVisibility(View.INVISIBLE);
             }
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

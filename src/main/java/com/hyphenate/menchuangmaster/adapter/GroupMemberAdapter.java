@@ -58,9 +58,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     @Override
     public int getItemViewType(int position) {
         if (isShowAddItem(position)) {
-            return 1;
+            return TYPE_ADD;
         }
-        return 2;
+        return TYPE_MEMBER;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     public void onBindViewHolder(final MemberViewHolder holder, int position) {
         // Type 1 is the add tile. Its avatar click calls mOnAddMemberClickListener without a null
         // check.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_ADD) {
             holder.avatar.setImageResource(R.drawable.group_manager_add_btn);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,19 +101,19 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                     GroupMemberAdapter.this.mOnAddMemberClickListener.onAddMemberClick();
                 }
             });
-            holder.deleteButton.setVisibility(4);
-            holder.nameText.setVisibility(4);
+            holder.deleteButton.setVisibility(View.INVISIBLE);
+            holder.nameText.setVisibility(View.INVISIBLE);
         } else {
             // Only a group creator sees delete buttons. The member at position 0 never gets one,
             // and its button is GONE rather than INVISIBLE.
             if (this.isGroupCreator) {
                 if (position == 0) {
-                    holder.deleteButton.setVisibility(8);
+                    holder.deleteButton.setVisibility(View.GONE);
                 } else {
-                    holder.deleteButton.setVisibility(0);
+                    holder.deleteButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.deleteButton.setVisibility(4);
+                holder.deleteButton.setVisibility(View.INVISIBLE);
             }
             // The delete listener is attached only if mDelClickListener is set when the row is
             // bound. Set it before the list is shown.

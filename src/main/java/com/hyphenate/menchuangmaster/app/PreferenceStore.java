@@ -27,7 +27,7 @@ public class PreferenceStore {
 
     private PreferenceStore(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences("privateInfo", 0);
+        preferences = context.getSharedPreferences("privateInfo", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

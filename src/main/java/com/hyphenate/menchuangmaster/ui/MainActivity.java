@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // later.
         messageBadge = new TextBadgeItem();
         if (!PreferenceStore.getInstance().getMesUrl().isEmpty() || !PreferenceStore.getInstance().getMesInnerUrl().isEmpty()) {
-            bottomNavigationBar.setMode(1);
-            bottomNavigationBar.setBackgroundStyle(1);
+            bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+            bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
             bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_mes_black_24dp, "MES").setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_mes_normal)).setActiveColorResource(R.color.common_green_grey_500));
         }
         bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_active_order_black_24dp, workTabTitle).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.ic_qidong_normal)).setActiveColorResource(R.color.common_green_grey_500));

@@ -104,7 +104,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                         handleResult((String) m.obj, scanBitmap);
                         break;
                     case 303:
-                        Toast.makeText(ScanActivity.this, (String) m.obj, 1).show();
+                        Toast.makeText(ScanActivity.this, (String) m.obj, Toast.LENGTH_LONG).show();
                 }
             }
         };

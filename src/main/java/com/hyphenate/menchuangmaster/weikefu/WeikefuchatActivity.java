@@ -253,7 +253,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         String mPictureName = null;
 
         // 照相获取图片
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -294,7 +294,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         }
 
         // 获取相册图片
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
