@@ -108,7 +108,7 @@ public interface PrinterDrawer extends y {
    */
   class BarcodeTypeMapper {
     static com.dothantech.e.a_2 fromCode(int code) {
-      var type = switch (code) {
+      return switch (code) {
         case 20 -> com.dothantech.e.a_2.UPC_A;
         case 21 -> com.dothantech.e.a_2.UPC_E;
         case 22 -> com.dothantech.e.a_2.EAN_13;
@@ -123,8 +123,6 @@ public interface PrinterDrawer extends y {
         case 29 -> com.dothantech.e.a_2.ISBN;
         default -> null;
       };
-
-      return type;
     }
   }
 

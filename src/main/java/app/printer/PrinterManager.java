@@ -79,11 +79,10 @@ public class PrinterManager {
     var state = printer.getPrinterState();
     // Only Disconnected and Connecting count as closed; every other state, including any added
     // later, reports true.
-    var result = switch (state) {
+    return switch (state) {
       case Disconnected, Connecting -> false;
       default -> true;
     };
-    return result;
   }
 
   /**

@@ -125,7 +125,6 @@ public abstract class UsbDataChannel implements ResultCallback {
         this.writeEndpoint = writeEndpoint;
 
         interfaceClass = usbInterface.getInterfaceClass();
-        int readPacketSize = readEndpoint != null ? readEndpoint.getMaxPacketSize() : 0;
         writePacketSize = writeEndpoint != null ? writeEndpoint.getMaxPacketSize() : 0;
 
         // force=true lets the platform detach a kernel driver that holds the interface.

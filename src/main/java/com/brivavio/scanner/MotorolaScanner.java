@@ -259,7 +259,6 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
 			// Multi-record data: join the records into one buffer
 			if (symbology == 0x99 && data.length >= 2)
 			{
-				byte firstByte = data[0];
 				// A signed byte, so a count above 127 is negative and no records are copied.
 				byte length = data[1];
 
@@ -312,22 +311,19 @@ public class MotorolaScanner extends BaseScanner implements BarCodeReader.b_2 {
     private ScanResult2 parseBarcode(String str) {
 
         ScanResult2 result = new ScanResult2();
-        Map<String, String> map = symbologyNames;
-        int t = 0;
+        int prefixLength = 0;
 
         // The one-character prefix wins. "AB123" gives "B123", while "P01ABC" gives "ABC" because
         // "P" is not a key. Text with no known prefix, including an empty string, is returned
         // whole.
         if (str.length() >= prefixLengths[0]
-                && !TextUtils.isEmpty(map.get(str.substring(0, prefixLengths[0]))))
-            t = prefixLengths[0];
+                && !TextUtils.isEmpty(symbologyNames.get(str.substring(0, prefixLengths[0]))))
+            prefixLength = prefixLengths[0];
         else if (str.length() >= prefixLengths[1]
-                && !TextUtils.isEmpty(map.get(str.substring(0, prefixLengths[1]))))
-            t = prefixLengths[1];
+                && !TextUtils.isEmpty(symbologyNames.get(str.substring(0, prefixLengths[1]))))
+            prefixLength = prefixLengths[1];
 
-        result.barcode = str.substring(t);
-
-        int len = result.barcode.length();
+        result.barcode = str.substring(prefixLength);
 
         return result;
     }

@@ -87,8 +87,6 @@ class Scanner1D extends BaseScanner{
 			{
 				ScanResult2 r = new ScanResult2();
 				r.barcode = data.barcode;
-				String name = data.codeName;
-				int code = data.codeType;
 				resultCallback.onResult(r);
 			}
 		}

@@ -55,9 +55,7 @@ public class MeasureImageAdapter extends RecyclerView.Adapter<MeasureImageAdapte
         // picture cell by showing or hiding the delete button and name.
         View view = mInflater.inflate(R.layout.item_addphoto_recycler_measure_image,
                 parent, false);
-        MeasureItemHolder holder ;
-        holder = new MeasureItemHolder(view);
-        return holder;
+        return new MeasureItemHolder(view);
     }
 
     public MeasureImageAdapter(Context context, MeasureAddPicListener onAddPicClickListener) {

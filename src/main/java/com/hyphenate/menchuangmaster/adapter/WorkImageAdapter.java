@@ -53,9 +53,7 @@ public class WorkImageAdapter extends RecyclerView.Adapter<WorkImageAdapter.Work
         // by showing or hiding the delete button and name.
         View view = mInflater.inflate(R.layout.item_addphoto_recycler_measure_image,
                 parent, false);
-        WorkItemHolder holder;
-        holder = new WorkItemHolder(view);
-        return holder;
+        return new WorkItemHolder(view);
     }
 
     public WorkImageAdapter(Context context, WorkAddPicListener onAddPicClickListener) {

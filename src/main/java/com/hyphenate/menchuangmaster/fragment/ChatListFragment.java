@@ -19,7 +19,6 @@ import com.hyphenate.menchuangmaster.ui.MainActivity;
 import com.hyphenate.menchuangmaster.weikefu.ChatMessage;
 import com.hyphenate.menchuangmaster.weikefu.MessageAdapter;
 import com.hyphenate.menchuangmaster.weikefu.WeikefuchatActivity;
-import com.hyphenate.menchuangmaster.widget.TitleBar;
 import com.hyphenate.menchuangmaster.widget.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -107,7 +106,6 @@ public class ChatListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_chatlist, container, false);
         instance = this;
         listView = rootView.findViewById(R.id.list_conversations);
-        TitleBar titleBar = rootView.findViewById(R.id.title_bar);
         if (MainActivity.weiKefuClient.queryContacts() != null) {
             chatList = MainActivity.weiKefuClient.queryContacts();
             setChatList(chatList);

@@ -398,8 +398,6 @@ public class WorkFragment extends BaseFragment{
         installButton = dealerView.findViewById(R.id.btn_install);
         orderButton = dealerView.findViewById(R.id.btn_order);
         notificationText = dealerView.findViewById(R.id.tv_notification);
-        TextView chooseFactoryTV = dealerView.findViewById(R.id.tv_choose_factory);
-        TextView factoryErpTV = dealerView.findViewById(R.id.tv_factory_erp);
         //消息区域
         msgLayout = dealerView.findViewById(R.id.msg_layout);
         //获取加盟工厂

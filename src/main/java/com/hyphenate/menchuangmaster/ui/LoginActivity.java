@@ -490,8 +490,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
 
   private void saveLoginResult(JsonObject result) {
     String pushAlias = PreferenceStore.getInstance().getAppType() + "-" + account;
-    MiPushClient.setAlias(this,
-        PreferenceStore.getInstance().getAppType() + "-" + account, null);
+    MiPushClient.setAlias(this, pushAlias, null);
     PreferenceStore.getInstance().setUserTel(account);
     PreferenceStore.getInstance().setAppMemberId(result.get("MemberID").getAsString());
     PreferenceStore.getInstance().setTsFactoryId(result.get("TSFactoryID").getAsString());

@@ -137,7 +137,6 @@ public class WebActivity extends BaseActivity implements MessageCallback {
             String action = intent.getAction();
             if ("android.bluetooth.device.action.FOUND".equals(action)) {
                 BluetoothDevice device1 = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                String address = device1.getAddress();
                 String name = device1.getName();
                 if (!deviceNames.contains(name) && (!"null".equals(name) && !"".equals(name) && name != null)) {
 

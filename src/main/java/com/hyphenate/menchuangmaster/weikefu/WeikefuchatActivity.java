@@ -20,8 +20,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -186,7 +184,6 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
      */
     @Override
     public void initView() {
-        InputMethodManager WrittingRecord = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         ChatListFragment.started = false;
         String imagePath = StoragePaths.storageDir + "/" + PreferenceStore.getInstance().getImId() + "/Image";
         imageDir = new File(imagePath);
@@ -392,7 +389,6 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
         titleBar = this.findViewById(R.id.ll_Tltleboll_);
         listView = this.findViewById(R.id.chat_list_view);
         voiceSendingView = findViewById(R.id.voice_sending_view);
-        FrameLayout boottabLL = findViewById(R.id.container);
         initEmotionFragment();
         TextView tv = titleBar.titleText;
         tv.setText(messages.get(messages.size() - 1).getType());
