@@ -321,17 +321,17 @@ public class MessageFragment extends BaseFragment implements ConversationView, F
         QrManager.getInstance().init(options).startScan(MainActivity.getInstance(), new QrManager.OnScanResultCallback() {
             @Override
             public void onScanSuccess(ScanResult result) {
-                String d =  result.getContent();
+                String content =  result.getContent();
                 // 非本应用格式的二维码直接忽略
-                if (d == null || d.length() < 8) {
+                if (content == null || content.length() < 8) {
                     return;
                 }
-                d = d.substring(8);
-                if (d.split(",").length < 2) {
+                content = content.substring(8);
+                if (content.split(",").length < 2) {
                     return;
                 }
-                String TSUserID = d.split(",")[0];
-                String type = d.split(",")[1];
+                String TSUserID = content.split(",")[0];
+                String type = content.split(",")[1];
                 Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 intent.putExtra("TSUserID", TSUserID);
                 intent.putExtra("type", type);

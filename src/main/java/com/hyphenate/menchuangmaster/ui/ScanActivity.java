@@ -255,8 +255,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 log(resultString);
                 if (resultString.substring(0, 8).equals("personID")) {
 
-                    String text2 = resultString.substring(8);
-                    String[] parts = text2.split(",");
+                    String person = resultString.substring(8);
+                    String[] parts = person.split(",");
                     if (parts.length < 2) {
                         Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
                         return;

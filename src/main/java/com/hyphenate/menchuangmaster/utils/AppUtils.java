@@ -234,14 +234,14 @@ public class AppUtils {
                         // the date.
                         new TimePickerDialog(activity, R.style.my_dialog, new TimePickerDialog.OnTimeSetListener() {
                             @Override
-                            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                                String hourStrings = "" + i;
-                                String minuteStrings = "" + i1;
-                                if (i < 10) {
-                                    hourStrings = "0" + i;
+                            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                                String hourStrings = "" + hourOfDay;
+                                String minuteStrings = "" + minute;
+                                if (hourOfDay < 10) {
+                                    hourStrings = "0" + hourOfDay;
                                 }
-                                if (i1 < 10) {
-                                    minuteStrings = "0" + i1;
+                                if (minute < 10) {
+                                    minuteStrings = "0" + minute;
                                 }
                                 textView.setText(year + "." + monthStringFinal + "." + dayStringFinal + " " + hourStrings + ":" + minuteStrings);
                             }

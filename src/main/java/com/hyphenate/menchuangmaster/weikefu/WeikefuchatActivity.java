@@ -264,7 +264,7 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
             // Without EXTRA_OUTPUT the camera returns only a thumbnail Bitmap in the "data" extra.
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             String pathString = StoragePaths.storageDir + "/" + PreferenceStore.getInstance().getImId() + "/tutor_picfrom_camera/";
             File file = new File(pathString);
             // mkdir creates only the last level. It relies on storageDir/<imId> already existing
@@ -272,16 +272,16 @@ public class WeikefuchatActivity extends BaseActivity implements SensorEventList
             file.mkdir();
             mPictureName = pathString + pictureName;
             try {
-                b = new FileOutputStream(mPictureName);
+                out = new FileOutputStream(mPictureName);
                 // JPEG at quality 50 keeps the upload small.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, b);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (b != null) {
-                        b.flush();
-                        b.close();
+                    if (out != null) {
+                        out.flush();
+                        out.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
