@@ -313,15 +313,8 @@ public class WebActivity extends BaseActivity implements MessageCallback {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-                //证书日期无效、已过期、无效或不受信任时停止加载
-                if (sslError.getPrimaryError() == 4 ||
-                        sslError.getPrimaryError() == 1 ||
-                        sslError.getPrimaryError() == 5 ||
-                        sslError.getPrimaryError() == 3) {
-                    sslErrorHandler.cancel();
-                } else {
-                    sslErrorHandler.cancel();
-                }
+                //证书有误时停止加载
+                sslErrorHandler.cancel();
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
 
