@@ -1,18 +1,18 @@
 package com.brivavio.scanner;
 
 /**
- * Exposes two key codes from one shared scankey instance.
+ * Opens the scan key and reads its events (1 pressed, 0 released) through one shared scankey.
  */
 public class ScanKeyReader {
     
-    static scankey keyProvider = new scankey();
+    static scankey scanKey = new scankey();
     
-    public static int getKeyCodeFirst() {
-    	return keyProvider.b();
+    public static int openScanKey() {
+    	return scanKey.b();
     }
     
-    public static int getKeyCodeSecond() {
-    	return keyProvider.a();
+    public static int readScanKeyEvent() {
+    	return scanKey.a();
     }
 	
 }

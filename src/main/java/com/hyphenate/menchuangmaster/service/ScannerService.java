@@ -57,9 +57,9 @@ public class ScannerService extends Service implements ScanResultCallback {
     Runnable scanTask = new Runnable() {
         @Override
         public void run() {
-            if (ScanKeyReader.getKeyCodeFirst() > -1) {
+            if (ScanKeyReader.openScanKey() > -1) {
                 while (running) {
-                    int keyCode = ScanKeyReader.getKeyCodeSecond();
+                    int keyCode = ScanKeyReader.readScanKeyEvent();
                     if (keyCode > -1) {
                         switch (keyCode) {
                             case 0:
