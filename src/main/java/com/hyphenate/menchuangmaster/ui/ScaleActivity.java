@@ -652,7 +652,7 @@ public class ScaleActivity extends BaseActivity {
                     }
                 }
             });
-            // Clearing focus here removes the watchers before setText2 runs. Otherwise rebinding
+            // Clearing focus here removes the watchers before setText runs. Otherwise rebinding
             // would copy this row's text into lcbInfos at index.
             etValue.clearFocus();
             etName.clearFocus();
