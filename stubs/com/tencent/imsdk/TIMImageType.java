@@ -4,7 +4,5 @@ package com.tencent.imsdk;
 
 /** Size of a copy of a sent picture kept by the chat service. */
 public enum TIMImageType {
-    Original,
-    Thumb,
     Large
 }
