@@ -168,8 +168,9 @@ public class GroupsActivity extends BaseActivity {
 
     public void loadGroups() {
         // Emptied before the request so the response replaces the old rows instead of appending to
-        // them.
+        // them; the adapter is told at once, so it shows no row that is gone.
         groups.clear();
+        adapter.notifyDataSetChanged();
         Map<String, String> map = SignUtil.buildRequestParams();
         map.put("CurrentUserID", PreferenceStore.getInstance().getUserId());
         ServerApi.getUserGroupList(this, map, new JsonResultListener() {
