@@ -4,7 +4,14 @@ import com.google.gson.JsonObject;
 
 public interface JsonResultListener {
     /**
-     * Single callback with no separate failure path, only a result object.
+     * The server's accepted reply.
      */
     void onResult(JsonObject result) ;
+
+    /**
+     * A refused, unreadable or failed request; ServerApi's updateUserInfo and updateWorkUserInfo
+     * report it.
+     */
+    default void onFailure() {
+    }
 }

@@ -233,15 +233,18 @@ public class ServerApi {
                         callback.onResult(jsonObject);
                     }else {
                         ToastUtils.showToast(context,jsonObject.get("message").getAsString());
+                        callback.onFailure();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    callback.onFailure();
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 ToastUtils.showToast(context,"网络连接异常，请检查网络!");
+                callback.onFailure();
             }
         });
     }
@@ -285,15 +288,18 @@ public class ServerApi {
                         callback.onResult(jsonObject);
                     }else {
                         ToastUtils.showToast(context,jsonObject.get("message").getAsString());
+                        callback.onFailure();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    callback.onFailure();
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 ToastUtils.showToast(context,"网络连接异常，请检查网络!");
+                callback.onFailure();
             }
         });
     }

@@ -241,6 +241,11 @@ public class InformationActivity extends BaseActivity {
                     }
                 });
             }
+
+            @Override
+            public void onFailure() {
+                uploadDialog.dismiss();
+            }
         });
     }
 
@@ -274,6 +279,11 @@ public class InformationActivity extends BaseActivity {
                         EventBus.getDefault().post(new Event.ChangeAvatar("avatar"));
                     }
                 });
+            }
+
+            @Override
+            public void onFailure() {
+                uploadDialog.dismiss();
             }
         });
     }

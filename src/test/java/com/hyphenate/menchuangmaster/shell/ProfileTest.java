@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.Arrays;
@@ -103,6 +104,14 @@ public class ProfileTest extends AppTest {
         assertEquals("1", Store.s(store.tsUser("1001"), "TSUserSex"));
         assertEquals(avatar, Store.s(store.tsUser("1001"), "TSUserAvatar"));
         assertEquals(TIMFriendGenderType.Female, TIMFriendshipManager.getInstance().getProfile("ts1001").getGender());
+
+        // The server refuses the next avatar: the upload dialog closes.
+        store.tsUser("1001").addProperty("TSUserID", "1001-gone");
+        AppDriver.click(info.findViewById(R.id.rl_personal_img));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Pictures.answer(info, 188, Pictures.photo(32, 32, 0xffaa2266));
+        AppDriver.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("uploadImage") == null);
     }
 
     @Test
