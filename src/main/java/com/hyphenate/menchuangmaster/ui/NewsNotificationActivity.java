@@ -20,7 +20,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 public class NewsNotificationActivity extends BaseActivity {
 
-    @BindView(R.id.title_bar)
+    @BindView(R.id.titleBar)
     LightTitleBar mTitleBar;
     @BindView(R.id.btn_switch_accept)
     SwitchCompat mBtnSwitchAccept;
