@@ -105,7 +105,7 @@ public class EmotionKeyboard {
         return getSoftInputHeight() > 0;
     }
 
-    private void showEmojiPanel() {
+    void showEmojiPanel() {
         // The height must be measured before hideSoftInput. If it reads 0 or less, the saved height
         // is used, and that defaults to 787.
         int softInputHeight = getSoftInputHeight();

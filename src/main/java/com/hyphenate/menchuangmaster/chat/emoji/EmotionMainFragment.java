@@ -96,7 +96,7 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
                 break;
             case MORE:
 
-                emotionHelper.hideContentPanel(false);
+                emotionHelper.hideEmojiPanel(false);
                 break;
             case TEXT:
                 // Needs the host to be an Activity; its focused view, if any, supplies the window
@@ -525,7 +525,7 @@ public class EmotionMainFragment extends BaseFragment implements View.OnClickLis
                 break;
             case MORE: // 更多功能 按钮控制
                 // 下面布局
-                emotionHelper.showContentPanel();
+                emotionHelper.showEmojiPanel();
                 break;
             case TEXT:
                 // Whichever panel is showing is hidden between lock and unlock calls on the
