@@ -252,7 +252,9 @@ public class OrderListActivity extends BaseActivity {
                         Intent intent = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
                         intent.putExtra("flag", "choseProduct");
                         intent.putExtra("OrderHeaderID", bean.getOrderHeaderID());
-                        // 派单类型：1 丈量，2 安装
+                        // 派单类型：1 丈量，2 安装; none when this order does not settle it, and the
+                        // dispatch screen then lets the user pick
+                        workOrderType = null;
                         if (bean.getInstallStatus().equals("0") && bean.getMeasureStatus().equals("2")) {
                             workOrderType = "2";
 

@@ -35,6 +35,7 @@ import static com.hyphenate.menchuangmaster.orders.Screens.text;
 import static com.hyphenate.menchuangmaster.orders.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,28 @@ public class OrderListTest extends AppTest {
         Activity map = AppDriver.next(details);
         assertTrue(map instanceof ShowAddressActivity);
         assertEquals("季华路100号", map.getIntent().getStringExtra("address"));
+    }
+
+    /** Assign on this row of an order with this many products, the first picked: the dispatch screen it starts. */
+    private static Intent assign(OrderListActivity list, View row, int products) {
+        AppDriver.click(row.findViewById(R.id.card_item_info_assign_btn));
+        OrderDetailsActivity details = AppDriver.next(list);
+        AppDriver.click(waitForRows(details.findViewById(R.id.productRecycler), products).get(0));
+        AppDriver.click(((LightTitleBar) details.findViewById(R.id.mTitleBar)).rightText);
+        Screens.returnResult(list, details);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void assignFixesTheWorkTypeOnlyWhenTheOrderSettlesIt() {
+        MainActivity main = AppDriver.login(DEALER, "123456", false);
+        // order 403's one product is measured, so installing is what is left
+        store().order("403").getAsJsonArray("Details").get(0).getAsJsonObject().addProperty("Measured", "1");
+        OrderListActivity list = openOrders(main);
+        List<View> rows = waitForRows(list.findViewById(R.id.recycler), 3);
+        assertEquals("2", assign(list, rows.get(0), 1).getStringExtra("workOrderType"));
+        // order 402 has both to do: the dispatch screen lets the user pick
+        assertNull(assign(list, rows.get(1), 2).getStringExtra("workOrderType"));
     }
 
     @Test
