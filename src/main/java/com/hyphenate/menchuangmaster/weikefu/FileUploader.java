@@ -1,5 +1,7 @@
 package com.hyphenate.menchuangmaster.weikefu;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -53,6 +55,14 @@ public class FileUploader {
             uploadChunk(type, listener, startOffset);
         } catch (Exception e) {
             e.printStackTrace();
+            // upload runs on the caller's worker thread; the listener hears back on the main
+            // thread, as from the requests
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure();
+                }
+            });
         }
     }
     private void uploadChunk(final String type, final JsonResponseListener listener, final long mF) {

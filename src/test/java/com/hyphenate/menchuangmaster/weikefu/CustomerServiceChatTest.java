@@ -195,6 +195,13 @@ public class CustomerServiceChatTest extends AppTest {
         AppDriver.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list_view)).getAdapter().getCount());
         assertEquals(1, MainActivity.weiKefuClient.queryMessagesByOpenId(OPEN_ID).size());
+
+        // A picture no longer on the phone is not sent either.
+        ShadowToast.reset();
+        AppDriver.click(chat.findViewById(R.id.btn_picture));
+        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhoneAlbum.of(new File(AppDriver.app().getCacheDir(), "gone.jpg"))));
+        AppDriver.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
