@@ -35,6 +35,14 @@ public class ChunkedFileReader implements Serializable {
         return fileLength;
     }
 
+    public void close() {
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public class Chunk {
         public byte[] data;
         public int bytesRead;

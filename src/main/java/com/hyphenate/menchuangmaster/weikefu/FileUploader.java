@@ -90,6 +90,7 @@ public class FileUploader {
                             uploadChunk(type, listener, finalL);
                         } else {
                             Log.d("fileUpload ", "");
+                            fileCutter.close();
                             mergeFile(type, listener);
                         }
 
@@ -98,6 +99,7 @@ public class FileUploader {
                     @Override
                     public void onError(Response<String> response) {
                         ToastUtils.showToast(MApplication.getInstance().getApplicationContext(), "");
+                        fileCutter.close();
                         listener.onFailure();
                     }
                 });
