@@ -83,10 +83,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         View view = convertView;
         // The current user's own avatar, used for every sent row.
         String avatar = PreferenceStore.getInstance().getImage();
-        // Gender "1" marks a message sent by this side. For company, "0" is text, "1" is image and
-        // "2" is voice, as mapped from SenderType and ChatContentType in WeixinDao.
+        // Gender "1" marks a message sent by this side. For company, "1" is image, "2" is voice and
+        // any other type ("0" text, for example) shows as text, as mapped from SenderType and
+        // ChatContentType in WeixinDao.
         if (messages.get(position).getGender().equals("1")) {
-            if (messages.get(position).getCompany().equals("0")) {
+            if (!messages.get(position).getCompany().equals("1") && !messages.get(position).getCompany().equals("2")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_message_sent, parent, false);
                 holder.avatar = view.findViewById(R.id.chat_send_avatar);
                 holder.timeText = view.findViewById(R.id.chat_send_time);
@@ -172,9 +173,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             // Applies to all three sent layouts, each of which binds an avatar view.
             AppUtils.loadImageCacheInNofile(context, R.drawable.icon_male_default_avatar, avatar, holder.avatar);
         } else {
-            // On the received side, types "0" and "4" both render as plain text. For types other
-            // than 0, 1, 2 and 4, the convertView passed in is returned unchanged.
-            if (messages.get(position).getCompany().equals("0") || messages.get(position).getCompany().equals("4")) {
+            // On the received side, every type other than "1" and "2" ("0" and "4", for example)
+            // renders as plain text.
+            if (!messages.get(position).getCompany().equals("1") && !messages.get(position).getCompany().equals("2")) {
                 Log.e("received", messages.get(position).getEmail());
                 view = LayoutInflater.from(context).inflate(R.layout.item_message_received, parent, false);
                 holder.avatar = view.findViewById(R.id.iv_avatar);
@@ -272,11 +273,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (position == 0) {   //为第一条时，一定要显示
             holder.timeText.setVisibility(View.VISIBLE);
         } else {
-            // compare the last ":"-separated field of this and the previous timestamp
+            // compare this timestamp with the previous one
             String currentTime = getItem(position).getCity();
             String previousTime = getItem(position - 1).getCity();
-            // Only the text after the last ':' is compared. Integer.valueOf throws if that part is
-            // not an integer.
+            // The text after the last ':' is compared as a number. Integer.valueOf throws if that
+            // part is not an integer.
             String nTiem = currentTime.split(":")[currentTime.split(":").length - 1];
             int ntn = Integer.valueOf(nTiem);
             String lTime = previousTime.split(":")[previousTime.split(":").length - 1];
@@ -284,10 +285,11 @@ public class ChatMessageAdapter extends BaseAdapter {
             int m1 = ntn - ltn;
             int m2 = ltn - ntn;
             Log.e("ChatAd", m1 + " " + m2);
-            // m1 and m2 are negatives of each other, so this is simply |difference| >= 10. For
-            // example, "…:05" after "…:58" gives 53 and is shown, while "…:05" after "…:12" gives
-            // 7 and is hidden.
-            if (Math.abs(m2) >= 10 && Math.abs(m1) >= 10)
+            // Shown when anything before the last field differs (another minute, hour or day), or
+            // else when the last fields are 10 or more apart. m1 and m2 are negatives of each
+            // other, so that is |difference| >= 10: "…:05" after "…:12" gives 7 and is hidden.
+            if (!currentTime.substring(0, currentTime.lastIndexOf(':') + 1).equals(previousTime.substring(0, previousTime.lastIndexOf(':') + 1))
+                    || Math.abs(m2) >= 10 && Math.abs(m1) >= 10)
                 holder.timeText.setVisibility(View.VISIBLE);
             else
                 holder.timeText.setVisibility(View.GONE);

@@ -65,6 +65,8 @@ public class MessageAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(messages.get(position).getImageUrl())) {
             Spannable span = EmojiParser.parseEmojis(context, messages.get(position).getImageUrl());
             holder.contentView.setText(span);
+        } else {
+            holder.contentView.setText("");
         }
         AppUtils.loadImage(context, R.drawable.ic_avatar_error, messages.get(position).getReceiver(), holder.avatarView);
         if (messages.get(position).getType().equals("1")) {

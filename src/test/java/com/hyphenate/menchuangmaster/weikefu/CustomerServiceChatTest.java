@@ -113,6 +113,30 @@ public class CustomerServiceChatTest extends AppTest {
     }
 
     @Test
+    public void messagesOfOtherTypesAndTheirTimes() {
+        MainActivity main = AppDriver.login("13800000001", "123456", false);
+        openTab(main, "微客服");
+        passThrough(customerMessage("在吗"));
+        passThrough(customerMessage("已派师傅上门", "SenderType", "1", "ChatContentType", "4"));
+        passThrough(customerMessage("http://appsrv1.demo.example:8038/kf/video.mp4", "ChatContentType", "3", "CreateTime", "2026-12-17 PM 15:10:05"));
+        passThrough(customerMessage("到了吗", "CreateTime", "2026-12-17 PM 16:10:05"));
+        // Another customer's last message (type 4) has no text for the list: a reused row shows none.
+        passThrough(customerMessage("", "WXOpenID", "wx-openid-second", "Fromusername", "微信客户老王", "ChatContentType", "4"));
+        ListView list = main.findViewById(R.id.list_conversations);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.message)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        ListView rows = ((WeikefuchatActivity) AppDriver.next(main)).findViewById(R.id.chat_list_view);
+        assertEquals(4, rows.getAdapter().getCount());
+        // Types other than image and voice show as text, sent and received.
+        assertTrue(texts(row(rows, 1)).contains("已派师傅上门"));
+        assertTrue(texts(row(rows, 2)).contains("http://appsrv1.demo.example:8038/kf/video.mp4"));
+        // An hour later at the same second still shows its time.
+        assertEquals(View.VISIBLE, row(rows, 3).findViewById(R.id.tv_time).getVisibility());
+    }
+
+    @Test
     public void conversationIsDeletedAfterConfirm() {
         MainActivity main = AppDriver.login("13800000001", "123456", false);
         openTab(main, "微客服");
